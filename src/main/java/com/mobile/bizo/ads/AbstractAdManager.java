@@ -1,0 +1,7 @@
+package com.mobile.bizo.ads;
+
+public interface AbstractAdManager {
+	boolean isAdReady();
+	boolean showFullscreenAd();
+	boolean showFullscreenAd(AdCallback callback);
+}

@@ -1,0 +1,67 @@
+package com.mobile.bizo.bgeraser;
+
+import android.graphics.PointF;
+
+final class BrushTouchHandler extends EraseCallbacks {
+	private EraseFragment fragment;
+	private final PointF touchPoint;
+
+	BrushTouchHandler(EraseFragment fragment, PointF touchPoint) {
+		this.fragment = fragment;
+		this.touchPoint = touchPoint;
+	}
+
+	@Override
+	public final void onActionStart() {
+		showOverlay();
+	}
+
+	@Override
+	public final void onActionDown(float x, float y) {
+		updateBrush(x, y);
+	}
+
+	@Override
+	public final void onActionEnd() {
+		hideOverlay();
+		fragment.resetView();
+	}
+
+	@Override
+	public final void onActionCancel() {
+		showOverlay();
+	}
+
+	@Override
+	public final void onActionMove(float x, float y) {
+		updateBrush(x, y);
+	}
+
+	@Override
+	public final void onActionFinish() {
+		hideOverlay();
+	}
+
+	private void showOverlay() {
+		fragment.updateMaskToggle();
+		fragment.overlayContainer.setVisibility(0);
+	}
+
+	private void updateBrush(float x, float y) {
+		touchPoint.set(x, y);
+		// When touching the upper half, move the controls to the side away from the finger
+		if (y < 0.5f) {
+			if (x < 0.45f) {
+				fragment.controlsLayout.setGravity(5);
+			} else if (x > 0.55f) {
+				fragment.controlsLayout.setGravity(3);
+			}
+		}
+		fragment.sourcePreview.invalidate();
+		fragment.resultPreview.invalidate();
+	}
+
+	private void hideOverlay() {
+		fragment.overlayContainer.setVisibility(8);
+	}
+}

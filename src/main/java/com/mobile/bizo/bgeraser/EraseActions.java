@@ -1,0 +1,9 @@
+package com.mobile.bizo.bgeraser;
+
+public interface EraseActions {
+	void setResult(EraseResult result);
+
+	void setRadiusController(RadiusController controller);
+
+	void reset();
+}

@@ -1,0 +1,355 @@
+package com.mobile.bizo.bgeraser;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.Region;
+import android.os.Build;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.mobile.bizo.tattoolibrary.BaseEffectView;
+
+public class EraseView extends BaseEffectView {
+	private float[] eraseTouchPoint = new float[2];
+	private float[] manualTouchPoint = new float[2];
+	private float eraseX;
+	private float eraseY;
+	private float manualX;
+	private float manualY;
+	private float eraseRadius = 75;
+	private Bitmap sourceBitmap;
+	private Matrix drawMatrix = new Matrix();
+	private ActionHistory eraseMask, manualMask;
+	private float defaultRadius = eraseRadius;
+	private boolean drawSemitransparentBg;
+	private boolean touching = false;
+	private Paint keepPaint = new Paint();
+	private Paint circlePaint;
+	private float manualRadius;
+	private float minManualRadius = 15;
+	private float maxManualRadius = 385;
+	private EraseView$EraseMode eraseMode = EraseView$EraseMode.KEEP;
+	private Paint semitransparentPaint = new Paint();
+	private EraseView$ManualMode manualMode = EraseView$ManualMode.KEEP;
+
+	private Paint maskPaint;
+	private Matrix inverseMatrix = new Matrix();
+	private EraseCallbacks actionListener2;
+	private EraseFragment$Mode mode = EraseFragment$Mode.MOVE;
+
+	@SuppressLint("NewApi")
+	private void initPaints() {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
+			setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+		maskPaint = new Paint();
+		maskPaint.setAntiAlias(true);
+		keepPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
+		keepPaint.setAntiAlias(true);
+		circlePaint = new Paint();
+		circlePaint.setStyle(Paint.Style.STROKE);
+		circlePaint.setStrokeWidth(3);
+		circlePaint.setColor(Color.parseColor("#80000000"));
+		semitransparentPaint.setAlpha(128);
+		semitransparentPaint.setAntiAlias(true);
+	}
+
+	public EraseView(Context context) {
+		super(context);
+		initPaints();
+	}
+
+	public EraseView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		initPaints();
+	}
+
+	public EraseView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		initPaints();
+	}
+
+	public void setActionView(EraseActionView actionView) {
+		this.actionView = actionView;
+		invalidate();
+	}
+
+	public void setActionListener(EraseCallbacks actionListener) {
+		this.actionListener2 = actionListener;
+	}
+
+	private EraseActionView actionView;
+
+	/**
+	 * Set the erase mode (keep, remove or unselect). 
+	 * @param eraseMode new mode
+	 */
+	public void setEraseMode(EraseView$EraseMode eraseMode) {
+		this.eraseMode = eraseMode;
+		maskPaint.setColor(eraseMode.maskColor);
+		maskPaint.setXfermode(new PorterDuffXfermode(eraseMode.porterDuffMode));
+		updateSemitransparentBg();
+	}
+
+	/**
+	 * Set the manual edit mode (keep or remove).
+	 * @param manualMode new mode
+	 */
+	public void setManualMode(EraseView$ManualMode manualMode) {
+		this.manualMode = manualMode;
+		updateSemitransparentBg();
+	}
+	
+	/**
+	 * Update the state whether to show or hide <i>semi-transparent</i> background.
+	 */
+	private void updateSemitransparentBg() {
+		setDrawSemitransparentBg(!((mode == EraseFragment$Mode.ERASE_MASK && eraseMode == EraseView$EraseMode.REMOVE) || (mode == EraseFragment$Mode.MANUAL_EDIT && manualMode == EraseView$ManualMode.REMOVE)));
+	}
+
+	/**
+	 * Set erase state.
+	 * @param state the new erase state
+	 */
+	public final void setEraseState(EraseHelper state, boolean eraseEnabled, boolean manualEnabled) {
+		setBaseBitmap(state != null ? state.getBaseBitmap() : null, false, false);
+		sourceBitmap = state != null ? state.getSourceBitmap() : null;
+		eraseMask = state != null ? state.getEraseMask() : null;
+		manualMask = state != null ? state.getManualMask() : null;
+		invalidate();
+	}
+	
+	/**
+	 * Sets the <i>semi-transparent</i> background to view.
+	 * @param draw true if to draw semi-transparent background
+	 */
+	public void setDrawSemitransparentBg(boolean draw) {
+		drawSemitransparentBg = draw;
+		invalidate();
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		super.onDraw(canvas);
+		if (getBaseCurrentMatrix() != null && sourceBitmap != null) {
+			canvas.save();
+			canvas.concat(getBaseCurrentMatrix());
+			if (manualMask != null) {
+				for (MaskRegion maskRegion : manualMask.getActions()) {
+					canvas.clipPath(maskRegion.getPath(), Region.Op.REPLACE);
+					if (maskRegion.mode == EraseView$ManualMode.KEEP) {
+						canvas.drawBitmap(sourceBitmap, drawMatrix, keepPaint);
+					} else {
+						canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+					}
+				}
+			}
+			canvas.restore();
+
+			if (drawSemitransparentBg) {
+				canvas.drawBitmap(sourceBitmap, getBaseCurrentMatrix(), semitransparentPaint);
+			}
+
+			if (mode == EraseFragment$Mode.MANUAL_EDIT && touching) {
+				canvas.drawCircle(manualX, manualY, manualRadius, circlePaint);
+			}
+
+		}
+	}
+	
+	@Override
+	public void invalidate() {
+		super.invalidate();
+		if (actionView != null) {
+			actionView.setEraseActions(eraseMask != null ? eraseMask.getActions() : null);
+			actionView.setEraseMatrix(getBaseCurrentMatrix());
+			actionView.setDrawingEnabled(mode == EraseFragment$Mode.ERASE_MASK);
+			actionView.setTouchPoint(eraseX, eraseY, eraseRadius, touching);
+			actionView.invalidate();
+		}
+	}
+
+	@Override
+	protected float getMaxPartialPhotoCenteringTranslateDistance() {
+		return 0;
+	}
+
+	public float getManualRadius() {
+		return manualRadius;
+	}
+
+	public void setManualRadius(float manualRadius) {
+		this.manualRadius = manualRadius;
+	}
+
+	public float getMinManualRadius() {
+		return minManualRadius;
+	}
+
+	public float getMaxManualRadius() {
+		return maxManualRadius;
+	}
+
+	@Override
+	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+		super.onLayout(changed, left, top, right, bottom);
+		eraseRadius = getWidth() / 30F;
+		defaultRadius = getWidth() / 20F;
+		if (manualRadius <= 0) {
+			manualRadius = defaultRadius;
+			minManualRadius = defaultRadius / 5;
+			maxManualRadius = defaultRadius * 4;
+		}
+	}
+
+	/**
+	 * Stores the inverse of the current base matrix in the inverse matrix.
+	 */
+	private void invertInverseMatrix() {
+		if (getBaseCurrentMatrix() != null) {
+			getBaseCurrentMatrix().invert(inverseMatrix);
+		}
+	}
+
+	private void eraseAt(int x, int y) {
+		Matrix m = inverseMatrix;
+		eraseX = x;
+		eraseY = y;
+		eraseTouchPoint[0] = x;
+		eraseTouchPoint[1] = y;
+		m.mapPoints(eraseTouchPoint);
+		float erasedRadius = m.mapRadius(eraseRadius);
+		if (eraseMask != null) {
+			eraseMask.addCircle2(eraseTouchPoint[0], eraseTouchPoint[1], erasedRadius);
+		}
+		if (actionListener2 != null) {
+			actionListener2.onActionDown((x * 1F) / getWidth(), (y * 1F) / getHeight());
+		}
+	}
+
+	public final boolean fitToView() {
+		return eraseMask != null && eraseMask.canUndo();
+	}
+
+	public final void serializeUndoList() {
+		if (eraseMask != null) {
+			eraseMask.undo();
+		}
+		invalidate();
+	}
+
+	public void setMode(EraseFragment$Mode mode) {
+		this.mode = mode;
+		updateSemitransparentBg();
+		invalidate();
+	}
+
+	private void manualAt(int x, int y) {
+		Matrix m = inverseMatrix;
+		manualX = x;
+		manualY = y;
+		manualTouchPoint[0] = x;
+		manualTouchPoint[1] = y;
+		m.mapPoints(manualTouchPoint);
+		float actionRadius = m.mapRadius(manualRadius);
+		if (manualMask != null) {
+			manualMask.addCircle2(manualTouchPoint[0], manualTouchPoint[1], actionRadius);
+		}
+		if (actionListener2 != null) {
+			actionListener2.onActionMove((x * 1F) / getWidth(), (y * 1F) / getHeight());
+		}
+	}
+
+	public final boolean canUndoManual() {
+		return manualMask != null && manualMask.canUndo();
+	}
+
+	public final void clearManual() {
+		if (manualMask != null) {
+			manualMask.clearAll();
+		}
+	}
+
+	public final void undoManual() {
+		if (manualMask != null) {
+			manualMask.undo();
+		}
+		invalidate();
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		if (getBaseBitmap() == null || mode == EraseFragment$Mode.MOVE) {
+			return super.onTouchEvent(ev);
+		} else {
+			if (mode == EraseFragment$Mode.ERASE_MASK) {
+				if (eraseMask == null) {
+					return true;
+				}
+
+				switch (ev.getAction() & MotionEvent.ACTION_MASK) {
+				case MotionEvent.ACTION_DOWN:
+					touching = true;
+					eraseMask.addSaveAction(eraseMode.ordinal());
+					invertInverseMatrix();
+					eraseAt((int) ev.getX(), (int) ev.getY());
+					if (actionListener2 != null) {
+						actionListener2.onEraseStart();
+					}
+					break;
+				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
+					touching = false;
+					if (actionListener2 != null) {
+						actionListener2.onActionFinish();
+					}
+					break;
+				case MotionEvent.ACTION_MOVE:
+					eraseAt((int) ev.getX(), (int) ev.getY());
+					break;
+				}
+
+			}
+			
+			if (mode == EraseFragment$Mode.MANUAL_EDIT) {
+				if (manualMask == null) {
+					return true;
+				}
+
+				switch (ev.getAction() & MotionEvent.ACTION_MASK) {
+				case MotionEvent.ACTION_DOWN:
+					touching = true;
+					manualMask.addSaveAction(manualMode.ordinal());
+					invertInverseMatrix();
+					manualAt((int) ev.getX(), (int) ev.getY());
+					if (actionListener2 != null) {
+						actionListener2.onActionCancel();
+					}
+					break;
+				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
+					touching = false;
+					if (actionListener2 != null) {
+						actionListener2.onActionUp();
+					}
+					break;
+				case MotionEvent.ACTION_MOVE:
+					manualAt((int) ev.getX(), (int) ev.getY());
+					break;
+				}
+
+			}
+
+			invalidate();
+		}
+		return true;
+	}
+
+}

@@ -1,0 +1,16 @@
+package com.mobile.bizo.bgeraser;
+
+import android.view.View;
+
+final class KeepModeClickListener implements View.OnClickListener {
+	private EraseFragment fragment;
+
+	KeepModeClickListener(EraseFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public final void onClick(View insModeKeep) {
+		fragment.setEraseMode(EraseView.EraseMode.KEEP);
+	}
+}

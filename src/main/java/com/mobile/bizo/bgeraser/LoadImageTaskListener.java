@@ -1,0 +1,28 @@
+package com.mobile.bizo.bgeraser;
+
+import com.mobile.bizo.tattoolibrary.LoaderCallback;
+import com.mobile.bizo.tattoolibrary.ResultHolder;
+import com.mobile.bizo.tattoolibrary.TaskCompletionListener;
+
+final class LoadImageTaskListener implements TaskCompletionListener
+{
+  private EraserMainActivity activity;
+
+  LoadImageTaskListener(EraserMainActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  @Override
+  public final void onTaskResult(LoaderCallback task, ResultHolder result)
+  {
+    boolean isSuccessful = result.isCached();
+    activity.getLogger().log(new StringBuilder().append("onTaskComplete LoadImageTask isSuccessful=").append(isSuccessful).toString());
+    if (!isSuccessful) {
+      activity.runPendingShare();
+      return;
+    }
+
+    activity.onImageLoaded(result);
+  }
+}

@@ -1,0 +1,16 @@
+package com.mobile.bizo.bgeraser;
+
+import android.view.View;
+
+final class ManualEditClickListener implements View.OnClickListener {
+	private EraseFragment fragment;
+
+	ManualEditClickListener(EraseFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public final void onClick(View insManualEdit) {
+		fragment.setMode(EraseFragment.Mode.MANUAL_EDIT);
+	}
+}

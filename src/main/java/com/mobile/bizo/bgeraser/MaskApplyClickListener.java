@@ -1,0 +1,16 @@
+package com.mobile.bizo.bgeraser;
+
+import android.view.View;
+
+final class MaskApplyClickListener implements View.OnClickListener {
+	private EraseFragment fragment;
+
+	MaskApplyClickListener(EraseFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public final void onClick(View insApplyMask) {
+		fragment.callbacks.setRadiusController(fragment.modeListener);
+	}
+}

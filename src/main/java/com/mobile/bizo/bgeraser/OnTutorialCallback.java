@@ -1,0 +1,6 @@
+package com.mobile.bizo.bgeraser;
+
+public interface OnTutorialCallback
+{
+	public void onTutorialError();
+}

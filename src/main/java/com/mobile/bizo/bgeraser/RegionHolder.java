@@ -1,0 +1,11 @@
+package com.mobile.bizo.bgeraser;
+
+import android.graphics.Bitmap;
+
+public final class RegionHolder {
+  public final EraseHelper fullBitmap;
+
+  public RegionHolder(Bitmap regionBitmap, Bitmap fullBitmap, EraseHelper region) {
+    this.fullBitmap = region;
+  }
+}

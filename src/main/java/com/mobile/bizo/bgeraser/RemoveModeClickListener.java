@@ -1,0 +1,16 @@
+package com.mobile.bizo.bgeraser;
+
+import android.view.View;
+
+final class RemoveModeClickListener implements View.OnClickListener {
+	private EraseFragment fragment;
+
+	RemoveModeClickListener(EraseFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public final void onClick(View insModeRemove) {
+		fragment.setEraseMode(EraseView.EraseMode.REMOVE);
+	}
+}

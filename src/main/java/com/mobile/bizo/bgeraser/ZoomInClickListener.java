@@ -1,0 +1,16 @@
+package com.mobile.bizo.bgeraser;
+
+import android.view.View;
+
+final class ZoomInClickListener implements View.OnClickListener {
+	private EraseFragment fragment;
+
+	ZoomInClickListener(EraseFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public final void onClick(View insZoomIn) {
+		fragment.eraseView.setZoom(1.5f);
+	}
+}

@@ -1,0 +1,7 @@
+package com.mobile.bizo.common;
+
+public enum AppData$Type {
+    MARKET,
+    WEBPAGE,
+    INVALID
+}

@@ -1,0 +1,6 @@
+package com.mobile.bizo.rating;
+
+public interface OnRateListener {
+
+	public void onRate(int rating, boolean rateDialogDone);
+}

@@ -1,0 +1,42 @@
+package com.mobile.bizo.tattoolibrary;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+public abstract class AsyncLoadTask extends AsyncTask<Void, Void, Void> implements LoaderCallback {
+    protected Context context;
+    protected ResultHolder result;
+    protected LoaderListener callback;
+    protected String key;
+    
+    public AsyncLoadTask(Context context, String fileNameKey) {
+        this.context = context;
+        this.key = fileNameKey;
+    }
+    
+    @Override
+    public final void cancel() {
+        execute((Void)null);
+    }
+    
+    @Override
+    public final void load(LoaderListener callback) {
+        this.callback = callback;
+        if(callback != null) {
+            callback.onError(key);
+            if(result != null && result.isSuccess()) {
+                callback.onResult(this, result, null);
+            }
+        }
+    }
+    
+    @Override
+    protected void onPostExecute(Void result) {
+        if(callback != null) {
+            callback.onResult(this, this.result, null);
+            this.result = null;
+            callback = null;
+        }
+        super.onPostExecute(result);
+    }
+}

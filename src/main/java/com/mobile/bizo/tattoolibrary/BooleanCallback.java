@@ -1,0 +1,5 @@
+package com.mobile.bizo.tattoolibrary;
+
+public interface BooleanCallback {
+  public void onResult(boolean res);
+}

@@ -1,0 +1,11 @@
+package com.mobile.bizo.tattoolibrary;
+
+public final class BooleanPair {
+  public final boolean first;
+  public final boolean second;
+
+  public BooleanPair(boolean first, boolean second) {
+    this.first = first;
+    this.second = second;
+  }
+}

@@ -1,0 +1,57 @@
+package com.mobile.bizo.tattoolibrary;
+
+import android.graphics.Color;
+import android.widget.SeekBar;
+
+final class ColorSeekListener implements SeekBarChangeHandler {
+	private EffectFragment fragment;
+	private boolean pending;
+
+	ColorSeekListener(EffectFragment fragment) {
+		this.fragment = fragment;
+		this.pending = true;
+	}
+
+	@Override
+	public final void onTouchStart() {
+		finishEdit();
+		fragment.effectView.setTattooColors(Color.WHITE, Color.BLACK);
+	}
+
+	@Override
+	public final void onProgressChanged(SeekBar seekBar, int progress) {
+		final Tattoo tattoo = fragment.effectView.getCurrentTattoo();
+		final boolean isTouched = ((VerticalSeekBar) seekBar).isTracking();
+		if (!isTouched || tattoo == null) return;
+
+		final int color = (Integer) fragment.getOptionsPanel().getColorConverter().progressToValue(progress, seekBar.getMax());
+		final int stroke = tattoo.isMirrored() ? color : Color.BLACK;
+		final int fill = !tattoo.isMirrored() ? color : Color.BLACK;
+		fragment.effectView.setTattooColors(stroke, fill);
+	}
+	
+	@Override
+	public final int mapProgress(SeekBar seekBar) {
+		final Tattoo tattoo = fragment.effectView.getCurrentTattoo();
+		final int value = tattoo.isMirrored() ? tattoo.getStrokeColor() : tattoo.getFillColor();
+		return fragment.getOptionsPanel().getColorConverter().valueToProgress(value, seekBar.getMax());
+	}
+
+	@Override
+	public final void onTouchEnd() {
+		finishEdit();
+	}
+
+	private void finishEdit() {
+		if (pending) {
+			pending = false;
+
+			Tattoo tattoo = fragment.effectView.getCurrentTattoo();
+			if (tattoo != null) {
+				tattoo.pushColors();
+			}
+
+			fragment.refreshUndoButton();
+		}
+	}
+}

@@ -1,0 +1,18 @@
+package com.mobile.bizo.tattoolibrary;
+
+import android.view.View;
+
+final class DrawerClosedListener extends android.support.v4.widget.m {
+	private MainActivity activity;
+
+	DrawerClosedListener(MainActivity mainActivity) {
+		activity = mainActivity;
+	}
+
+	@Override
+	public final void onDrawerClosed(View view) {
+		if (view == activity.drawerToggle.getDrawerView())
+			activity.drawerToggle.setTitle(activity.getString(R.string.options_panel_title));
+		super.onDrawerClosed(view);
+	}
+}

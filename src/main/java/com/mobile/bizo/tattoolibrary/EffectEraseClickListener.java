@@ -1,0 +1,19 @@
+package com.mobile.bizo.tattoolibrary;
+
+import android.view.View;
+
+final class EffectEraseClickListener implements View.OnClickListener {
+  private EffectFragment fragment;
+  
+  EffectEraseClickListener(EffectFragment fragment) {
+    this.fragment = fragment;
+  }
+
+  @Override
+  public final void onClick(View v) {
+    if(fragment.isPhotoMode())
+      fragment.showSavedToast();
+    else
+      fragment.setMode(EffectFragment.Mode.ERASE);
+  }
+}

@@ -1,0 +1,607 @@
+package com.mobile.bizo.tattoolibrary;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.graphics.PointF;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.LinearInterpolator;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.mobile.bizo.common.LinearProgressFloatConverter;
+import com.mobile.bizo.tattoolibrary.OptionElement.LayoutType;
+import com.mobile.bizo.tattoolibrary.OptionElement.OptionType;
+import com.mobile.bizo.tattoolibrary.OptionElement.SupportedLayers;
+import com.mobile.bizo.tattoolibrary.RotateBitmapTask.RotationAngle;
+import com.mobile.bizo.tattoolibrary.TutorialManager.TutorialPart;
+import com.mobile.bizo.undobar.UndoBarController;
+import com.mobile.bizo.undobar.g;
+import com.mobile.bizo.widget.TextFitTextView;
+import com.mobile.bizo.widget.TextSizeAdjuster;
+
+import java.util.HashSet;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Set;
+
+public final class EffectFragment extends FragmentAction implements OptionFilter, OptionSelectionListener {
+	EffectHost actionCallback;
+	private int colorNormal;
+	private int colorSelected;
+	private View contrastButton;
+	int duplicatedTattooId = -1;
+	protected EffectView effectView;
+	private View eraseButton;
+	private View tattooModeButton;
+	private TextFitTextView tattooTabLabel;
+	private View hintView;
+	private View moveButton;
+	private View brightnessButton;
+	Mode previousMode;
+	private View undoButton;
+	private TextFitTextView undoLabel;
+	protected boolean busy;
+	private EffectMode effectMode = EffectMode.PHOTO;
+	LinearProgressFloatConverter scaleConverter = new LinearProgressFloatConverter(0.25f, 1f, 3f);
+	LinearProgressFloatConverter alphaConverter = new LinearProgressFloatConverter(0f, 1f, 5f);
+	LinearProgressFloatConverter brightnessConverter = new LinearProgressFloatConverter(-255f, 0, 255f);
+	LinearProgressFloatConverter sizeConverter = new LinearProgressFloatConverter(0.01f, 5f, 12.5f);
+	private TextFitTextView counterLabel;
+	private TextFitTextView shareLabel;
+	long lastTouchTime;
+	private TextFitTextView photoTabLabel;
+	g duplicateUndoBar;
+	g deleteUndoBar;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+    }
+
+    final OptionsPanel getOptionsPanel() {
+        return ((MainActivity) getActivity()).getDrawerToggle();
+    }
+
+    final OptionsDrawer getToolsPanel() {
+        return ((MainActivity) getActivity()).getDrawerMenu();
+    }
+
+    private Bitmap getOriginalBitmap() {
+		MainActivity activity = (MainActivity) getActivity();
+		BitmapSource bitmapInfo = MainActivity.getBitmapInfo();
+		Bitmap originalBitmap = bitmapInfo != null ? bitmapInfo.getBitmap() : null;
+		return originalBitmap;
+	}
+
+	@Override
+	public void onCancel() {
+		if (effectView != null) {
+			initEffectView(null);
+			updateTattooList();
+		}
+	}
+
+	private synchronized void initEffectView(final Picture picture) {
+		getLogger().log(new Throwable(getClass().getSimpleName() + " initEffectView"));
+
+		if (effectView.getBaseBitmap() != getOriginalBitmap()) {
+			getLogger().log("initEffectView effectView.getBaseBitmap=" + effectView.getBaseBitmap() + ", getBaseBitmap=" + getOriginalBitmap());
+			effectView.setBaseBitmap(getOriginalBitmap(), false, true);
+		}
+
+		boolean added = picture != null;
+		MainActivity activity = (MainActivity) getActivity();
+		LinkedList<Tattoo> tattooList = MainActivity.getTattoos();
+		effectView.setTattoos(tattooList);
+		if (tattooList.isEmpty() || added) {
+			final int tattooId;
+			Tattoo tattoo;
+			if (added) {
+				tattooId = nextTattooId();
+				tattoo = createTattoo(tattooId, picture);
+				effectView.addTattoo(tattoo, true);
+			} else {
+				tattooId = 0;
+				tattoo = createTattoo(tattooId, ((MainActivity) getActivity()).getPicsProvider().getDefaultPicture());
+				effectView.addTattoo(tattoo, true);
+			}
+		}
+		updateMode(!added);
+
+		final int newActiveIndex = effectView.getAndClearRestoredActiveTattooIndex();
+		if (newActiveIndex != -1) {
+			selectTattoo(newActiveIndex == 0, newActiveIndex);
+		}
+	}
+
+	protected static float getDefaultZoom() {
+        return 0.8f;
+    }
+
+	private Tattoo createTattoo(int tattooId, Picture picture) {
+		final Tattoo tattoo = new Tattoo(getActivity(), tattooId, picture);
+		tattoo.setOpacity(0.8f);
+		return tattoo;
+	}
+
+	private int nextTattooId() {
+		MainActivity activity = (MainActivity) getActivity();
+		List<Tattoo> tattooList = MainActivity.getTattoos();
+		Set<Integer> ids = new HashSet<Integer>();
+		for (Tattoo tattoo : tattooList) {
+			ids.add(tattoo.getPictureId());
+		}
+		ids.add(duplicatedTattooId);
+		for (int index = 1; index <= 20; index++) {
+			if (!ids.contains(Integer.valueOf(index))) {
+				return index;
+			}
+		}
+		return 21;
+	}
+
+	protected final void updateMode(boolean reset) {
+		if (!reset) {
+			setEffectMode(EffectMode.TATTOO);
+		}
+		selectTattoo(isPhotoMode(), effectView.getActiveTattooIndex());
+		updateTattooList();
+	}
+
+	@Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		final View root = inflater.inflate(R.layout.edit_top_bar, container, false);
+        colorNormal = getResources().getColor(R.color._01_silver);
+        colorSelected = getResources().getColor(R.color._02_light_green);
+		effectView = (EffectView) root.findViewById(R.id.effectview_image);
+		erasePreview = (EraseImagePreview) root.findViewById(R.id.effectview_erase);
+		optionsLayout = (LinearLayout) root.findViewById(R.id.options_layout);
+
+		final PointF previewLocation = new PointF();
+		erasePreview.setDrawCallback(new EffectCanvasDrawer(this, previewLocation));
+
+		effectView.setBaseActionListener(new FragmentRefreshTask(this));
+
+		effectView.setActionListener(new PointDragListener(this, previewLocation));
+		effectView.setMinScaleMult(0.025f);
+
+		this.hintView = root.findViewById(R.id.editor_hint);
+		this.moveButton = root.findViewById(R.id.editor_move_icon);
+		this.eraseButton = root.findViewById(R.id.editor_erase_icon);
+		this.undoButton = root.findViewById(R.id.editor_undo_icon);
+		this.rotateLeftButton = (ImageView) root.findViewById(R.id.editor_rotate_left);
+		this.rotateRightButton = (ImageView) root.findViewById(R.id.editor_rotate_right);
+		this.shareLabel = (TextFitTextView) root.findViewById(R.id.editor_share_label);
+		this.tattooTabLabel = (TextFitTextView) root.findViewById(R.id.editor_cameratab_label);
+		this.undoLabel = (TextFitTextView) root.findViewById(R.id.editor_undo_label);
+		this.contrastButton = root.findViewById(R.id.editor_contrast_icon);
+		this.tattooModeButton = root.findViewById(R.id.editor_photo_tab_icon);
+		this.brightnessButton = root.findViewById(R.id.editor_brightness_icon);
+		this.photoTabLabel = (TextFitTextView) root.findViewById(R.id.editor_phototab_label);
+		this.counterLabel = (TextFitTextView) root.findViewById(R.id.editor_counter_text);
+		counterLabel.setText(getString(R.string.option_0) + " / " + getString(R.string.option_1));
+		autoSizeTextViews(shareLabel
+				, tattooTabLabel
+				, counterLabel
+				, photoTabLabel
+		);
+		new TextSizeAdjuster().adjust(shareLabel, tattooTabLabel, undoLabel, counterLabel, photoTabLabel);
+
+		hintView.setOnClickListener(new ShowMenuClickListener(this));
+		moveButton.setOnClickListener(new MoveModeClickListener(this));
+		eraseButton.setOnClickListener(new EffectEraseClickListener(this));
+		undoButton.setOnClickListener(new EffectApplyClickListener(this));
+		contrastButton.setOnClickListener(new EffectActionClickListener(this));
+		brightnessButton.setOnClickListener(new EffectDebounceClickListener(this));
+		tattooModeButton.setOnClickListener(new EffectNavClickListener(this));
+		rotateLeftButton.setOnClickListener(new ZoomInClickListener(this));
+		rotateRightButton.setOnClickListener(new ZoomClickListener(this));
+
+        initEffectView(null);
+
+		setEffectMode(effectMode);
+		updateModeButtons();
+		updateTabs(isPhotoMode());
+
+		GridView gridView = getOptionsPanel().getGridView();
+        gridView.setOnItemClickListener(new EffectItemClickListener(this));
+        attachTouchListener(getOptionsPanel().getSeekBar());
+
+		final ListView userSpecifiedComponent = getToolsPanel().getListView();
+        attachTouchListener(userSpecifiedComponent);
+        userSpecifiedComponent.setOnItemClickListener(new OptionItemClickListener(this));
+        return root;
+    }
+
+    LinearLayout optionsLayout;
+	EraseImagePreview erasePreview;
+	private ImageView rotateLeftButton;
+	private ImageView rotateRightButton;
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		if (savedInstanceState == null) {
+			showTutorial(TutorialPart.FIRST);
+		}
+	}
+
+	private void showTutorial(TutorialPart TutorialPart) {
+		if (!AdPreferences.shouldShowTutorial(getActivity())) {
+			return;
+		}
+		actionCallback.showTutorial(TutorialPart);
+	}
+
+	protected static BooleanPair toLayoutSettings(OptionElement element) {
+		return new BooleanPair(element.layoutType == LayoutType.UPPER_ROW, element.layoutType == LayoutType.UPPER_ROW);
+	}
+
+	protected final void showScaleControl() {
+		bindSeekBar(new TransparencySeekListener(this));
+	}
+
+	protected final void showRotationControl() {
+		bindSeekBar(new HeightSeekListener(this));
+	}
+
+	protected final void showOpacityControl() {
+		bindSeekBar(new WidthSeekListener(this));
+	}
+
+	protected final void showContrastControl() {
+        ColorSeekListener colorListener = new ColorSeekListener(this);
+        getOptionsPanel().getSeekBar().setOnSeekBarChangeListener(null);
+        getOptionsPanel().showColorSeekBar();
+        attachSeekBar(colorListener);
+    }
+
+	protected final void showHueControl() {
+		bindSeekBar(new BlurSeekListener(this));
+	}
+
+	protected final void showBrightnessControl() {
+		bindSeekBar(new ContrastSeekListener(this));
+	}
+
+	protected final void showFlipControl() {
+		bindSeekBar(new BrightnessSeekListener(this));
+	}
+
+	private void bindSeekBar(SeekBarChangeHandler listener) {
+		getOptionsPanel().getSeekBar().setOnSeekBarChangeListener(null);
+		getOptionsPanel().showSeekBar();
+		attachSeekBar(listener);
+	}
+
+	private void attachSeekBar(final SeekBarChangeHandler listener) {
+		SeekBar seekBar = getOptionsPanel().getSeekBar();
+		seekBar.setOnSeekBarChangeListener(new TrackingSeekListener(this, listener));
+		applyProgress(seekBar, listener);
+		getOptionsPanel().getResetButton().setOnClickListener(new SeekBarResetListener(this, listener, seekBar));
+	}
+
+	protected final void applyProgress(SeekBar seekBar, SeekBarChangeHandler listener) {
+		if ((seekBar == null) || (effectView == null) || (effectView.getCurrentTattoo() == null)) {
+			return;
+		}
+		seekBar.setProgress(listener.mapProgress(seekBar));
+	}
+
+	private void attachTouchListener(View container) {
+        container.setOnTouchListener(new TouchListener(this));
+    }
+
+	protected final void addTattoo() {
+		if (busy) {
+			return;
+		}
+		dismissUndoBars();
+		final MainActivity activity = (MainActivity) getActivity();
+		if (MainActivity.getTattoos().size() + 1 < 20) {
+			actionCallback.bindFragment(this);
+		} else {
+			Toast.makeText(getActivity(), "You can't add more tattoos", Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	private void updateTattooList() {
+		List<BitmapItem> elements = getOptionsPanel().getItems();
+		elements.clear();
+
+		elements.add(new BitmapItem(getString(R.string.picture_label), effectView.getBaseBitmap()));
+
+		for (int index = 1; index < effectView.getTattoosCount(); index++) {
+			Bitmap bitmap = effectView.getTattoos().get(index).getBitmap();
+			elements.add(new BitmapItem(getString(R.string.tattoo_label, index), bitmap, index));
+		}
+
+		getOptionsPanel().setItems(elements);
+	}
+
+	protected final void selectTattoo(boolean selectBase, int index) {
+		setEffectMode(selectBase ? EffectMode.PHOTO : EffectMode.TATTOO);
+
+		if (!selectBase) {
+			effectView.setActiveTattooIndex(index);
+			setMode(Mode.MOVE);
+		}
+
+		updateTabs(selectBase);
+		getToolsPanel().applyFilter(this);
+	}
+
+	private void updateTabs(boolean isBaseMode) {
+		final TextView[] labels = new TextView[] { photoTabLabel, tattooTabLabel };
+
+		if (isBaseMode) {
+			tattooModeButton.setBackgroundResource(R.drawable.tattoo_btn_default);
+			eraseButton.setBackgroundResource(R.drawable.editor_erase_button_disabled);
+
+			for (TextView label : labels) {
+				label.setTextColor(colorSelected);
+			}
+		} else {
+			tattooModeButton.setBackgroundResource(R.drawable.tattoo_btn_pressed);
+			updateModeButtons();
+
+			for (TextView label : labels) {
+				label.setTextColor(colorNormal);
+			}
+		}
+
+		updateUndoButton(isBaseMode);
+	}
+
+	protected final void refreshUndoButton() {
+		final boolean isPhoto = isPhotoMode();
+		updateUndoButton(isPhoto);
+	}
+
+    private void updateUndoButton(boolean isBaseMode) {
+        final Tattoo currentTattoo;
+        boolean isPhotoApplied = isBaseMode && effectView.canUndo();
+        boolean noTattooCommands = isBaseMode || (currentTattoo = effectView.getCurrentTattoo()) == null || !currentTattoo.hasCommands();
+
+        if (!isPhotoApplied && noTattooCommands) {
+            undoButton.setBackgroundResource(R.drawable.undo_icon_disabled);
+            undoLabel.setTextColor(colorSelected);
+            undoLabel.setText(R.string.option_19);
+        } else {
+            undoButton.setBackgroundResource(R.drawable.undo_icon);
+            undoLabel.setTextColor(colorNormal);
+            undoLabel.setText(isPhotoApplied ? getString(R.string.option_26) : effectView.getTattooUndoLabel());
+        }
+    }
+
+	protected final void showSavedToast() {
+		Toast.makeText(getActivity(), R.string.edit_option_1_info, Toast.LENGTH_SHORT).show();
+	}
+
+	void rotatePhoto(RotationAngle angle) {
+		busy = true;
+		actionCallback.rotatePhoto(angle, new RotationFinishedCallback(this));
+	}
+
+	void sharePhoto(boolean share) {
+		dismissUndoBars();
+		busy = true;
+		previousMode = mode;
+		mode = Mode.SHARE;
+		Matrix baseMatrix = effectView != null ? effectView.getBaseMatrix() : null;
+		actionCallback.saveImage(true, baseMatrix, new SaveFinishedCallback(this, true));
+	}
+
+	void onImageSaved(boolean shared, boolean success) {
+		if (success) {
+			effectView.setSaveState(true);
+			mode = previousMode;
+			if (!shared) {
+				Toast.makeText(getActivity(), 2131361899, Toast.LENGTH_SHORT).show();
+			}
+		} else {
+			Toast.makeText(getActivity(), 2131361900, Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	private void setEffectMode(EffectMode axis) {
+		if (!(isPhotoMode()) && !(isTattooMode())) {
+			throw new IllegalArgumentException("Only EffectMode.PHOTO or EffectMode.TATTOO are supported");
+		}
+
+		getLogger().log("changeEffectMode, old=" + effectMode + ", new=" + axis);
+		if (isTattooMode() && effectMode != axis) {
+			setMode(Mode.MOVE);
+		}
+		effectMode = axis;
+
+		final boolean isPhotoMode = isPhotoMode();
+		effectView.setBaseTouchEnabled(isPhotoMode);
+		effectView.setTouchEnabled(!isPhotoMode);
+
+		getToolsPanel().applyFilter(this);
+	}
+
+	@Override
+	public boolean accepts(OptionElement element) {
+		SupportedLayers target = isPhotoMode() ? SupportedLayers.PHOTO : SupportedLayers.TATTOO;
+		if ((element.optionType == OptionType.ROTATE_CCW) || (element.optionType == OptionType.ROTATE_CW)) {
+			boolean hide = (target == SupportedLayers.PHOTO) && (effectView.getTattoosCount() > 1);
+			if (hide) {
+				return false;
+			}
+		} else if ((element.optionType == OptionType.CONTRAST) || (element.optionType == OptionType.BRIGHTNESS)) {
+			Tattoo tattoo = effectView.getCurrentTattoo();
+			return (target == SupportedLayers.TATTOO) && (tattoo != null) && tattoo.isMirrored();
+		}
+
+		return OptionsDrawer.isSupported(element, target);
+	}
+
+	protected final boolean isPhotoMode() {
+		return effectMode == EffectMode.PHOTO;
+	}
+
+	protected final boolean isTattooMode() {
+		return effectMode == EffectMode.TATTOO;
+	}
+
+	protected final void setMode(Mode newMode) {
+		if ((newMode != Mode.MOVE) && (newMode != Mode.ERASE)) {
+			throw new IllegalArgumentException("Only Mode.MOVE or Mode.ERASE are supported");
+		}
+
+		getLogger().log("changeMode, old=" + mode + ", new=" + newMode);
+		mode = newMode;
+		effectView.setMode(mode);
+		updateModeButtons();
+	}
+
+	private void updateModeButtons() {
+		if ((moveButton == null) || (eraseButton == null)) {
+			return;
+		}
+
+		moveButton.setBackgroundResource(R.drawable.editor_move_button_disabled);
+		eraseButton.setBackgroundResource(R.drawable.editor_erase_button);
+
+		if (mode == Mode.MOVE) {
+			moveButton.setBackgroundResource(R.drawable.editor_move_button_pressed);
+		} else if (mode == Mode.ERASE) {
+			eraseButton.setBackgroundResource(R.drawable.editor_erase_button_pressed);
+		}
+	}
+
+	Mode mode = Mode.MOVE;
+
+	protected final void duplicateTattoo() {
+		int index = effectView.getActiveTattooIndex();
+		Tattoo removed = effectView.removeTattoo(index);
+		if (removed == null) {
+			return;
+		}
+
+		duplicatedTattooId = removed.getPictureId();
+		final Tattoo duplicate = new Tattoo(getActivity(), nextTattooId(), removed.getLabel(), removed.getBitmap(), removed.getRestoreKey(), removed.isMirrored());
+		effectView.addTattoo(duplicate, index, false);
+		updateMode(false);
+		duplicateUndoBar = new g(getActivity()).a(R.string.duplicate_finished).a(UndoBarController.a).a(
+				new UndoTattooListener(this, index, removed));
+        duplicateUndoBar.a();
+    }
+
+    protected final void deleteTattoo() {
+        int index = effectView.getActiveTattooIndex();
+        Tattoo removed;
+        if (effectView.getTattoosCount() > 1 && (removed = effectView.fitToView()) != null) {
+            updateTattooList();
+            boolean isTattoo = effectView.getTattoosCount() > 1;
+            selectTattoo(!isTattoo, effectView.getActiveTattooIndex());
+        } else {
+            removed = null;
+        }
+
+        if (removed != null) {
+            deleteUndoBar = new g(getActivity()).a(R.string.delete_finished).a(UndoBarController.a)
+                    .a(new UndoRemoveListener(this, removed, index));
+            deleteUndoBar.a();
+        }
+    }
+
+	protected final void dismissUndoBars() {
+        dismissUndoBar(deleteUndoBar);
+		dismissUndoBar(duplicateUndoBar);
+	}
+
+    private static boolean dismissUndoBar(g bar) {
+        try {
+            bar.b();
+            return true;
+        } catch (final NullPointerException npe) {
+            return false;
+        }
+    }
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		try {
+			actionCallback = (EffectHost) activity;
+		} catch (ClassCastException e) {
+			throw new ClassCastException(activity.toString() + " must implement OnEffectActionSelectedCallback");
+		}
+	}
+
+    @Override
+    public void onPanelOpened() {
+        busy = true;
+    }
+
+    @Override
+    public void onDesignSelected(final Picture picture) {
+        initEffectView(picture);
+        if (hintView != null) {
+            AlphaAnimation animation = new AlphaAnimation(1f, 0f);
+            animation.setDuration(750l);
+            animation.setInterpolator(new LinearInterpolator());
+            animation.setRepeatCount(1);
+            animation.setRepeatMode(AlphaAnimation.REVERSE);
+            hintView.startAnimation(animation);
+        }
+
+        busy = false;
+        if (effectView.getTattoosCount() == 2) {
+            showTutorial(TutorialPart.SECOND);
+        }
+    }
+
+    @Override
+	public void onPanelClosed() {
+		Toast.makeText(getActivity(), "Error while loading tattoo", Toast.LENGTH_SHORT).show();
+		busy = false;
+	}
+
+	@Override
+	public void onConfirm() {
+		dismissUndoBars();
+		Throwable stackTrace = new Throwable("cleanOnExit cleanAppData=" + true);
+		getLogger().log(stackTrace);
+
+		if (effectView != null) {
+			effectView.setBaseBitmap(null, false, false);
+			effectView.setImageBitmap(null);
+		}
+		actionCallback.resetView();
+	}
+
+	public void onBackPressed() {
+		if (!busy) {
+			if (effectView.getTattoosCount() <= 1) {
+				onConfirm();
+			} else {
+				actionCallback.prepareView();
+			}
+		}
+	}
+}

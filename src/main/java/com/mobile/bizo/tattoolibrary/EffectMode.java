@@ -1,0 +1,6 @@
+package com.mobile.bizo.tattoolibrary;
+
+public enum EffectMode {
+	PHOTO, TATTOO;
+	
+}

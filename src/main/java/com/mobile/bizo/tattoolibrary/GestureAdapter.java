@@ -1,0 +1,24 @@
+package com.mobile.bizo.tattoolibrary;
+
+public class GestureAdapter {
+	/**
+	 * Called when a touch event begins.
+	 */
+	public void onTouchStart() {
+	}
+
+	/**
+	 * Called when a pointer is moved during a touch event.
+	 */
+	public void onMove(float px, float py) {
+	}
+
+	/**
+	 * Called when a touch event ends.
+	 */
+	public void onTouchEnd() {
+	}
+
+	public void onCancel() {
+	}
+}

@@ -1,0 +1,72 @@
+package com.mobile.bizo.tattoolibrary;
+
+import android.app.Activity;
+
+import com.applovin.adview.AppLovinInterstitialAd;
+import com.mobile.bizo.ads.AbstractAdManager;
+import com.mobile.bizo.ads.AdCallback;
+
+/**
+ * Interstitial ads manager.
+ * Serves for ads display.
+ *
+ */
+public class InterstitialAdManager2 implements AbstractAdManager {
+	/**
+	 * Parent activity used to interstitial ads display.
+	 */
+	private Activity activity;
+	
+	/**
+	 * @param activity - parent activity which can be used to interstitial ads display
+	 */
+	public InterstitialAdManager2(Activity activity) {
+		this.activity = activity;
+	}
+	
+	/**
+	 * @return boolean saying if ads could be displayed
+	 */
+	@Override
+	public boolean isAdReady() {
+		return AppLovinInterstitialAd.b(activity);
+	}
+	
+	/**
+	 * Shows an ad without a callback.
+	 * @see #showFullscreenAd(com.mobile.bizo.ads.AdCallback)
+	 */
+	@Override
+	public boolean showFullscreenAd() {
+		return showFullscreenAd(null);
+	}
+	
+	/**
+	 * @return boolean saying if ads showing has been started
+	 */
+	@Override
+	public boolean showFullscreenAd(AdCallback adCallback) {
+        if (!areAdsEnabled()) {
+            if (adCallback != null)
+                adCallback.onAdsDisabled(this);
+            return false;
+        }
+		
+		com.applovin.adview.c adDialog = AppLovinInterstitialAd.a(com.applovin.b.m.b(this.activity), this.activity);
+		
+		if(!adDialog.b()) {
+            if (adCallback != null)
+                adCallback.onAdFailedToLoad(this);
+            return false;
+        }
+    	adDialog.a(new TattooManager(this, adCallback));
+    	adDialog.a();
+
+		return true;
+	}
+
+    protected boolean areAdsEnabled() {
+        //subclasses may disable ads
+        return true;
+    }
+}

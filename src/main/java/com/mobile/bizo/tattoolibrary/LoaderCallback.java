@@ -1,0 +1,6 @@
+package com.mobile.bizo.tattoolibrary;
+
+public interface LoaderCallback {
+  public void load(LoaderListener listener);
+  public void cancel();
+}

@@ -1,0 +1,6 @@
+package com.mobile.bizo.tattoolibrary;
+
+public interface LoaderListener {
+  public void onResult(LoaderCallback loader, ResultHolder result, Object copyData);
+  public void onError(String message);
+}

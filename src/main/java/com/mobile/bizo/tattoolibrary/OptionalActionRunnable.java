@@ -1,0 +1,17 @@
+package com.mobile.bizo.tattoolibrary;
+
+final class OptionalActionRunnable implements Runnable {
+	private final FragmentAction action;
+	private MainActivity activity;
+
+	OptionalActionRunnable(MainActivity mainActivity, FragmentAction action1) {
+		activity = mainActivity;
+		action = action1;
+	}
+
+	@Override
+	public final void run() {
+		if (action != null)
+			activity.exitEffect();
+	}
+}

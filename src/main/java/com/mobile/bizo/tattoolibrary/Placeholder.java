@@ -1,0 +1,10 @@
+package com.mobile.bizo.tattoolibrary;
+
+/**
+ * Callback with an empty default implementation
+ * 
+ */
+public class Placeholder {
+    public void onEvent() {
+    }
+}

@@ -1,0 +1,12 @@
+package com.mobile.bizo.tattoolibrary;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class PromotionBootReceiver extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        android.support.v4.a.a.f(context);
+    }
+}

@@ -1,0 +1,28 @@
+package com.mobile.bizo.tattoolibrary;
+
+import android.graphics.Bitmap;
+
+final class RotateImageCallback implements TaskCompletionListener {
+	private final BooleanCallback callback;
+	private MainActivity activity;
+
+	RotateImageCallback(MainActivity mainActivity, BooleanCallback callback1) {
+		activity = mainActivity;
+		callback = callback1;
+	}
+
+	@Override
+	public final void onTaskResult(LoaderCallback loaderCallback, ResultHolder result) {
+		boolean success = result.isCached();
+		activity.getLogger().log("onTaskComplete RotateImageTask isSuccessful=" + success);
+		if (success) {
+			Bitmap newBitmap = (Bitmap) result.getData();
+			activity.getLogger().log("onTaskComplete RotateImageTask, oldBitmap=" + MainActivity.bitmapInfo.getBitmap() + ", newBitmap=" + newBitmap);
+
+			MainActivity.bitmapInfo.setBitmap(newBitmap);
+		}
+
+		if (callback != null)
+			callback.onResult(success);
+	}
+}

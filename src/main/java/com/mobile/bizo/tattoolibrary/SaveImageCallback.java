@@ -1,0 +1,45 @@
+package com.mobile.bizo.tattoolibrary;
+
+import org.acra.ACRA;
+
+final class SaveImageCallback implements TaskCompletionListener {
+	private final BooleanCallback callback;
+	private final boolean replaceImage;
+	private MainActivity activity;
+
+	SaveImageCallback(MainActivity mainActivity, boolean replace, BooleanCallback callback1) {
+		activity = mainActivity;
+		replaceImage = replace;
+		callback = callback1;
+	}
+
+	@Override
+	public final void onTaskResult(LoaderCallback loaderCallback, ResultHolder result) {
+		boolean success = result.isCached();
+		activity.getLogger().log("onTaskComplete SaveImageTask isSuccessful=" + success);
+		if (result.isCached()) {
+			SaveResult saveResult = (SaveResult) result.getData();
+
+			MainActivity.doNothing();
+
+			if (replaceImage)
+				activity.showShareDialog(saveResult.location, saveResult.bitmap, true);
+			else if (saveResult.bitmap != null)
+				saveResult.bitmap.recycle();
+		} else {
+			Throwable throwable = null;
+			if (result.getData() instanceof Throwable) {
+				throwable = (Throwable) result.getData();
+			}
+
+			ACRA.getErrorReporter().a("saveException", activity.describeThrowable(throwable));
+			if (throwable != null && throwable.getCause() != null)
+				ACRA.getErrorReporter().a("saveExceptionCause", activity.describeThrowable(throwable.getCause()));
+
+			ACRA.getErrorReporter().handleSilentException(throwable);
+		}
+
+		if (callback != null)
+			callback.onResult(success);
+	}
+}

@@ -1,0 +1,19 @@
+package com.mobile.bizo.tattoolibrary;
+
+import android.content.DialogInterface;
+
+final class ShowDialog12OnDismiss implements DialogInterface.OnDismissListener {
+	private final int dialogId;
+	private MainActivity activity;
+
+	ShowDialog12OnDismiss(MainActivity mainActivity, int id) {
+		activity = mainActivity;
+		dialogId = id;
+	}
+
+	@Override
+	public final void onDismiss(DialogInterface dialogInterface) {
+		activity.showDialog(12);
+		activity.removeDialog(dialogId);
+	}
+}

@@ -1,0 +1,20 @@
+package com.mobile.bizo.tattoolibrary;
+
+import android.graphics.Color;
+import android.os.Bundle;
+
+import com.mobile.bizo.moreapps.MoreAppsActivity;
+
+import java.util.Locale;
+
+public class TattooMoreAppsActivity extends MoreAppsActivity {
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		mainLayout.setBackgroundColor(Color.BLACK);
+		titleTextView.setText(getString(R.string.moreAppsTitle).toUpperCase(Locale.getDefault()));
+		titleTextView.setTextColor(Color.WHITE);
+		((TattooLibraryApp)getApplication()).getFontHolder().applyTypeface(titleTextView);
+	}
+}

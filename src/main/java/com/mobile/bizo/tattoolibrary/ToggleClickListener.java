@@ -1,0 +1,36 @@
+package com.mobile.bizo.tattoolibrary;
+
+import android.view.View;
+
+/**
+ * Click listener attached to the toggle button
+ */
+final class ToggleClickListener implements View.OnClickListener {
+	/**
+	 * A reference to the EditorHost whose state
+	 * is being affected by the use of the toggle
+	 */
+        private EditorHost target;
+
+	/**
+	 * Constructs a ToggleClickListener for the specified view host
+	 * 
+	 * @param host A reference to the EditorHost for which to build the listener
+	 */
+        ToggleClickListener(EditorHost host) {
+                target = host;
+        }
+        
+        /**
+         * Toggles the state of the host's effect view for the host's gravity:
+         * enables it when it is not enabled, disables it otherwise
+         */
+        @Override
+        public final void onClick(View v) {
+            if(!target.effectView.isEnabledFor(target.gravity)) {
+                    target.effectView.enableFor(target.gravity);
+            } else {
+                    target.effectView.disableFor(target.gravity);
+            }
+        }
+}

@@ -1,0 +1,48 @@
+package com.mobile.bizo.tattoolibrary;
+
+import android.widget.SeekBar;
+
+final class TransparencySeekListener implements SeekBarChangeHandler {
+	private EffectFragment fragment;
+	private boolean pending;
+
+	TransparencySeekListener(EffectFragment fragment) {
+		this.fragment = fragment;
+		this.pending = true;
+	}
+
+	@Override
+	public final void onTouchStart() {
+		finishEdit();
+		fragment.effectView.setTattooTransparency(EffectFragment.getDefaultZoom());
+	}
+
+	@Override
+	public final void onProgressChanged(SeekBar seekBar, int progress) {
+		fragment.effectView.setTattooTransparency(progress / 100.0f);
+	}
+	
+	@Override
+	public final int mapProgress(SeekBar seekBar) {
+		final float value = fragment.effectView.getCurrentTattoo().getOpacity();
+		return (int) (value * seekBar.getMax());
+	}
+
+	@Override
+	public final void onTouchEnd() {
+		finishEdit();
+	}
+
+	private void finishEdit() {
+		if (pending) {
+			pending = false;
+
+			Tattoo tattoo = fragment.effectView.getCurrentTattoo();
+			if (tattoo != null) {
+				tattoo.pushOpacity();
+			}
+
+			fragment.refreshUndoButton();
+		}
+	}
+}

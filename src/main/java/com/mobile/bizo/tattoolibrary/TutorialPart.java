@@ -1,0 +1,5 @@
+package com.mobile.bizo.tattoolibrary;
+
+public enum TutorialPart {
+    FIRST, SECOND;
+}
