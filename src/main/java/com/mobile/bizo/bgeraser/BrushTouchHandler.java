@@ -24,7 +24,6 @@ final class BrushTouchHandler extends EraseCallbacks {
 	@Override
 	public final void onActionEnd() {
 		hideOverlay();
-		fragment.resetView();
 	}
 
 	@Override

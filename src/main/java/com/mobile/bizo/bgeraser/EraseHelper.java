@@ -94,7 +94,7 @@ public final class EraseHelper
 			@Override
 			public Action getAction(int ordinal)
 			{
-				return new MaskRegion(MaskValue.fromOrdinal(ordinal));
+				return new MaskRegion(EraseView.ManualMode.fromOrdinal(ordinal));
 			}
 		}, fromSaved);
 	}
@@ -130,8 +130,8 @@ public final class EraseHelper
 		Utils.bitmapToMat(picture, foreground);
 
 		miniMat = new Mat();
-		Imgproc.a(foreground, miniMat, new Size(), scale, scale, 1);
-		Imgproc.a(miniMat, miniMat, Imgproc.COLOR_RGBA2RGB);
+		Imgproc.resize(foreground, miniMat, new Size(), scale, scale, 1);
+		Imgproc.cvtColor(miniMat, miniMat, Imgproc.COLOR_RGBA2RGB);
 		// Adjust for out-of-range selection
 		RectF selection = new RectF(Math.max(r.left, 0.01f * picture.getWidth()), Math.max(r.top, 0.01f * picture.getHeight()),
 				Math.min(r.right, 0.99f * picture.getWidth()), Math.min(r.bottom, 0.99f * picture.getHeight()));
@@ -148,8 +148,8 @@ public final class EraseHelper
 		Log.i("test","timer grabcut start");
 		Imgproc.grabCut(miniMat, miniOrgMask, miniBounding, bgModel, fgModel, 1, Imgproc.GC_INIT_WITH_RECT);
 		Log.i("test","timer grabcut emd");
-		fgMask = new Mat(foreground.size(), miniOrgMask.i());
-		Imgproc.a(miniOrgMask, fgMask, fgMask.size(), 0, 0, Imgproc.INTER_CUBIC);
+		fgMask = new Mat(foreground.size(), miniOrgMask.type());
+		Imgproc.resize(miniOrgMask, fgMask, fgMask.size(), 0, 0, Imgproc.INTER_CUBIC);
 
 		Core.compare(fgMask, new Scalar(3), fgMask, 0);
 		refreshMask();
@@ -165,10 +165,10 @@ public final class EraseHelper
 	 */
 	private void refreshMask()
 	{
-		Core.a(fgMask, fgMask);
+		Core.bitwise_not(fgMask, fgMask);
 		Utils.bitmapToMat(picture, foreground);
 		foreground.setTo(new Scalar(0, 0, 0, 0), fgMask);
-		Core.a(fgMask, fgMask);
+		Core.bitwise_not(fgMask, fgMask);
 	}
 
 	public void refineMask()
@@ -196,22 +196,22 @@ public final class EraseHelper
 		{
 		}
 		Utils.bitmapToMat(temp, foreground);
-		Imgproc.a(foreground, miniScratch, miniOrgMask.size(), 0, 0, Imgproc.INTER_NEAREST);
-		List<Mat> rgba = new ArrayList<Mat>(miniScratch.a());
+		Imgproc.resize(foreground, miniScratch, miniOrgMask.size(), 0, 0, Imgproc.INTER_NEAREST);
+		List<Mat> rgba = new ArrayList<Mat>(miniScratch.channels());
 		Core.split(miniScratch, rgba);
 		// Hinted pixels are the ones below 128
 		Core.compare(rgba.get(0), new Scalar(128), miniThreshold, Core.CMP_LT);
-		miniOrgMask.a(miniResult);
-		rgba.get(0).a(miniResult, miniThreshold);
-		rgba = new ArrayList<Mat>(miniResult.a());
+		miniOrgMask.copyTo(miniResult);
+		rgba.get(0).copyTo(miniResult, miniThreshold);
+		rgba = new ArrayList<Mat>(miniResult.channels());
 		Core.split(miniResult, rgba);
 
 		Imgproc.grabCut(miniMat, rgba.get(0), miniBounding, bgModel, fgModel, 1, Imgproc.GC_INIT_WITH_MASK);
 
 		Core.compare(rgba.get(0), new Scalar(Imgproc.GC_FGD), miniScratch, Core.CMP_EQ);
 		Core.compare(rgba.get(0), new Scalar(Imgproc.GC_PR_FGD), miniThreshold, Core.CMP_EQ);
-		Core.a(miniScratch, miniThreshold, miniResult);
-		Imgproc.a(miniResult, fgMask, foreground.size(), 0, 0, Imgproc.INTER_CUBIC);
+		Core.bitwise_or(miniScratch, miniThreshold, miniResult);
+		Imgproc.resize(miniResult, fgMask, foreground.size(), 0, 0, Imgproc.INTER_CUBIC);
 		Core.compare(fgMask, new Scalar(128), fgMask, Core.CMP_GE);
 
 		foreground.setTo(new Scalar(0, 0, 0, 0));
@@ -227,11 +227,11 @@ public final class EraseHelper
 		for (MaskRegion region : (List<MaskRegion>) maskLayer.getActions())
 		{
 			canvas.clipPath(region.getPath(), Region.Op.REPLACE);
-			canvas.drawColor(region.value.cvMaskColor, PorterDuff.Mode.SRC);
+			canvas.drawColor(region.mode.cvMaskColor, PorterDuff.Mode.SRC);
 		}
 		// Read the edited mask back into fgMask
 		Utils.bitmapToMat(temp, foreground);
-		Imgproc.a(foreground, fgMask, Imgproc.COLOR_RGBA2GRAY);
+		Imgproc.cvtColor(foreground, fgMask, Imgproc.COLOR_RGBA2GRAY);
 		refreshMask();
 		Utils.matToBitmap(foreground, temp);
 		try
@@ -242,6 +242,17 @@ public final class EraseHelper
 		{
 		}
 		return getResult();
+	}
+
+	/*
+	 * Restore the cut-out of the first grabcut (before any hints)
+	 */
+	public void reset()
+	{
+		Imgproc.resize(miniOrgMask, fgMask, foreground.size(), 0, 0, Imgproc.INTER_CUBIC);
+		Core.compare(fgMask, new Scalar(3), fgMask, 0);
+		refreshMask();
+		Utils.matToBitmap(foreground, image);
 	}
 
 	public EraseResult getResult()
@@ -300,21 +311,21 @@ public final class EraseHelper
 	private boolean saveMat(SharedPreferences preferences, Mat mat, String savedKey, File dataFile)
 	{
 		boolean result = false;
-		if (mat.e())
+		if (mat.isContinuous())
 		{
 			String dataPath = dataFile.getAbsolutePath();
-			int elemSize = (int) mat.c();
-			preferences.edit().putInt(rowsKey(savedKey), mat.g()).putInt(colsKey(savedKey), mat.b())
-					.putInt(typeKey(savedKey), mat.i()).putInt(elemSizeKey(savedKey), elemSize).putString(dataPathKey(savedKey), dataPath)
+			int elemSize = (int) mat.elemSize();
+			preferences.edit().putInt(rowsKey(savedKey), mat.rows()).putInt(colsKey(savedKey), mat.cols())
+					.putInt(typeKey(savedKey), mat.type()).putInt(elemSizeKey(savedKey), elemSize).putString(dataPathKey(savedKey), dataPath)
 					.commit();
-			byte[] buff = new byte[elemSize * mat.b()];
+			byte[] buff = new byte[elemSize * mat.cols()];
 			FileOutputStream fos = null;
 			try
 			{
 				fos = new FileOutputStream(dataPath);
-				for (int i = 0; i < mat.g(); i++)
+				for (int i = 0; i < mat.rows(); i++)
 				{
-					mat.b(i, 0, buff);
+					mat.get(i, 0, buff);
 					fos.write(buff);
 				}
 				result = true;
@@ -367,7 +378,7 @@ public final class EraseHelper
 					for (int i = 0; i < rows; i++)
 					{
 						fis.read(buff);
-						mat.a(i, 0, buff);
+						mat.put(i, 0, buff);
 					}
 					result = mat;
 				}

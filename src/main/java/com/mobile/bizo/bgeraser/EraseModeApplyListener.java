@@ -11,13 +11,12 @@ final class EraseModeApplyListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		if (fragment.mode == EraseFragment.Mode.ERASE_MASK && fragment.eraseView.canApplyMask()) {
+		if (fragment.mode == EraseFragment.Mode.ERASE_MASK && fragment.eraseView.fitToView()) {
 			fragment.eraseView.applyMask();
-			fragment.resetView();
-		} else if (fragment.mode == EraseFragment.Mode.MANUAL_EDIT && fragment.eraseView.canApplyManual()) {
-			fragment.eraseView.applyManual();
+		} else if (fragment.mode == EraseFragment.Mode.MANUAL_EDIT && fragment.eraseView.canUndoManual()) {
+			fragment.eraseView.undoManual();
 		} else if (fragment.mode == EraseFragment.Mode.MOVE) {
-			fragment.eraseView.applyMove();
+			fragment.eraseView.undo();
 		}
 		fragment.updateMaskToggle();
 	}

@@ -1,8 +1,8 @@
 package com.mobile.bizo.bgeraser;
 
-import com.mobile.bizo.tattoolibrary.EventCallback;
+import com.mobile.bizo.tattoolibrary.Placeholder;
 
-final class EraseRefreshCallback extends EventCallback {
+final class EraseRefreshCallback extends Placeholder {
 	private EraseFragment fragment;
 
 	EraseRefreshCallback(EraseFragment fragment) {

@@ -15,6 +15,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import java.util.List;
+
 import com.mobile.bizo.tattoolibrary.BaseEffectView;
 
 public class EraseView extends BaseEffectView {
@@ -36,14 +38,15 @@ public class EraseView extends BaseEffectView {
 	private float manualRadius;
 	private float minManualRadius = 15;
 	private float maxManualRadius = 385;
-	private EraseView$EraseMode eraseMode = EraseView$EraseMode.KEEP;
+	private EraseMode eraseMode = EraseMode.KEEP;
 	private Paint semitransparentPaint = new Paint();
-	private EraseView$ManualMode manualMode = EraseView$ManualMode.KEEP;
+	private ManualMode manualMode = ManualMode.KEEP;
 
 	private Paint maskPaint;
 	private Matrix inverseMatrix = new Matrix();
 	private EraseCallbacks actionListener2;
-	private EraseFragment$Mode mode = EraseFragment$Mode.MOVE;
+	private EraseHelper eraseState;
+	private EraseFragment.Mode mode = EraseFragment.Mode.MOVE;
 
 	@SuppressLint("NewApi")
 	private void initPaints() {
@@ -91,7 +94,7 @@ public class EraseView extends BaseEffectView {
 	 * Set the erase mode (keep, remove or unselect). 
 	 * @param eraseMode new mode
 	 */
-	public void setEraseMode(EraseView$EraseMode eraseMode) {
+	public void setEraseMode(EraseMode eraseMode) {
 		this.eraseMode = eraseMode;
 		maskPaint.setColor(eraseMode.maskColor);
 		maskPaint.setXfermode(new PorterDuffXfermode(eraseMode.porterDuffMode));
@@ -102,7 +105,7 @@ public class EraseView extends BaseEffectView {
 	 * Set the manual edit mode (keep or remove).
 	 * @param manualMode new mode
 	 */
-	public void setManualMode(EraseView$ManualMode manualMode) {
+	public void setManualMode(ManualMode manualMode) {
 		this.manualMode = manualMode;
 		updateSemitransparentBg();
 	}
@@ -111,7 +114,7 @@ public class EraseView extends BaseEffectView {
 	 * Update the state whether to show or hide <i>semi-transparent</i> background.
 	 */
 	private void updateSemitransparentBg() {
-		setDrawSemitransparentBg(!((mode == EraseFragment$Mode.ERASE_MASK && eraseMode == EraseView$EraseMode.REMOVE) || (mode == EraseFragment$Mode.MANUAL_EDIT && manualMode == EraseView$ManualMode.REMOVE)));
+		setDrawSemitransparentBg(!((mode == EraseFragment.Mode.ERASE_MASK && eraseMode == EraseMode.REMOVE) || (mode == EraseFragment.Mode.MANUAL_EDIT && manualMode == ManualMode.REMOVE)));
 	}
 
 	/**
@@ -119,10 +122,11 @@ public class EraseView extends BaseEffectView {
 	 * @param state the new erase state
 	 */
 	public final void setEraseState(EraseHelper state, boolean eraseEnabled, boolean manualEnabled) {
-		setBaseBitmap(state != null ? state.getBaseBitmap() : null, false, false);
-		sourceBitmap = state != null ? state.getSourceBitmap() : null;
-		eraseMask = state != null ? state.getEraseMask() : null;
-		manualMask = state != null ? state.getManualMask() : null;
+		eraseState = state;
+		setBaseBitmap(state != null ? state.getImage() : null, false, false);
+		sourceBitmap = state != null ? state.getPicture() : null;
+		eraseMask = state != null ? state.getEraseLayer() : null;
+		manualMask = state != null ? state.getMaskLayer() : null;
 		invalidate();
 	}
 	
@@ -142,9 +146,9 @@ public class EraseView extends BaseEffectView {
 			canvas.save();
 			canvas.concat(getBaseCurrentMatrix());
 			if (manualMask != null) {
-				for (MaskRegion maskRegion : manualMask.getActions()) {
+				for (MaskRegion maskRegion : (List<MaskRegion>) manualMask.getActions()) {
 					canvas.clipPath(maskRegion.getPath(), Region.Op.REPLACE);
-					if (maskRegion.mode == EraseView$ManualMode.KEEP) {
+					if (maskRegion.mode == ManualMode.KEEP) {
 						canvas.drawBitmap(sourceBitmap, drawMatrix, keepPaint);
 					} else {
 						canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
@@ -157,7 +161,7 @@ public class EraseView extends BaseEffectView {
 				canvas.drawBitmap(sourceBitmap, getBaseCurrentMatrix(), semitransparentPaint);
 			}
 
-			if (mode == EraseFragment$Mode.MANUAL_EDIT && touching) {
+			if (mode == EraseFragment.Mode.MANUAL_EDIT && touching) {
 				canvas.drawCircle(manualX, manualY, manualRadius, circlePaint);
 			}
 
@@ -170,7 +174,7 @@ public class EraseView extends BaseEffectView {
 		if (actionView != null) {
 			actionView.setEraseActions(eraseMask != null ? eraseMask.getActions() : null);
 			actionView.setEraseMatrix(getBaseCurrentMatrix());
-			actionView.setDrawingEnabled(mode == EraseFragment$Mode.ERASE_MASK);
+			actionView.setDrawingEnabled(mode == EraseFragment.Mode.ERASE_MASK);
 			actionView.setTouchPoint(eraseX, eraseY, eraseRadius, touching);
 			actionView.invalidate();
 		}
@@ -245,7 +249,17 @@ public class EraseView extends BaseEffectView {
 		invalidate();
 	}
 
-	public void setMode(EraseFragment$Mode mode) {
+	/**
+	 * Refines the cut-out with the keep/remove hints and shows the result.
+	 */
+	public final void applyMask() {
+		if (eraseState != null) {
+			eraseState.refineMask();
+		}
+		invalidate();
+	}
+
+	public void setMode(EraseFragment.Mode mode) {
 		this.mode = mode;
 		updateSemitransparentBg();
 		invalidate();
@@ -277,6 +291,16 @@ public class EraseView extends BaseEffectView {
 		}
 	}
 
+	/**
+	 * Removes all keep/remove hints and manual strokes.
+	 */
+	public final void reset() {
+		if (eraseMask != null) {
+			eraseMask.clearAll();
+		}
+		clearManual();
+	}
+
 	public final void undoManual() {
 		if (manualMask != null) {
 			manualMask.undo();
@@ -286,10 +310,10 @@ public class EraseView extends BaseEffectView {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		if (getBaseBitmap() == null || mode == EraseFragment$Mode.MOVE) {
+		if (getBaseBitmap() == null || mode == EraseFragment.Mode.MOVE) {
 			return super.onTouchEvent(ev);
 		} else {
-			if (mode == EraseFragment$Mode.ERASE_MASK) {
+			if (mode == EraseFragment.Mode.ERASE_MASK) {
 				if (eraseMask == null) {
 					return true;
 				}
@@ -301,7 +325,7 @@ public class EraseView extends BaseEffectView {
 					invertInverseMatrix();
 					eraseAt((int) ev.getX(), (int) ev.getY());
 					if (actionListener2 != null) {
-						actionListener2.onEraseStart();
+						actionListener2.onActionStart();
 					}
 					break;
 				case MotionEvent.ACTION_UP:
@@ -318,7 +342,7 @@ public class EraseView extends BaseEffectView {
 
 			}
 			
-			if (mode == EraseFragment$Mode.MANUAL_EDIT) {
+			if (mode == EraseFragment.Mode.MANUAL_EDIT) {
 				if (manualMask == null) {
 					return true;
 				}
@@ -337,7 +361,7 @@ public class EraseView extends BaseEffectView {
 				case MotionEvent.ACTION_CANCEL:
 					touching = false;
 					if (actionListener2 != null) {
-						actionListener2.onActionUp();
+						actionListener2.onActionEnd();
 					}
 					break;
 				case MotionEvent.ACTION_MOVE:
@@ -352,4 +376,43 @@ public class EraseView extends BaseEffectView {
 		return true;
 	}
 
+	public enum EraseMode {
+		KEEP(Color.argb(128, 0, 255, 0), PorterDuff.Mode.SRC), REMOVE(Color.argb(128, 255, 0, 0), PorterDuff.Mode.SRC), UNSELECT(0, PorterDuff.Mode.SRC);
+
+		public final int maskColor;
+		public final PorterDuff.Mode porterDuffMode;
+
+		private EraseMode(int maskColor, PorterDuff.Mode porterDuffMode) {
+			this.maskColor = maskColor;
+			this.porterDuffMode = porterDuffMode;
+		}
+
+		public static EraseMode fromOrdinal(int ordinal) {
+			try {
+				return values()[ordinal];
+			} catch (ArrayIndexOutOfBoundsException e) {
+				throw new IllegalArgumentException("Unknown enum value :" + ordinal);
+			}
+		}
+
+	}
+
+	public enum ManualMode {
+		KEEP(Color.argb(255, 255, 255, 255)), REMOVE(Color.argb(255, 0, 0, 0));
+
+		public final int cvMaskColor;
+
+		private ManualMode(int maskColor) {
+			this.cvMaskColor = maskColor;
+		}
+
+		public static ManualMode fromOrdinal(int ordinal) {
+			try {
+				return values()[ordinal];
+			} catch (ArrayIndexOutOfBoundsException e) {
+				throw new IllegalArgumentException("Unknown enum value :" + ordinal);
+			}
+		}
+
+	}
 }

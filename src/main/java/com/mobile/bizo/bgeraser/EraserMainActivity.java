@@ -50,7 +50,7 @@ public class EraserMainActivity extends MainActivity implements OnSelectForegrou
 	@Override
 	protected Dialog onCreateDialog(int id, Bundle args) {
 		if (id == 1300) {
-			return new RadiusDialog(this);
+			return new ManualSizeDialog(this);
 		} else if (id == 1301) {
 			return new AlertDialog.Builder(this)//
 					.setTitle(R.string.be_erase_title)//
@@ -65,7 +65,7 @@ public class EraserMainActivity extends MainActivity implements OnSelectForegrou
 	@Override
 	protected void onPrepareDialog(int id, Dialog dialog, Bundle args) {
 		if (id == 1300) {
-			((RadiusDialog) dialog).setRadiusController(pendingDialogInfo);
+			((ManualSizeDialog) dialog).setValueSource(pendingDialogInfo);
 		}
 		super.onPrepareDialog(id, dialog, args);
 	}
@@ -152,7 +152,7 @@ public class EraserMainActivity extends MainActivity implements OnSelectForegrou
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		EraseFragment eraseFragment = (EraseFragment) getSupportFragmentManager().findFragmentByTag(EraserMainActivity$EraserFragmentTag.ERASE.name());
+		EraseFragment eraseFragment = (EraseFragment) getSupportFragmentManager().findFragmentByTag(EraserFragmentTag.ERASE.name());
 		if (eraseFragment != null && eraseHelper != null) {
 			eraseHelper.saveState(this, getSharedPreferences("eraseHelper", MODE_PRIVATE));
 		}
@@ -163,9 +163,9 @@ public class EraserMainActivity extends MainActivity implements OnSelectForegrou
 		photoUri = savedInstanceState.getParcelable("photoUri");
 		photoPath = savedInstanceState.getString("photoTempPath");
 		SelectForegroundFragment selectForegroundFragment = (SelectForegroundFragment) getSupportFragmentManager().findFragmentByTag(
-				EraserMainActivity$EraserFragmentTag.SELECT.name());
-		EraseFragment eraseFragment = (EraseFragment) getSupportFragmentManager().findFragmentByTag(EraserMainActivity$EraserFragmentTag.ERASE.name());
-		SmoothFragment smoothFragment = (SmoothFragment) getSupportFragmentManager().findFragmentByTag(EraserMainActivity$EraserFragmentTag.SMOOTH.name());
+				EraserFragmentTag.SELECT.name());
+		EraseFragment eraseFragment = (EraseFragment) getSupportFragmentManager().findFragmentByTag(EraserFragmentTag.ERASE.name());
+		SmoothFragment smoothFragment = (SmoothFragment) getSupportFragmentManager().findFragmentByTag(EraserFragmentTag.SMOOTH.name());
 		BitmapSource baseBitmapInfo2 = savedInstanceState.getParcelable("baseBitmapInfo");
 		getLogger().log(getClass().getSimpleName() + " restoreState, eraseFragment=" + eraseFragment);
 		if (selectForegroundFragment != null && baseBitmapInfo2 != null) {
@@ -222,10 +222,10 @@ public class EraserMainActivity extends MainActivity implements OnSelectForegrou
 
 	private void showSelectFragment(BitmapSource bitmapInfo) {
 		SelectForegroundFragment selectForegroundFragment = (SelectForegroundFragment) getSupportFragmentManager().findFragmentByTag(
-				EraserMainActivity$EraserFragmentTag.SELECT.name());
+				EraserFragmentTag.SELECT.name());
 		if (selectForegroundFragment == null) {
 			selectForegroundFragment = new SelectForegroundFragment();
-			replaceFragment(selectForegroundFragment, EraserMainActivity$EraserFragmentTag.SELECT.name());
+			replaceFragment(selectForegroundFragment, EraserFragmentTag.SELECT.name());
 			commitPendingTransactions();
 		}
 		selectForegroundFragment.setBitmap(bitmapInfo.getBitmap());
@@ -242,7 +242,7 @@ public class EraserMainActivity extends MainActivity implements OnSelectForegrou
 	protected final void onLoadImageError(LoaderCallback task, ResultHolder resultHolder, BitmapSource bitmapInfo) {
 		super.onLoadImageError(task, resultHolder, bitmapInfo);
 		final SelectForegroundFragment selectForegroundFragment = (SelectForegroundFragment) getSupportFragmentManager().findFragmentByTag(
-				EraserMainActivity$EraserFragmentTag.SELECT.name());
+				EraserFragmentTag.SELECT.name());
 		pendingSelectAction = new PendingBackRunnable(this, selectForegroundFragment);
 		runPendingSelectAction();
 	}
@@ -250,22 +250,22 @@ public class EraserMainActivity extends MainActivity implements OnSelectForegrou
 	@Override
 	public final void onForegroundSelected(Bitmap mask, RectF rect) {
 		Uri baseUri = bitmapInfo.getUri();
-		RegionTask selectForegroundTask = new RegionTask(baseUri, mask, rect, this);
-		taskRunner.execute(selectForegroundTask, new LoadImageTaskListener(this));
+		LoadImageTask selectForegroundTask = new LoadImageTask(baseUri, mask, rect, this);
+		taskRunner.enqueue(selectForegroundTask, new LoadImageTaskListener(this));
 	}
 
 	protected final void runPendingShare() {
 		Toast.makeText(this, R.string.be_select_fail, Toast.LENGTH_LONG).show();
 
 		SelectForegroundFragment selectFragment = (SelectForegroundFragment) getSupportFragmentManager().findFragmentByTag(
-				EraserMainActivity$EraserFragmentTag.SELECT.name());
+				EraserFragmentTag.SELECT.name());
 		pendingSelectAction = new RetryBackRunnable(this, selectFragment);
 		runPendingSelectAction();
 	}
 
 	protected final void showEraseFragmentFromResult(ResultHolder resultHolder) {
 		final SelectForegroundFragment selectFragment = (SelectForegroundFragment) getSupportFragmentManager().findFragmentByTag(
-				EraserMainActivity$EraserFragmentTag.SELECT.name());
+				EraserFragmentTag.SELECT.name());
 		RegionHolder holder = (RegionHolder) resultHolder.getData();
 		eraseHelper = holder.region;
 		showEraseFragment(eraseHelper);
@@ -273,11 +273,11 @@ public class EraserMainActivity extends MainActivity implements OnSelectForegrou
 	}
 
 	private void showEraseFragment(EraseHelper session) {
-		EraseFragment eraseFragment = (EraseFragment) getSupportFragmentManager().findFragmentByTag(EraserMainActivity$EraserFragmentTag.ERASE.name());
+		EraseFragment eraseFragment = (EraseFragment) getSupportFragmentManager().findFragmentByTag(EraserFragmentTag.ERASE.name());
 		if (eraseFragment == null) {
 			eraseFragment = new EraseFragment();
 			getSupportFragmentManager().popBackStackImmediate(); 
-			replaceFragment(eraseFragment, EraserMainActivity$EraserFragmentTag.ERASE.name());
+			replaceFragment(eraseFragment, EraserFragmentTag.ERASE.name());
 			commitPendingTransactions();
 		}
 		eraseFragment.setSession(session);
@@ -300,7 +300,7 @@ public class EraserMainActivity extends MainActivity implements OnSelectForegrou
 	@Override
 	public final void reset() {
 		TutorialFragment tutorialFragment = new TutorialFragment();
-		getSupportFragmentManager().beginTransaction().add(tutorialFragment, EraserMainActivity$EraserFragmentTag.TUTORIAL.name()).commitAllowingStateLoss();
+		getSupportFragmentManager().beginTransaction().add(tutorialFragment, EraserFragmentTag.TUTORIAL.name()).commitAllowingStateLoss();
 		commitPendingTransactions();
 		AdPreferences.setShowTutorial(this, false);
 	}
@@ -311,10 +311,10 @@ public class EraserMainActivity extends MainActivity implements OnSelectForegrou
 	}
 
 	private void showSmoothFragment(EraseResult eraseResult) {
-		SmoothFragment smoothFragment = (SmoothFragment) getSupportFragmentManager().findFragmentByTag(EraserMainActivity$EraserFragmentTag.SMOOTH.name());
+		SmoothFragment smoothFragment = (SmoothFragment) getSupportFragmentManager().findFragmentByTag(EraserFragmentTag.SMOOTH.name());
 		if (smoothFragment == null) {
 			smoothFragment = new SmoothFragment();
-			replaceFragment(smoothFragment, EraserMainActivity$EraserFragmentTag.SMOOTH.name());
+			replaceFragment(smoothFragment, EraserFragmentTag.SMOOTH.name());
 			commitPendingTransactions();
 		}
 		smoothFragment.setInputs(eraseResult.bitmap, eraseResult.alphaMask, eraseResult.colorMask);
@@ -327,10 +327,14 @@ public class EraserMainActivity extends MainActivity implements OnSelectForegrou
 		getLogger().log("savePhoto");
 		if (resultBmp != null) {
 			getLogger().log("savePhoto started");
-			taskRunner.execute(new SaveEraserResultTask(this, resultBmp), createSaveCallback(true, listener));
+			taskRunner.enqueue(new SaveEraserResultTask(this, resultBmp), createSaveCallback(true, listener));
 		} else {
 			listener.onResult(false);
 		}
+	}
+
+	final void onExitConfirmed() {
+		onBackPressed();
 	}
 
 	@Override
@@ -342,12 +346,16 @@ public class EraserMainActivity extends MainActivity implements OnSelectForegrou
 	public final void runSmoothTask(SmoothTask task, Runnable onSuccess) {
 		showInterstitialChain("result");
 		getLogger().log("smooth");
-		taskRunner.execute(task, new SmoothCompletionListener(this, onSuccess));
+		taskRunner.enqueue(task, new SmoothCompletionListener(this, onSuccess));
 	}
 
 	@Override
 	protected final ShareDialogFragment createShareFragment() {
 		return new RateFragment();
+	}
+
+	public enum EraserFragmentTag {
+		SELECT, ERASE, SMOOTH, TUTORIAL
 	}
 
 }

@@ -8,24 +8,24 @@ final class FragmentRadiusController implements RadiusController {
 	}
 
 	@Override
-	public final void setManualRadius(float radius) {
+	public final void setValue(float radius) {
 		if (fragment.eraseView != null) {
 			fragment.eraseView.setManualRadius(radius);
 		}
 	}
 
 	@Override
-	public final float getMinRadius() {
+	public final float getMinValue() {
 		return fragment.eraseView != null ? fragment.eraseView.getMinManualRadius() : 25.0f;
 	}
 
 	@Override
-	public final float getMaxRadius() {
+	public final float getMaxValue() {
 		return fragment.eraseView != null ? fragment.eraseView.getMaxManualRadius() : 225.0f;
 	}
 
 	@Override
-	public final float getRadius() {
+	public final float getValue() {
 		return fragment.eraseView != null ? fragment.eraseView.getManualRadius() : 75.0f;
 	}
 }

@@ -23,6 +23,6 @@ final class LoadImageTaskListener implements TaskCompletionListener
       return;
     }
 
-    activity.onImageLoaded(result);
+    activity.showEraseFragmentFromResult(result);
   }
 }

@@ -3,9 +3,9 @@ package com.mobile.bizo.bgeraser;
 import android.graphics.Bitmap;
 
 public final class RegionHolder {
-  public final EraseHelper fullBitmap;
+  public final EraseHelper region;
 
   public RegionHolder(Bitmap regionBitmap, Bitmap fullBitmap, EraseHelper region) {
-    this.fullBitmap = region;
+    this.region = region;
   }
 }

@@ -11,7 +11,7 @@ final class ResultExportListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		EraseResult eraseResult = fragment.eraseSession.buildResult();
+		EraseResult eraseResult = fragment.eraseSession.composeResult();
 		fragment.callbacks.setResult(eraseResult);
 	}
 }

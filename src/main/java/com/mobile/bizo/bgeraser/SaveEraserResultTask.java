@@ -14,18 +14,18 @@ public final class SaveEraserResultTask extends SaveImageTask {
   }
 
   @Override
-  protected final Void saveInBackground() {
+  protected final Void saveImage() {
     Bitmap out = null;
     try {
-      progressMessage = "Saving image...";
+      key = "Saving image...";
       publishProgress(new Void[]{null});
 
-      out = prepareBitmap(bitmap);
+      out = createThumbnail(bitmap);
       if ((this.result = saveBitmap(bitmap, Bitmap.CompressFormat.PNG, out)) == null) {
         throw new Exception("Image could not be saved anywhere");
       }
     } catch (Throwable t) {
-      this.result = handleSaveError(t, out);
+      this.result = handleFailure(t, out);
     }
     return null;
   }

@@ -21,6 +21,7 @@ import android.view.MotionEvent;
 import android.widget.ImageView;
 
 import java.util.ArrayList;
+import java.util.LinkedList;
 import java.util.List;
 
 public class SelectImageView extends ImageView {
@@ -41,6 +42,7 @@ public class SelectImageView extends ImageView {
 	private Rect bounds; // max bounds for selection
 	private Point minSize; // min size restriction
 	private Rect selectionRect;
+	private LinkedList<Rect> undoList = new LinkedList<Rect>(); // previous selections
 	private int rotation;
 
 	private Point lastTouch = new Point();
@@ -104,8 +106,26 @@ public class SelectImageView extends ImageView {
 		this.bitmap = bm;
 		this.selectionRect = selectionRect;
 		this.rotation = rotation;
+		undoList.clear();
 
 		updateMatrix();
+	}
+
+	/** Restores the selection from before the last drag or clear */
+	public final void undo() {
+		if (!undoList.isEmpty()) {
+			selectionRect = undoList.removeLast();
+			invalidate();
+		}
+	}
+
+	/** Resets the selection to the whole image */
+	public final void clear() {
+		if (selectionRect != null && bounds != null) {
+			undoList.add(new Rect(selectionRect));
+			selectionRect = new Rect(bounds);
+			invalidate();
+		}
 	}
 
 	public final void rotateLeft() {
@@ -312,6 +332,8 @@ public class SelectImageView extends ImageView {
 				if (nextMode == SelectMode.NONE && selectionRect.contains(mx, my))
 					nextMode = SelectMode.MOVE;
 				activeMode = nextMode;
+				if (activeMode != SelectMode.NONE)
+					undoList.add(new Rect(selectionRect));
 
 				lastTouch.set(mx, my);
 				break;

@@ -50,10 +50,10 @@ public final class SmoothFragment extends BaseAdFragment
 			effectView.setBaseBitmap(bitmap, false, false);
 			workMat = new Mat();
 			channels2 = new ArrayList<Mat>(4);
-			Core.a(inputMat, channels2);
+			Core.split(inputMat, channels2);
 			resultMat = new Mat();
 			Mat alpha = (Mat) channels2.get(3);
-			alpha.a(resultMat);
+			alpha.copyTo(resultMat);
 		}
 	}
 

@@ -12,6 +12,7 @@ import java.util.List;
 
 import org.opencv.core.Core;
 import org.opencv.core.Mat;
+import org.opencv.core.Size;
 import org.opencv.imgproc.Imgproc;
 
 public final class SmoothTask extends AsyncLoadTask
@@ -42,20 +43,20 @@ public final class SmoothTask extends AsyncLoadTask
 	@Override
 	protected Object doInBackground(Object... arg0)
 	{
-		org.opencv.core.d sizeVar = new org.opencv.core.d(level, level);
-		Imgproc.a(in, out, sizeVar, sigma);
-		Core.a(fg, channels);
+		Size sizeVar = new Size(level, level);
+		Imgproc.GaussianBlur(in, out, sizeVar, sigma);
+		Core.split(fg, channels);
 		Mat tmpMat = (Mat) channels.get(3);
-		Core.a(out2, out, tmpMat, 1.0f / 255);
+		Core.multiply(out2, out, tmpMat, 1.0f / 255);
 		channels.set(3, tmpMat);
-		Core.a(channels, fg);
+		Core.merge(channels, fg);
 		Log.i("test", "timer manual rows newFg start");
-		int[] pixels = new int[fg.b()];
+		int[] pixels = new int[fg.cols()];
 		byte[] data = new byte[pixels.length * 4];
-		for (int i = 0; i < fg.g(); i++)
+		for (int i = 0; i < fg.rows(); i++)
 		{
-			fg.b(i, 0, data);
-			for (int j = 0; j < fg.b(); j++)
+			fg.get(i, 0, data);
+			for (int j = 0; j < fg.cols(); j++)
 			{
 				int alpha = ((data[j * 4 + 3] + 256) % 256);
 				int red = ((data[j * 4] + 256) % 256);

@@ -11,6 +11,6 @@ final class ZoomInClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View insZoomIn) {
-		fragment.eraseView.setZoom(1.5f);
+		fragment.eraseView.centerPhoto(1.5f);
 	}
 }

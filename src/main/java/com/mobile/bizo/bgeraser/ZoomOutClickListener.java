@@ -11,6 +11,6 @@ final class ZoomOutClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View insZoomOut) {
-		fragment.eraseView.setZoom(2.0f / 3.0f);
+		fragment.eraseView.centerPhoto(2.0f / 3.0f);
 	}
 }

@@ -2,12 +2,14 @@ package com.mobile.bizo.billing;
 
 import android.widget.Toast;
 
-final class ToastRunnable implements Runnable {
-	private BillingActivity activity;
+import com.mobile.bizo.key.KeyActivity;
+
+public final class ToastRunnable implements Runnable {
+	private KeyActivity activity;
 
 	private final String message;
 
-	ToastRunnable(BillingActivity activity, String message) {
+	public ToastRunnable(KeyActivity activity, String message) {
 		this.activity = activity;
 		this.message = message;
 	}

@@ -45,7 +45,7 @@ public class AcraLogger {
             Iterator it = customLogs.entrySet().iterator();
             while(it.hasNext()) {
                 Map.Entry<String, String> entry = (Map.Entry<String, String>) it.next();
-                ACRA.getErrorReporter().a(customDataPrefix + entry.getKey(), entry.getValue());
+                ACRA.getErrorReporter().putCustomData(customDataPrefix + entry.getKey(), entry.getValue());
             }
         }
         

@@ -14,6 +14,12 @@ import java.util.Set;
 
 public class AppData {
 
+    public enum Type {
+        MARKET,
+        WEBPAGE,
+        INVALID
+    }
+
     public static final String TYPE_LABEL = "type";
     public static final String LINK_LABEL = "link";
     public static final String BANNER_LABEL = "banner";
@@ -23,7 +29,7 @@ public class AppData {
 
     private int id;
     private String bannerUrl;
-    private AppData$Type type;
+    private Type type;
     private String link;
     private String bannerFilepath;
     private String packageName;
@@ -38,7 +44,7 @@ public class AppData {
         this.id = id;
     }
 
-    public AppData(int id, String bannerUrl, AppData$Type type, String link) {
+    public AppData(int id, String bannerUrl, Type type, String link) {
         super();
         this.id = id;
         this.bannerUrl = bannerUrl;
@@ -54,7 +60,7 @@ public class AppData {
         return getLocalizedString(bannerUrlPerLanguage, bannerUrl);
     }
 
-    public AppData$Type getType() {
+    public Type getType() {
         return type;
     }
 
@@ -99,7 +105,7 @@ public class AppData {
     }
 
     public boolean isValid() {
-        return bannerUrl != null && type != null && type != AppData$Type.INVALID && link != null;
+        return bannerUrl != null && type != null && type != Type.INVALID && link != null;
     }
 
     private String getLocalizedString(Map<String, String> localizedStrings, String defaultString) {
@@ -124,7 +130,7 @@ public class AppData {
         for (Map<String, String> appDataRaw : data) {
             try {
                 String bannerUrl = appDataRaw.get(BANNER_LABEL);
-                AppData$Type type = AppData$Type.valueOf(appDataRaw.get(TYPE_LABEL).toUpperCase(Locale.US));
+                Type type = Type.valueOf(appDataRaw.get(TYPE_LABEL).toUpperCase(Locale.US));
                 String link = appDataRaw.get(LINK_LABEL);
                 String bannerFilepath = appDataRaw.get(BANNER_FILEPATH_LABEL);
                 String packageName = appDataRaw.get(PACKAGE_LABEL);

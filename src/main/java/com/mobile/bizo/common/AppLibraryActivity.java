@@ -9,7 +9,7 @@ import android.os.Bundle;
 
 import com.batch.android.FailReason;
 import com.mobile.bizo.billing.AmazonBillingActivity;
-import com.mobile.bizo.key.KeyModuleTask$KeyModuleResult;
+import com.mobile.bizo.key.KeyModuleTask;
 import com.mobile.bizo.key.UnlockCallback;
 
 import java.util.Arrays;
@@ -76,7 +76,7 @@ public abstract class AppLibraryActivity extends AmazonBillingActivity {
     }
     
     @Override
-    protected boolean handleUnlockError(KeyModuleTask$KeyModuleResult result) {
+    protected boolean handleUnlockError(KeyModuleTask.KeyModuleResult result) {
         if (batchUnlockFailReason != null) {
             handleBatchError(batchUnlockFailReason);
             batchUnlockFailReason = null;

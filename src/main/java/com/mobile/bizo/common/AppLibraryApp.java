@@ -11,12 +11,12 @@ import org.acra.ACRA;
 import org.acra.ACRAConfiguration;
 import org.acra.ACRAConfigurationException;
 import org.acra.ReportingInteractionMode;
-import org.acra.a.a;
+import org.acra.annotation.ReportsCrashes;
 
 /**
  * Base application class which sets up ACRA crash reporting and stores the installer package name.
  */
-@a(i = "")
+@ReportsCrashes(formKey = "")
 public class AppLibraryApp extends Application {
 
     public AppLibraryApp() {
@@ -65,9 +65,9 @@ public class AppLibraryApp extends Application {
     
     protected void initACRA() {
         ACRAConfiguration config = createACRAConfiguration();
-        config.b(getAcraFormUri());
+        config.setFormUri(getAcraFormUri());
 
-        config.a(""); 
+        config.setFormKey(""); 
 
         try {
             config.setMode(ReportingInteractionMode.SILENT);

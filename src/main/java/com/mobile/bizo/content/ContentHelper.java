@@ -11,6 +11,7 @@ import com.mobile.bizo.common.ConfigDataManager;
 
 import java.io.Serializable;
 import java.util.List;
+import java.util.Map;
 
 public class ContentHelper implements Serializable {
 
@@ -30,7 +31,7 @@ public class ContentHelper implements Serializable {
 		 *            entries obtained by the {@link ConfigDataManager}
 		 * @return filtered entries
 		 */
-		List<?> filterEntries(List<?> oldDatas);
+		List<Map<String, String>> filterEntries(List<Map<String, String>> oldDatas);
 
 		/**
 		 * Called after the entries are successfully persisted.
@@ -42,7 +43,7 @@ public class ContentHelper implements Serializable {
 		 * @param entries
 		 *            entries just persisted
 		 */
-		void onEntriesPersisted(Context context, ConfigDataManager configManager, List<?> entries);
+		void onEntriesPersisted(Context context, ConfigDataManager configManager, List<Map<String, String>> entries);
 	}
 
 	private long timeGapAfterSuccessfulDownloading = 1000l * 60l * 60l * 24l;

@@ -6,6 +6,7 @@ import android.support.v4.view.ay;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.mobile.bizo.billing.ToastRunnable;
 import com.mobile.bizo.mail.MailActivity;
 
 import java.util.List;

@@ -13,7 +13,7 @@ final class AnimationEndListener implements BooleanCallback {
 
     @Override
     public final void onResult(boolean success) {
-        EffectFragment.finishAnimation(fragment, animate, success);
+        fragment.onImageSaved(animate, success);
 
         if (success) {
             fragment.lastTouchTime = SystemClock.elapsedRealtime();

@@ -31,9 +31,9 @@ final class AnimationRecycleListener implements DialogInterface.OnDismissListene
      */
 	@Override
 	public final void onDismiss(DialogInterface dialog) {
-		if(this.animationDialog.animationView.getDrawable() instanceof AnimationDrawable) {
-			AnimationDrawable animationDrawable = (AnimationDrawable)this.animationDialog.animationView.getDrawable();
-			this.animationDialog.animationView.setImageDrawable(null);
+		if(this.animationDialog.image.getDrawable() instanceof AnimationDrawable) {
+			AnimationDrawable animationDrawable = (AnimationDrawable)this.animationDialog.image.getDrawable();
+			this.animationDialog.image.setImageDrawable(null);
 			
 			for(int i = 0; i < animationDrawable.getNumberOfFrames(); i++) {
 				Drawable drawable = animationDrawable.getFrame(i);
@@ -42,8 +42,8 @@ final class AnimationRecycleListener implements DialogInterface.OnDismissListene
 				}
 			}
 		}
-		this.animationDialog.animationView.setImageDrawable(null);
-		this.animationDialog.imageView.setImageDrawable(null);
+		this.animationDialog.image.setImageDrawable(null);
+		this.animationDialog.background.setImageDrawable(null);
 		
 		if(this.dismissListener != null)
 			this.dismissListener.onDismiss(dialog);

@@ -22,8 +22,8 @@ final class AnimationStartListener implements DialogInterface.OnShowListener {
      */
 	@Override
 	public final void onShow(final DialogInterface dialog) {
-		if(this.animationDialog.animationView.getDrawable() instanceof AnimationDrawable) {
-			((AnimationDrawable)this.animationDialog.animationView.getDrawable()).start();
+		if(this.animationDialog.image.getDrawable() instanceof AnimationDrawable) {
+			((AnimationDrawable)this.animationDialog.image.getDrawable()).start();
 		}
 	}
 }

@@ -11,7 +11,7 @@ final class AppAdManager extends InterstitialAdManager {
 	}
 
 	@Override
-	protected boolean shouldShowAds() {
+	protected boolean isAdsEnabled() {
 		return !AdController.isAdFree(app.getApplicationContext());
 	}
 }

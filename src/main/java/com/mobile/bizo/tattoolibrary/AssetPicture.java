@@ -32,7 +32,7 @@ public final class AssetPicture extends Picture {
     
     @Override
     public final Bitmap loadThumbnail(Context context) {
-        return loadBitmap(context, assetPath);
+        return loadAsset(context, assetPath);
     }
     
     public final String getAssetPath() {

@@ -3,7 +3,7 @@ package com.mobile.bizo.tattoolibrary;
 import android.content.Context;
 import android.os.AsyncTask;
 
-public abstract class AsyncLoadTask extends AsyncTask<Void, Void, Void> implements LoaderCallback {
+public abstract class AsyncLoadTask extends AsyncTask<Object, Object, Object> implements LoaderCallback {
     protected Context context;
     protected ResultHolder result;
     protected LoaderListener callback;
@@ -31,7 +31,7 @@ public abstract class AsyncLoadTask extends AsyncTask<Void, Void, Void> implemen
     }
     
     @Override
-    protected void onPostExecute(Void result) {
+    protected void onPostExecute(Object result) {
         if(callback != null) {
             callback.onResult(this, this.result, null);
             this.result = null;

@@ -19,7 +19,7 @@ public abstract class BaseActivity extends AppLibraryActivity {
 	}
 
 	protected final boolean checkView(TextView view) {
-		return ((TattooLibraryApp)getApplication()).getFontHolder().applyFont(view);
+		return ((TattooLibraryApp)getApplication()).getFontHolder().applyTypeface(view);
 	}
 	
 	protected final void checkViews(TextView... views) {
@@ -90,7 +90,7 @@ public abstract class BaseActivity extends AppLibraryActivity {
 	
 	@Override
 	protected String getBillingEncodedPublicKey() {
-	    return ((TattooLibraryApp)getApplication()).getAdsKey();
+	    return ((TattooLibraryApp)getApplication()).getEncodedKey();
 	}
         
 	@Override

@@ -89,9 +89,9 @@ public class BaseEffectView extends ImageView {
 	    // Do nothing
 	}
 	
-	private BaseActionListener actionListener;
+	private Placeholder actionListener;
 	
-	public void setBaseActionListener(BaseActionListener listener) {
+	public void setBaseActionListener(Placeholder listener) {
 		this.actionListener = listener;
 	}
 	

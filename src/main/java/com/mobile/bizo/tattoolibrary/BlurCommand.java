@@ -8,7 +8,7 @@ public final class BlurCommand extends EffectOption {
     }
 
     public BlurCommand(String data) {
-        super((byte) 0);
+        super();
         this.amount = Float.parseFloat(stripPrefix(data));
     }
 
@@ -23,7 +23,7 @@ public final class BlurCommand extends EffectOption {
     }
 
     @Override
-    public final int getIconResId() {
+    public final int getLabelResId() {
         return 2131362030;
     }
 

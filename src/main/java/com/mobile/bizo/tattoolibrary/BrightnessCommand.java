@@ -22,7 +22,7 @@ public final class BrightnessCommand extends EffectOption {
      * @param data - command value in string form.
      */
     public BrightnessCommand(String data) {
-        super((byte) 0);
+        super();
         this.amount = Float.parseFloat(stripPrefix(data));
     }
 
@@ -37,7 +37,7 @@ public final class BrightnessCommand extends EffectOption {
     }
 
     @Override
-    public final int getIconResId() {
+    public final int getLabelResId() {
         return 2131362028;
     }
 

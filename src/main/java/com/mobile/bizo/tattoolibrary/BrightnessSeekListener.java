@@ -37,7 +37,7 @@ final class BrightnessSeekListener implements SeekBarChangeHandler {
 	private void finishEdit() {
 		if (pending) {
 			pending = false;
-			Tattoo tattoo = fragment.effectView.getCurrentTattoo();
+			TattooEditor tattoo = fragment.effectView.getCurrentTattoo();
 			if (tattoo != null) {
 				tattoo.pushBrightness();
 			}

@@ -20,7 +20,7 @@ final class ColorSeekListener implements SeekBarChangeHandler {
 
 	@Override
 	public final void onProgressChanged(SeekBar seekBar, int progress) {
-		final Tattoo tattoo = fragment.effectView.getCurrentTattoo();
+		final TattooEditor tattoo = fragment.effectView.getCurrentTattoo();
 		final boolean isTouched = ((VerticalSeekBar) seekBar).isTracking();
 		if (!isTouched || tattoo == null) return;
 
@@ -32,7 +32,7 @@ final class ColorSeekListener implements SeekBarChangeHandler {
 	
 	@Override
 	public final int mapProgress(SeekBar seekBar) {
-		final Tattoo tattoo = fragment.effectView.getCurrentTattoo();
+		final TattooEditor tattoo = fragment.effectView.getCurrentTattoo();
 		final int value = tattoo.isMirrored() ? tattoo.getStrokeColor() : tattoo.getFillColor();
 		return fragment.getOptionsPanel().getColorConverter().valueToProgress(value, seekBar.getMax());
 	}
@@ -46,7 +46,7 @@ final class ColorSeekListener implements SeekBarChangeHandler {
 		if (pending) {
 			pending = false;
 
-			Tattoo tattoo = fragment.effectView.getCurrentTattoo();
+			TattooEditor tattoo = fragment.effectView.getCurrentTattoo();
 			if (tattoo != null) {
 				tattoo.pushColors();
 			}

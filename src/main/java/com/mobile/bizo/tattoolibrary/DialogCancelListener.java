@@ -12,7 +12,7 @@ final class DialogCancelListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		if(this.activity.effectFragment != null) {
-			this.activity.effectFragment.cancel();
+			this.activity.effectFragment.onConfirm();
 		}
 	}
 }

@@ -2,7 +2,7 @@ package com.mobile.bizo.tattoolibrary;
 
 import android.view.View;
 
-final class DrawerClosedListener extends android.support.v4.widget.m {
+final class DrawerClosedListener extends android.support.v4.widget.DrawerLayout.SimpleDrawerListener {
 	private MainActivity activity;
 
 	DrawerClosedListener(MainActivity mainActivity) {
@@ -12,7 +12,7 @@ final class DrawerClosedListener extends android.support.v4.widget.m {
 	@Override
 	public final void onDrawerClosed(View view) {
 		if (view == activity.drawerToggle.getDrawerView())
-			activity.drawerToggle.setTitle(activity.getString(R.string.options_panel_title));
+			activity.drawerToggle.setHeader(activity.getString(R.string.options_panel_title));
 		super.onDrawerClosed(view);
 	}
 }

@@ -14,7 +14,7 @@ final class EffectDebounceClickListener implements View.OnClickListener {
   public final void onClick(View v) {
     boolean debounce = (SystemClock.elapsedRealtime() - fragment.lastTouchTime < 1000L);
     if(!(fragment.busy || debounce)) {
-      EffectFragment.runClick(fragment, true);
+      fragment.sharePhoto(true);
     }
   }
 }

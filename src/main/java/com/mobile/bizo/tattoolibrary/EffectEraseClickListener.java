@@ -14,6 +14,6 @@ final class EffectEraseClickListener implements View.OnClickListener {
     if(fragment.isPhotoMode())
       fragment.showSavedToast();
     else
-      fragment.setMode(EffectFragment.Mode.ERASE);
+      fragment.setMode(Mode.ERASE);
   }
 }

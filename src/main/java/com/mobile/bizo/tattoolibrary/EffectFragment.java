@@ -23,7 +23,6 @@ import com.mobile.bizo.tattoolibrary.OptionElement.LayoutType;
 import com.mobile.bizo.tattoolibrary.OptionElement.OptionType;
 import com.mobile.bizo.tattoolibrary.OptionElement.SupportedLayers;
 import com.mobile.bizo.tattoolibrary.RotateBitmapTask.RotationAngle;
-import com.mobile.bizo.tattoolibrary.TutorialManager.TutorialPart;
 import com.mobile.bizo.undobar.UndoBarController;
 import com.mobile.bizo.undobar.g;
 import com.mobile.bizo.widget.TextFitTextView;
@@ -112,18 +111,18 @@ public final class EffectFragment extends FragmentAction implements OptionFilter
 
 		boolean added = picture != null;
 		MainActivity activity = (MainActivity) getActivity();
-		LinkedList<Tattoo> tattooList = MainActivity.getTattoos();
+		LinkedList<TattooEditor> tattooList = MainActivity.getTattoos();
 		effectView.setTattoos(tattooList);
 		if (tattooList.isEmpty() || added) {
 			final int tattooId;
-			Tattoo tattoo;
+			TattooEditor tattoo;
 			if (added) {
 				tattooId = nextTattooId();
 				tattoo = createTattoo(tattooId, picture);
 				effectView.addTattoo(tattoo, true);
 			} else {
 				tattooId = 0;
-				tattoo = createTattoo(tattooId, ((MainActivity) getActivity()).getPicsProvider().getDefaultPicture());
+				tattoo = createTattoo(tattooId, ((MainActivity) getActivity()).getPicsProvider().getTransparentPicture());
 				effectView.addTattoo(tattoo, true);
 			}
 		}
@@ -139,17 +138,17 @@ public final class EffectFragment extends FragmentAction implements OptionFilter
         return 0.8f;
     }
 
-	private Tattoo createTattoo(int tattooId, Picture picture) {
-		final Tattoo tattoo = new Tattoo(getActivity(), tattooId, picture);
+	private TattooEditor createTattoo(int tattooId, Picture picture) {
+		final TattooEditor tattoo = new TattooEditor(getActivity(), tattooId, picture);
 		tattoo.setOpacity(0.8f);
 		return tattoo;
 	}
 
 	private int nextTattooId() {
 		MainActivity activity = (MainActivity) getActivity();
-		List<Tattoo> tattooList = MainActivity.getTattoos();
+		List<TattooEditor> tattooList = MainActivity.getTattoos();
 		Set<Integer> ids = new HashSet<Integer>();
-		for (Tattoo tattoo : tattooList) {
+		for (TattooEditor tattoo : tattooList) {
 			ids.add(tattoo.getPictureId());
 		}
 		ids.add(duplicatedTattooId);
@@ -258,34 +257,34 @@ public final class EffectFragment extends FragmentAction implements OptionFilter
 		return new BooleanPair(element.layoutType == LayoutType.UPPER_ROW, element.layoutType == LayoutType.UPPER_ROW);
 	}
 
-	protected final void showScaleControl() {
+	protected final void showOpacityControl() {
 		bindSeekBar(new TransparencySeekListener(this));
 	}
 
-	protected final void showRotationControl() {
+	protected final void showHeightControl() {
 		bindSeekBar(new HeightSeekListener(this));
 	}
 
-	protected final void showOpacityControl() {
+	protected final void showWidthControl() {
 		bindSeekBar(new WidthSeekListener(this));
 	}
 
-	protected final void showContrastControl() {
+	protected final void showColorControl() {
         ColorSeekListener colorListener = new ColorSeekListener(this);
         getOptionsPanel().getSeekBar().setOnSeekBarChangeListener(null);
         getOptionsPanel().showColorSeekBar();
         attachSeekBar(colorListener);
     }
 
-	protected final void showHueControl() {
+	protected final void showBlurControl() {
 		bindSeekBar(new BlurSeekListener(this));
 	}
 
-	protected final void showBrightnessControl() {
+	protected final void showContrastControl() {
 		bindSeekBar(new ContrastSeekListener(this));
 	}
 
-	protected final void showFlipControl() {
+	protected final void showBrightnessControl() {
 		bindSeekBar(new BrightnessSeekListener(this));
 	}
 
@@ -299,7 +298,7 @@ public final class EffectFragment extends FragmentAction implements OptionFilter
 		SeekBar seekBar = getOptionsPanel().getSeekBar();
 		seekBar.setOnSeekBarChangeListener(new TrackingSeekListener(this, listener));
 		applyProgress(seekBar, listener);
-		getOptionsPanel().getResetButton().setOnClickListener(new SeekBarResetListener(this, listener, seekBar));
+		getOptionsPanel().getResetButton().setOnClickListener(new SeekBarClickListener(this, listener, seekBar));
 	}
 
 	protected final void applyProgress(SeekBar seekBar, SeekBarChangeHandler listener) {
@@ -333,7 +332,7 @@ public final class EffectFragment extends FragmentAction implements OptionFilter
 		elements.add(new BitmapItem(getString(R.string.picture_label), effectView.getBaseBitmap()));
 
 		for (int index = 1; index < effectView.getTattoosCount(); index++) {
-			Bitmap bitmap = effectView.getTattoos().get(index).getBitmap();
+			Bitmap bitmap = ((TattooEditor) effectView.getTattoos().get(index)).getBitmap();
 			elements.add(new BitmapItem(getString(R.string.tattoo_label, index), bitmap, index));
 		}
 
@@ -380,7 +379,7 @@ public final class EffectFragment extends FragmentAction implements OptionFilter
 	}
 
     private void updateUndoButton(boolean isBaseMode) {
-        final Tattoo currentTattoo;
+        final TattooEditor currentTattoo;
         boolean isPhotoApplied = isBaseMode && effectView.canUndo();
         boolean noTattooCommands = isBaseMode || (currentTattoo = effectView.getCurrentTattoo()) == null || !currentTattoo.hasCommands();
 
@@ -401,7 +400,7 @@ public final class EffectFragment extends FragmentAction implements OptionFilter
 
 	void rotatePhoto(RotationAngle angle) {
 		busy = true;
-		actionCallback.rotatePhoto(angle, new RotationFinishedCallback(this));
+		actionCallback.rotate(angle, new RotateResultListener(this));
 	}
 
 	void sharePhoto(boolean share) {
@@ -410,7 +409,7 @@ public final class EffectFragment extends FragmentAction implements OptionFilter
 		previousMode = mode;
 		mode = Mode.SHARE;
 		Matrix baseMatrix = effectView != null ? effectView.getBaseMatrix() : null;
-		actionCallback.saveImage(true, baseMatrix, new SaveFinishedCallback(this, true));
+		actionCallback.applyMatrix(share, baseMatrix, new AnimationEndListener(this, share));
 	}
 
 	void onImageSaved(boolean shared, boolean success) {
@@ -446,13 +445,13 @@ public final class EffectFragment extends FragmentAction implements OptionFilter
 	@Override
 	public boolean accepts(OptionElement element) {
 		SupportedLayers target = isPhotoMode() ? SupportedLayers.PHOTO : SupportedLayers.TATTOO;
-		if ((element.optionType == OptionType.ROTATE_CCW) || (element.optionType == OptionType.ROTATE_CW)) {
+		if ((element.type == OptionType.ROTATE_CCW) || (element.type == OptionType.ROTATE_CW)) {
 			boolean hide = (target == SupportedLayers.PHOTO) && (effectView.getTattoosCount() > 1);
 			if (hide) {
 				return false;
 			}
-		} else if ((element.optionType == OptionType.CONTRAST) || (element.optionType == OptionType.BRIGHTNESS)) {
-			Tattoo tattoo = effectView.getCurrentTattoo();
+		} else if ((element.type == OptionType.CONTRAST) || (element.type == OptionType.BRIGHTNESS)) {
+			TattooEditor tattoo = effectView.getCurrentTattoo();
 			return (target == SupportedLayers.TATTOO) && (tattoo != null) && tattoo.isMirrored();
 		}
 
@@ -497,13 +496,13 @@ public final class EffectFragment extends FragmentAction implements OptionFilter
 
 	protected final void duplicateTattoo() {
 		int index = effectView.getActiveTattooIndex();
-		Tattoo removed = effectView.removeTattoo(index);
+		TattooEditor removed = effectView.removeTattoo(index);
 		if (removed == null) {
 			return;
 		}
 
 		duplicatedTattooId = removed.getPictureId();
-		final Tattoo duplicate = new Tattoo(getActivity(), nextTattooId(), removed.getLabel(), removed.getBitmap(), removed.getRestoreKey(), removed.isMirrored());
+		final TattooEditor duplicate = new TattooEditor(getActivity(), nextTattooId(), removed.getLabel(), removed.getBitmap(), removed.getRestoreKey(), removed.isMirrored());
 		effectView.addTattoo(duplicate, index, false);
 		updateMode(false);
 		duplicateUndoBar = new g(getActivity()).a(R.string.duplicate_finished).a(UndoBarController.a).a(
@@ -513,7 +512,7 @@ public final class EffectFragment extends FragmentAction implements OptionFilter
 
     protected final void deleteTattoo() {
         int index = effectView.getActiveTattooIndex();
-        Tattoo removed;
+        TattooEditor removed;
         if (effectView.getTattoosCount() > 1 && (removed = effectView.fitToView()) != null) {
             updateTattooList();
             boolean isTattoo = effectView.getTattoosCount() > 1;

@@ -10,5 +10,5 @@ public interface EffectHost {
   public void resetView();
   public void finishView();
   public void invalidateView();
-  public void showTutorial(TutorialManager.TutorialPart tutorialPart);
+  public void showTutorial(TutorialPart tutorialPart);
 }

@@ -64,7 +64,7 @@ public class EffectView extends BaseEffectView {
 	private ColorMatrix tintMatrix = new ColorMatrix();
 	private ColorMatrix adjustMatrix = new ColorMatrix();
 
-	private EffectFragment.Mode mode = EffectFragment.Mode.MOVE;
+	private Mode mode = Mode.MOVE;
 	private Path tattooPath = new Path();
 
 	private Bitmap imageBitmap;
@@ -240,13 +240,20 @@ public class EffectView extends BaseEffectView {
 				baseCurrentMatrix.invert(transformMatrix);
 				transformMatrix.preConcat(transform);
 				Path drawPath = new Path(tattooEditor.currentPath());
-				if (tattooEditor.getMode() == EffectFragment.Mode.ERASE) {
+				if (tattooEditor.getMode() == Mode.ERASE) {
 					transform.invert(erasePathMatrix);
 					drawPath.transform(erasePathMatrix);
 				}
 				drawPath.transform(transformMatrix);
 				canvas.clipPath(drawPath, Region.Op.DIFFERENCE);
 				paint.setAlpha((int) Math.max(0.0f, Math.min(255.0f, 255.0f * tattooEditor.getOpacity())));
+				float contrast = tattooEditor.getSaturation();
+				float brightness = tattooEditor.getBrightness();
+				int mul = tattooEditor.getStrokeColor();
+				int add = tattooEditor.getFillColor();
+				ColorMatrix colorMatrix = new ColorMatrix(new float[] {contrast, 0, 0, 0, brightness, 0, contrast, 0, 0, brightness, 0, 0, contrast, 0, brightness, 0, 0, 0, 1, 0});
+				colorMatrix.postConcat(new ColorMatrix(new float[] {Color.red(mul) / 255f, 0, 0, 0, Color.red(add), 0, Color.green(mul) / 255f, 0, 0, Color.green(add), 0, 0, Color.blue(mul) / 255f, 0, Color.blue(add), 0, 0, 0, 1, 0}));
+				paint.setColorFilter(new ColorMatrixColorFilter(colorMatrix));
 				canvas.drawBitmap(tattooBitmap, transformMatrix, paint);
 				canvas.restore();
 			}
@@ -262,7 +269,7 @@ public class EffectView extends BaseEffectView {
 		return this.invertMatrix;
 	}
 
-	public void setMode(EffectFragment.Mode effectFragment$Mode) {
+	public void setMode(Mode effectFragment$Mode) {
 		TattooEditor currentTattoo = getCurrentTattoo();
 		if (currentTattoo != null) {
 			currentTattoo.setMode(effectFragment$Mode);
@@ -278,8 +285,8 @@ public class EffectView extends BaseEffectView {
 	public final void applySnapshot(PositionOption positionOption) {
 		TattooEditor currentTattoo = getCurrentTattoo();
 		if (currentTattoo != null) {
-			EffectFragment.Mode mode2 = currentTattoo.getMode();
-			currentTattoo.setMode(EffectFragment.Mode.MOVE);
+			Mode mode2 = currentTattoo.getMode();
+			currentTattoo.setMode(Mode.MOVE);
 			this.imageMatrix.set(positionOption.getMatrix());
 			currentTattoo.setMode(mode2);
 			invalidate();
@@ -380,7 +387,7 @@ public class EffectView extends BaseEffectView {
 				}
 			}
 			canvas.restore();
-			if (this.mode == EffectFragment.Mode.ERASE && this.touchEnabled2 && this.erasing) {
+			if (this.mode == Mode.ERASE && this.touchEnabled2 && this.erasing) {
 				this.eraserPaint.setStyle(Paint.Style.FILL);
 				this.eraserPaint.setColor(-1);
 				canvas.drawCircle(this.touchX, this.touchY, this.eraserRadius, this.eraserPaint);
@@ -398,7 +405,7 @@ public class EffectView extends BaseEffectView {
 		if (!(bitmap == null || bitmap.isRecycled() || transform == null)) {
 			canvas.save();
 			this.tattooPath.set(tattooEditor.currentPath());
-			if (tattooEditor.getMode() == EffectFragment.Mode.MOVE) {
+			if (tattooEditor.getMode() == Mode.MOVE) {
 				this.tattooPath.transform(transform);
 			}
 			this.bitmapPaint.setAlpha((int) Math.max(0.0f, Math.min(255.0f, 255.0f * tattooEditor.getOpacity())));
@@ -485,8 +492,8 @@ public class EffectView extends BaseEffectView {
 	private void setTattooSize(Float width, Float height) {
 		TattooEditor currentTattoo = getCurrentTattoo();
 		if (!(currentTattoo == null || this.imageBitmap == null)) {
-			EffectFragment.Mode mode2 = currentTattoo.getMode();
-			currentTattoo.setMode(EffectFragment.Mode.MOVE);
+			Mode mode2 = currentTattoo.getMode();
+			currentTattoo.setMode(Mode.MOVE);
 			this.sizePoint[0] = ((float) this.imageBitmap.getWidth()) / 2.0f;
 			this.sizePoint[1] = ((float) this.imageBitmap.getHeight()) / 2.0f;
 			this.imageMatrix.mapPoints(this.sizePoint);
@@ -510,11 +517,11 @@ public class EffectView extends BaseEffectView {
 		}
 	}
 
-	public final boolean serializeUndoList() {
+	public final boolean flipVertical() {
 		return flip(false, true);
 	}
 
-	public final boolean flipVertical() {
+	public final boolean flipHorizontal() {
 		return flip(true, false);
 	}
 
@@ -524,8 +531,8 @@ public class EffectView extends BaseEffectView {
 		if (currentTattoo == null || this.imageBitmap == null) {
 			return false;
 		}
-		EffectFragment.Mode mode2 = currentTattoo.getMode();
-		currentTattoo.setMode(EffectFragment.Mode.MOVE);
+		Mode mode2 = currentTattoo.getMode();
+		currentTattoo.setMode(Mode.MOVE);
 		this.flipPoint[0] = ((float) this.imageBitmap.getWidth()) / 2.0f;
 		this.flipPoint[1] = ((float) this.imageBitmap.getHeight()) / 2.0f;
 		this.imageMatrix.mapPoints(this.flipPoint);
@@ -554,6 +561,14 @@ public class EffectView extends BaseEffectView {
 		TattooEditor currentTattoo = getCurrentTattoo();
 		if (currentTattoo != null && this.imageBitmap != null) {
 			currentTattoo.setBlur(blur);
+			invalidate();
+		}
+	}
+
+	public void setTattooColors(int mulColor, int addColor) {
+		TattooEditor currentTattoo = getCurrentTattoo();
+		if (currentTattoo != null && this.imageBitmap != null) {
+			currentTattoo.setColors(mulColor, addColor);
 			invalidate();
 		}
 	}
@@ -606,7 +621,7 @@ public class EffectView extends BaseEffectView {
 		if (this.imageBitmap == null || !this.touchEnabled2) {
 			return super.onTouchEvent(motionEvent);
 		}
-		if (this.mode == EffectFragment.Mode.MOVE) {
+		if (this.mode == Mode.MOVE) {
 			switch (motionEvent.getAction() & 255) {
 			case 0:
 				this.erasing = true;
@@ -676,7 +691,7 @@ public class EffectView extends BaseEffectView {
 				break;
 			}
 			feedGestureDetector(motionEvent);
-		} else if (this.mode == EffectFragment.Mode.ERASE) {
+		} else if (this.mode == Mode.ERASE) {
 			switch (motionEvent.getAction() & 255) {
 			case 0:
 				this.erasing = true;
@@ -684,7 +699,7 @@ public class EffectView extends BaseEffectView {
 				computeInverseBase();
 				eraseAt((int) motionEvent.getX(), (int) motionEvent.getY());
 				if (this.actionListener3 != null) {
-					this.actionListener3.onEraseStart();
+					this.actionListener3.onTouchEnd();
 				}
 				break;
 			case 1:

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 public class GridPictureImageView extends ImageView {
 	private RectF overlayRect = new RectF();
 
-	private SizeObtainer lockSizeObtainer;
-	private SizeObtainer newLabelSizeObtainer;
+	private RectTransformer lockSizeObtainer;
+	private RectTransformer newLabelSizeObtainer;
 
 	private Bitmap newLabelBitmap;
 	private Bitmap mainBitmap;
@@ -29,11 +29,11 @@ public class GridPictureImageView extends ImageView {
 		super(context, attrs, defStyle);
 	}
  
-	public void setLockSizeObtainer(SizeObtainer obtainer) {
+	public void setLockSizeObtainer(RectTransformer obtainer) {
 		this.lockSizeObtainer = obtainer;
 	}
 
-	public void setNewLabelSizeObtainer(SizeObtainer obtainer) {
+	public void setNewLabelSizeObtainer(RectTransformer obtainer) {
 		this.newLabelSizeObtainer = obtainer;
 	}
 	
@@ -64,7 +64,7 @@ public class GridPictureImageView extends ImageView {
 	}
 	
 	/** @return true if successfully drawn, otherwise false */
-	private boolean drawOverlay(Canvas canvas, Bitmap overlayBitmap, SizeObtainer overlayObtainer) {
+	private boolean drawOverlay(Canvas canvas, Bitmap overlayBitmap, RectTransformer overlayObtainer) {
 		if(overlayBitmap == null || overlayBitmap.isRecycled()) {
 			return false;
 		}

@@ -36,7 +36,7 @@ final class HeightSeekListener implements SeekBarChangeHandler {
 	private void finishEdit() {
 		if (pending) {
 			pending = false;
-			Tattoo tattoo = fragment.effectView.getCurrentTattoo();
+			TattooEditor tattoo = fragment.effectView.getCurrentTattoo();
 			if (tattoo != null) {
 				tattoo.pushExposure();
 			}

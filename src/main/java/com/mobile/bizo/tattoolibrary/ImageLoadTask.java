@@ -13,6 +13,7 @@ import android.graphics.RectF;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Environment;
+import android.support.v4.content.ExternalContentHelper;
 import android.util.Log;
 
 import java.io.File;
@@ -100,7 +101,7 @@ public final class ImageLoadTask extends AsyncLoadTask {
 			result = context.getContentResolver().openInputStream(uri);
 		}
 		catch (SecurityException e) {
-			android.support.v4.content.a.incSecurityExceptionOccurrences(context);
+			ExternalContentHelper.incSecurityExceptionOccurrences(context);
 			result = null;
 		}
 
@@ -249,7 +250,7 @@ public final class ImageLoadTask extends AsyncLoadTask {
 
 		File file;
 		try {
-			file = android.support.v4.content.a.download$726ad8c2(uri, outputDir);
+			file = ExternalContentHelper.download(uri, outputDir);
 		}
 		catch (IOException e) {
 			Log.e("LoadImageTask", "Bitmap downloading has failed", e);

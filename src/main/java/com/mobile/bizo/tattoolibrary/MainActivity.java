@@ -18,6 +18,7 @@ import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.ExternalContentHelper;
 import android.support.v4.widget.DrawerLayout;
 import android.util.Log;
 import android.view.View;
@@ -193,7 +194,7 @@ public class MainActivity extends PicsActivity implements EffectHost, FileSelect
    }
 
    @Override
-   protected final void onPicClicked(ThumbnailLoader pic, boolean doubleClick) {
+   protected final void onPictureClicked(ThumbnailLoader pic, boolean doubleClick) {
       Picture info = (Picture) pic;
 
       if (doubleClick) {
@@ -213,7 +214,7 @@ public class MainActivity extends PicsActivity implements EffectHost, FileSelect
    }
 
    @Override
-   protected final List getPicsList() {
+   protected final List getCategories() {
       return ((TattooLibraryApp) getApplication()).getPreferenceStore().getPictures();
    }
 
@@ -673,11 +674,11 @@ public class MainActivity extends PicsActivity implements EffectHost, FileSelect
    @Override
    public final void onThirdItemSelected() {
       if (isBillingNeeded()) {
-         purchaseFullVersion();
+         showUpgradeDialog();
       }
    }
 
-   private void purchaseFullVersion() {
+   private void showUpgradeDialog() {
       TattooLibraryApp app = (TattooLibraryApp) getApplication();
       showUpgradeToFullVersionWithUnlockDialog(TattooLibraryApp.getProVersionKey(), true, null, ((TattooLibraryApp) getApplication()).getStoreUrl());
    }
@@ -739,7 +740,7 @@ public class MainActivity extends PicsActivity implements EffectHost, FileSelect
    @Override
    public final void pickFromGallery(PhotoSourceDialog dialog) {
       Intent pickPhoto;
-      if (android.support.v4.content.a.getSecurityExceptionOccurrences(this) > 0) {
+      if (ExternalContentHelper.getSecurityExceptionOccurrences(this) > 0) {
          pickPhoto = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
       } else {
          pickPhoto = new Intent(Intent.ACTION_GET_CONTENT);
@@ -925,7 +926,7 @@ public class MainActivity extends PicsActivity implements EffectHost, FileSelect
       showInterstitialChain("effect");
 
       this.effectFragment = effectFragment1;
-      showPicsDialog();
+      refreshTabs();
       TattooManager.setShowExtraDialog(this, false);
       getLogger().log("showPicsDialog");
    }
@@ -979,10 +980,10 @@ public class MainActivity extends PicsActivity implements EffectHost, FileSelect
    }
 
    @Override
-   public final void showTutorial(TutorialManager.TutorialPart part) {
-      if (part == TutorialManager.TutorialPart.FIRST) {
+   public final void showTutorial(TutorialPart part) {
+      if (part == TutorialPart.FIRST) {
          showDialog(7);
-      } else if (part == TutorialManager.TutorialPart.SECOND) {
+      } else if (part == TutorialPart.SECOND) {
          showDialog(10);
       }
    }
@@ -999,8 +1000,8 @@ public class MainActivity extends PicsActivity implements EffectHost, FileSelect
    }
 
    @Override
-   public final void onUnlockClicked() {
-      purchaseFullVersion();
+   public final void onActionClicked() {
+      showUpgradeDialog();
    }
 
    @Override

@@ -11,6 +11,6 @@ final class MoveModeClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        fragment.setMode(EffectFragment.Mode.MOVE);
+        fragment.setMode(Mode.MOVE);
     }
 }

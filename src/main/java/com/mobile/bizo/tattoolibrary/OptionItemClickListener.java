@@ -85,14 +85,14 @@ final class OptionItemClickListener implements AdapterView.OnItemClickListener {
 		else if(element.type == OptionElement.OptionType.ROTATE_CCW) {
 			if(!fragment.busy) {
 				RotateBitmapTask.RotationAngle angle = RotateBitmapTask.RotationAngle.ANGLE_270;
-				fragment.rotateEffect(angle);
+				fragment.rotatePhoto(angle);
 			}
 			toOptions = false;
 		}
 		else if(element.type == OptionElement.OptionType.ROTATE_CW) {
 			if(!fragment.busy) {
 				RotateBitmapTask.RotationAngle angle = RotateBitmapTask.RotationAngle.ANGLE_90;
-				fragment.rotateEffect(angle);
+				fragment.rotatePhoto(angle);
 			}
 			toOptions = false;
 		}
@@ -108,7 +108,7 @@ final class OptionItemClickListener implements AdapterView.OnItemClickListener {
 			fragment.refreshUndoButton();
 
 		if(toOptions) {
-			fragment.getOptionsPanel().setTitle(fragment.getString(element.nameResId));
+			fragment.getOptionsPanel().setHeader(fragment.getString(element.nameResId));
 			fragment.getOptionsPanel().show();
 		}
 	}

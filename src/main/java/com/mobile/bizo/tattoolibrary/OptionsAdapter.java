@@ -74,7 +74,7 @@ public final class OptionsAdapter extends ArrayAdapter {
 			params.height = (int) (panelWidth * 0.4f);
 			convertView.setLayoutParams(params);
 			
-			textView.setText(option.label);
+			textView.setText(option.nameResId);
 			textView.setMaxLines(2);
 			textFitter.adjust(textView);
 

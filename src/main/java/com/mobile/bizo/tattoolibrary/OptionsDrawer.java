@@ -109,11 +109,11 @@ public final class OptionsDrawer {
     }
 
     public final void show() {
-        drawerLayout.e(container);
+        drawerLayout.openDrawer(container);
     }
 
     public final void hide() {
-        drawerLayout.f(container);
+        drawerLayout.closeDrawer(container);
     }
 
     public final ListView getListView() {

@@ -50,6 +50,8 @@ public abstract class PicsActivity extends BaseActivity {
 	
 	protected abstract List getCategories();
 	
+	protected abstract void onActionClicked();
+	
 	@Override
 	protected void onPurchaseSucceeded(boolean succeed, boolean firstTry) {
 		super.onPurchaseSucceeded(succeed, firstTry);
@@ -105,7 +107,7 @@ public abstract class PicsActivity extends BaseActivity {
 	
 	protected final boolean isLocked(Picture pic, GalleryCategory category) {
 		
-		boolean lockedPic = !pic.isPro() && !unlocked && !TattooManager.isTattooUnlocked(this,pic.getName());
+		boolean lockedPic = !pic.isFree() && !unlocked && !TattooManager.isTattooUnlocked(this,pic.getName());
 		boolean lockedCategory = category.isLocked();
 		
 		return lockedPic || lockedCategory;

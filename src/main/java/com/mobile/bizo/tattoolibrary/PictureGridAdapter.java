@@ -71,16 +71,16 @@ public final class PictureGridAdapter extends ArrayAdapter {
 		}
 
 		//configuration of image view
-        if(category.getTag().equals(activity.tabHost.getCurrentTabTag())) {
-            imageView.setLockSizeObtainer(activity.lockSizeObtainer);
-            imageView.setNewLabelSizeObtainer(activity.newLabelSizeObtainer);
+        if(category.getId().equals(activity.tabHost.getCurrentTabTag())) {
+            imageView.setLockSizeObtainer(activity.marginTransformer);
+            imageView.setNewLabelSizeObtainer(activity.halfSizeTransformer);
             imageView.setBackgroundColor(Color.WHITE);
             float daysSinceInstall = TattooManager.getDaysSinceInstall(activity, selectedPicture.getName());
             isNewTattoo = selectedPicture.isNew() && daysSinceInstall < 7.0F;
-            Bitmap lockBitmap = activity.isPictureUnlocked(selectedPicture, category) ? null : activity.lockBitmap;
-            imageView.setBitmaps(selectedPicture.getThumbnail(activity.getApplicationContext()),
+            Bitmap lockBitmap = !activity.isLocked(selectedPicture, category) ? null : activity.lockBitmap;
+            imageView.setBitmaps(selectedPicture.loadThumbnail(activity.getApplicationContext()),
                     lockBitmap,
-                    isNewTattoo ? activity.newLabelBitmap : null);
+                    isNewTattoo ? activity.proBitmap : null);
         }
 		
 		return imageView;

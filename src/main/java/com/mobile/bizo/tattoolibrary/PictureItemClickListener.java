@@ -29,9 +29,9 @@ final class PictureItemClickListener implements AdapterView.OnItemClickListener 
     @Override
     public final void onItemClick(final AdapterView parent, final View view, final int position, final long id) {
         final Picture selectedPicture = (Picture) parent.getItemAtPosition(position);
-        boolean shouldDismissDialog = activity.isPictureUnlocked(selectedPicture, category);
+        boolean shouldDismissDialog = !activity.isLocked(selectedPicture, category);
 
-        activity.onPictureSelected(selectedPicture, shouldDismissDialog);
+        activity.onPictureClicked(selectedPicture, shouldDismissDialog);
 
         if(shouldDismissDialog) {
             activity.dismissDialog(100001);

@@ -53,7 +53,7 @@ final class PictureTabContentFactory implements TabHost.TabContentFactory {
 	 */
 	@Override
 	public final View createTabContent(String tag) {
-		ViewGroup tabView = activity.createCategoryView(tag, this.category, this.columnCount, new Point(cellSize, cellSize));
+		ViewGroup tabView = activity.createPage(tag, this.category, this.columnCount, new Point(cellSize, cellSize));
 		activity.gridViews.put(tabTag, PicsActivity.findGridView(tabView));
         return tabView;
 	}

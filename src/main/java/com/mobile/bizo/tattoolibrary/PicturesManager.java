@@ -35,15 +35,20 @@ public final class PicturesManager {
     }
   }
   
+  public final synchronized void refresh() {
+    loadThread = null;
+    startLoading();
+  }
+  
   static GalleryCategory createPromotionCategory(PicturesManager manager, List categories) {
     GalleryCategory promotion = new GalleryCategory("promotion", 2131361991, 2130837514);
     promotion.setPromotion(true);
     
-    if (TattooManager.shouldRefreshPromotion(manager.context)) {
+    if (TattooManager.isPromotionUpdateNeeded(manager.context)) {
       // pick up to 4 random non-free pictures to promote
       List candidates = new LinkedList();
       for (Object category : categories) {
-        for (Object item : ((GalleryCategory) category).getItems()) {
+        for (Object item : ((GalleryCategory) category).getPictures()) {
           Picture picture = (Picture) item;
           if (!picture.isFree()) {
             candidates.add(picture.getName());
@@ -52,14 +57,14 @@ public final class PicturesManager {
       }
       Collections.shuffle(candidates);
       List promoted = candidates.subList(0, Math.min(4, candidates.size()));
-      TattooManager.setPromotedTattoos(manager.context, (String[]) promoted.toArray(new String[promoted.size()]));
-      TattooManager.setRefreshPromotion(manager.context, false);
+      TattooManager.setPromotionTattoos(manager.context, (String[]) promoted.toArray(new String[promoted.size()]));
+      TattooManager.setPromotionUpdateNeeded(manager.context, false);
     }
     
-    Set promotedNames = TattooManager.getPromotedTattoos(manager.context);
+    Set promotedNames = TattooManager.getPromotionTattoos(manager.context);
     Set promotedPictures = new HashSet();
     for (Object category : categories) {
-      for (Object item : ((GalleryCategory) category).getItems()) {
+      for (Object item : ((GalleryCategory) category).getPictures()) {
         Picture picture = (Picture) item;
         if (promotedNames.contains(picture.getName())) {
           promotedPictures.add(picture);

@@ -13,7 +13,7 @@ final class ResetOptionsOnDismiss implements DialogInterface.OnDismissListener {
 
 	@Override
 	public final void onDismiss(DialogInterface dialogInterface) {
-		AppSettings.setEnabled(activity.getApplicationContext(), false);
+		AdPreferences.setShowTutorial(activity.getApplicationContext(), false);
 		activity.drawerToggle.refresh();
 		activity.removeDialog(dialogId);
 	}

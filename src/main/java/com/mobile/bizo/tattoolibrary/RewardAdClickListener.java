@@ -32,7 +32,7 @@ final class RewardAdClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public final void onClick(View v) {
-		activity.rewardedAd.a(activity, new RewardAdListener(this, tag));
-		activity.rewardDialog.dismiss();
+		activity.interstitialHelper.showAd(activity, new RewardAdListener(this, tag));
+		activity.purchaseDialog.dismiss();
 	}
 }

@@ -46,7 +46,7 @@ final class RewardAdListener implements com.applovin.b.e {
 		//unlocking this tattoo
 		TattooManager.unlockTattoo(parent.activity.getApplicationContext(), tag);
 		Toast.makeText(parent.activity.getApplicationContext(), 2131361989, Toast.LENGTH_SHORT).show();
-		parent.activity.onTattooUnlocked();
+		parent.activity.refreshCurrentTab();
 	}
 
 	/**

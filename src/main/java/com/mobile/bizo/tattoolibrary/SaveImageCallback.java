@@ -32,9 +32,9 @@ final class SaveImageCallback implements TaskCompletionListener {
 				throwable = (Throwable) result.getData();
 			}
 
-			ACRA.getErrorReporter().a("saveException", activity.describeThrowable(throwable));
+			ACRA.getErrorReporter().putCustomData("saveException", MainActivity.getStackTraceString(activity, throwable));
 			if (throwable != null && throwable.getCause() != null)
-				ACRA.getErrorReporter().a("saveExceptionCause", activity.describeThrowable(throwable.getCause()));
+				ACRA.getErrorReporter().putCustomData("saveExceptionCause", MainActivity.getStackTraceString(activity, throwable.getCause()));
 
 			ACRA.getErrorReporter().handleSilentException(throwable);
 		}

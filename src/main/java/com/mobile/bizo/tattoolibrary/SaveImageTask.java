@@ -27,7 +27,7 @@ public class SaveImageTask extends AsyncLoadTask {
 	@Override
 	protected void onProgressUpdate(Object... values) {
 		if(callback != null) {
-			callback.showProgress(this.key);
+			callback.onError(this.key);
 		}
 	}
 
@@ -121,7 +121,7 @@ public class SaveImageTask extends AsyncLoadTask {
 		                }
 		            }
 		            resultHolder = new ResultHolder(true, true, (String)null);
-		            resultHolder.setData(new SaveResult(this, file, dstBitmap));
+		            resultHolder.setData(new SaveResult(file, dstBitmap));
 		            return resultHolder;
 	    		} catch (IOException error) {
 	    			file.delete();

@@ -49,7 +49,7 @@ public final class TattooEditor {
 	private float exposure;
 	private float contrast;
 	private LinkedList paths = new LinkedList();
-	private EffectFragment.Mode mode = EffectFragment.Mode.MOVE;
+	private Mode mode = Mode.MOVE;
 	private int strokeColor;
 	private int fillColor;
 	private float saturation;
@@ -105,7 +105,7 @@ public final class TattooEditor {
         this.commands.clear();
 
         // This preference clear:
-        this.store.clear2();
+        this.store.clear();
 
         this.store.saveRestoreKey(this.restoreKey);
         this.store.saveName(this.label);
@@ -215,6 +215,14 @@ public final class TattooEditor {
 	public final void setTransform(Matrix transform) {
 		this.transform = transform;
 		if(this.restored) this.store.saveMatrix(transform);
+	}
+
+	/**
+	 * Moves the tattoo by the given offset and calls for saving in preferences
+	 */
+	public final void moveBy(int dx, int dy) {
+		this.transform.postTranslate(dx, dy);
+		if(this.restored) this.store.saveMatrix(this.transform);
 	}
 
     /**
@@ -500,7 +508,7 @@ public final class TattooEditor {
 	/**
 	 * @return current mode
 	 */
-	public final EffectFragment.Mode getMode() {
+	public final Mode getMode() {
 		return this.mode;
 	}
 
@@ -509,12 +517,12 @@ public final class TattooEditor {
 	 * {@link #transformPaths(android.graphics.Matrix)}.
 	 * @param mode - new mode
 	 */
-	public final void setMode(EffectFragment.Mode mode) {
+	public final void setMode(Mode mode) {
 		if(this.transform != null) {
 			Matrix transformMatrix = null;
-			if(this.mode == EffectFragment.Mode.MOVE && mode == EffectFragment.Mode.ERASE) {
+			if(this.mode == Mode.MOVE && mode == Mode.ERASE) {
 				transformMatrix = this.transform;
-			} else if(this.mode == EffectFragment.Mode.ERASE && mode == EffectFragment.Mode.MOVE) {
+			} else if(this.mode == Mode.ERASE && mode == Mode.MOVE) {
 				this.transform.invert(this.inverseMatrix);
 				transformMatrix = this.inverseMatrix;
 			}
@@ -567,7 +575,7 @@ public final class TattooEditor {
 	 * @return label of the last command, or null if there is none
 	 */
 	public final String getLastCommandLabel(Context context) {
-		return this.commands.isEmpty() ? null : context.getString(((EffectOption)this.commands.getLast()).getIconResId());
+		return this.commands.isEmpty() ? null : context.getString(((EffectOption)this.commands.getLast()).getLabelResId());
 	}
 
     public final void restoreState() {
@@ -625,7 +633,7 @@ public final class TattooEditor {
             this.blurScript = null;
         }
 
-        if(this.restored) this.store.clear2();
+        if(this.restored) this.store.clear();
 	}
 
 	/**

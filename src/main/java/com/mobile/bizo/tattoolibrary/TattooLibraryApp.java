@@ -11,7 +11,7 @@ import com.mobile.bizo.common.ConfigDataManager;
 import com.mobile.bizo.common.ConfigDataManager.ConfigListsAddresses;
 import com.mobile.bizo.common.LoggerSP;
 
-import org.acra.c_2;
+import org.acra.ACRAConfiguration;
 
 public class TattooLibraryApp extends AppLibraryApp {
     protected LoggerSP logger;
@@ -38,9 +38,9 @@ public class TattooLibraryApp extends AppLibraryApp {
     }
 
     @Override
-    protected c_2 createACRAConfiguration() {
-        c_2 builder = super.createACRAConfiguration();
-        builder.a(new String[]{"loggerPreferences"});
+    protected ACRAConfiguration createACRAConfiguration() {
+        ACRAConfiguration builder = super.createACRAConfiguration();
+        builder.setAdditionalSharedPreferences(new String[]{"loggerPreferences"});
         return builder;
     }
 
@@ -81,7 +81,7 @@ public class TattooLibraryApp extends AppLibraryApp {
         throw new NotImplementedException();
     }
 
-    public String getAdsKey() {
+    public String getEncodedKey() {
         throw new NotImplementedException();
     }
 
@@ -121,6 +121,10 @@ public class TattooLibraryApp extends AppLibraryApp {
         throw new NotImplementedException();
     }
 
+    public String getAdUnitId() {
+        throw new NotImplementedException();
+    }
+
     protected String[] getConfigFallbackUrls() {
         throw new NotImplementedException();
     }
@@ -129,7 +133,7 @@ public class TattooLibraryApp extends AppLibraryApp {
         throw new NotImplementedException();
     }
 
-    public String getTrackingId() {
+    protected String getTrackingId() {
         throw new NotImplementedException();
     }
 

@@ -11,7 +11,7 @@ import android.support.v8.renderscript.ScriptIntrinsicBlur;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
-public final class TattooLoadTask extends ProgressTask
+public final class TattooLoadTask extends AsyncLoadTask
 {
 	private Picture source;
 	private static float blurRadius = 1.0f;

@@ -3,6 +3,7 @@ package com.mobile.bizo.tattoolibrary;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Matrix;
+import android.support.v4.content.ExternalContentHelper;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -95,12 +96,12 @@ public final class TattooPreferences {
 		return getPrefs().edit().putFloat("blur", blurRadius).commit();
 	}
 
-	public boolean saveMode(EffectFragment.Mode mode) {
+	public boolean saveMode(Mode mode) {
 		return getPrefs().edit().putInt("mode", mode.getId()).commit();
 	}
 
 	public boolean saveUndoList(List<EffectOption> undoList){
-		return getPrefs().edit().putString("undoList", android.support.v4.content.a.saveUndoList(undoList)).commit();
+		return getPrefs().edit().putString("undoList", ExternalContentHelper.saveUndoList(undoList)).commit();
 	}
 
 	// Erase operations are stored as numbered "path" entries and replayed in order
@@ -213,14 +214,14 @@ public final class TattooPreferences {
 		return getPrefs().getFloat("blur", 0.01f);
 	}
 
-	public EffectFragment.Mode getMode() {
+	public Mode getMode() {
 		requireKey("mode");
-		return EffectFragment.Mode.fromId(getPrefs().getInt("mode", -1));
+		return Mode.fromId(getPrefs().getInt("mode", -1));
 	}
 
 	public LinkedList<EffectOption> getUndoList(){
 		requireKey("undoList");
-		return android.support.v4.content.a.restoreUndoList(getPrefs().getString("undoList", ""));
+		return ExternalContentHelper.restoreUndoList(getPrefs().getString("undoList", ""));
 	}
 
 	public void restoreErases(TattooEditor tattooEditor) {

@@ -27,10 +27,10 @@ final class ToggleClickListener implements View.OnClickListener {
          */
         @Override
         public final void onClick(View v) {
-            if(!target.effectView.isEnabledFor(target.gravity)) {
-                    target.effectView.enableFor(target.gravity);
+            if(!target.effectView.isDrawerOpen(target.gravity)) {
+                    target.effectView.openDrawer(target.gravity);
             } else {
-                    target.effectView.disableFor(target.gravity);
+                    target.effectView.closeDrawer(target.gravity);
             }
         }
 }

@@ -19,7 +19,7 @@ final class TransparencySeekListener implements SeekBarChangeHandler {
 
 	@Override
 	public final void onProgressChanged(SeekBar seekBar, int progress) {
-		fragment.effectView.setTattooTransparency(progress / 100.0f);
+		fragment.effectView.setTattooTransparency(progress / (float) seekBar.getMax());
 	}
 	
 	@Override
@@ -37,7 +37,7 @@ final class TransparencySeekListener implements SeekBarChangeHandler {
 		if (pending) {
 			pending = false;
 
-			Tattoo tattoo = fragment.effectView.getCurrentTattoo();
+			TattooEditor tattoo = fragment.effectView.getCurrentTattoo();
 			if (tattoo != null) {
 				tattoo.pushOpacity();
 			}

@@ -15,22 +15,22 @@ final class UndoRemoveListener implements com.mobile.bizo.undobar.UndoBarListene
     @Override
     public final void onUndo() {
         if (!undone) {
-            fragment.effectView.insertTattoo(tattoo, position, true);
+            fragment.effectView.addTattoo(tattoo, position, true);
             fragment.updateMode(false);
-            EffectFragment.setRemoveUndoBar(fragment, null);
+            fragment.deleteUndoBar = null;
         }
     }
 
     @Override
     public final void onHide() {
         finishUndo();
-        EffectFragment.setRemoveUndoBar(fragment, null);
+        fragment.deleteUndoBar = null;
     }
 
     @Override
     public final void onClear() {
         finishUndo();
-        EffectFragment.setRemoveUndoBar(fragment, null);
+        fragment.deleteUndoBar = null;
     }
 
     private void finishUndo() {

@@ -16,7 +16,7 @@ final class UndoTattooListener implements com.mobile.bizo.undobar.UndoBarListene
     public final void onUndo() {
         if (!undone) {
             fragment.effectView.removeTattoo(position);
-            fragment.effectView.insertTattoo(tattoo, position, true);
+            fragment.effectView.addTattoo(tattoo, position, true);
             fragment.updateMode(false);
             undoAndRestore();
         }
@@ -34,7 +34,7 @@ final class UndoTattooListener implements com.mobile.bizo.undobar.UndoBarListene
 
     private void undoAndRestore() {
         undone = true;
-        EffectFragment.setPendingIndex(fragment, -1);
-        EffectFragment.setActiveUndoBar(fragment, null);
+        fragment.duplicatedTattooId = -1;
+        fragment.duplicateUndoBar = null;
     }
 }

@@ -12,6 +12,6 @@ final class ZoomClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		final float newScale = 2f/3f;
-		fragment.effectView.setZoom(newScale);
+		fragment.effectView.centerPhoto(newScale);
 	}
 }

@@ -18,6 +18,6 @@ final class ZoomInClickListener implements View.OnClickListener {
          */
         @Override
         public final void onClick(View v) {
-                fragment.effectView.zoom(1.5f);
+                fragment.effectView.zoomToCenter(1.5f);
         }
 }

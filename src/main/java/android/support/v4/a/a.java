@@ -1,0 +1,116 @@
+package android.support.v4.a;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.NotificationCompat;
+
+import com.mobile.bizo.tattoolibrary.AdPreferences;
+import com.mobile.bizo.tattoolibrary.ProVersionChecker;
+import com.mobile.bizo.tattoolibrary.PromotionService;
+import com.mobile.bizo.tattoolibrary.R;
+import com.mobile.bizo.tattoolibrary.TattooLibraryApp;
+import com.mobile.bizo.tattoolibrary.TattooManager;
+
+/**
+ * Promotion scheduler: an alarm starts PromotionService once a day, which picks new promoted tattoos
+ * and may show the promotion notification.
+ */
+public final class a
+{
+	private static final long UPDATE_INTERVAL = 1000l * 60l * 60l * 24l;
+	private static final int PROMOTION_SERVICE_REQUEST_CODE = 123422;
+	private static final int NOTIFICATION_ID = 2;
+
+	private a()
+	{
+	}
+
+	private static Intent createServiceIntent(Context context, boolean disableNotification)
+	{
+		Intent serviceIntent = new Intent(context, PromotionService.class);
+		serviceIntent.putExtra("disableNotification", disableNotification);
+		return serviceIntent;
+	}
+
+	private static void schedule(Context context, long time)
+	{
+		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+		PendingIntent serviceAlarm = PendingIntent.getService(context, PROMOTION_SERVICE_REQUEST_CODE, createServiceIntent(context, false),
+				PendingIntent.FLAG_UPDATE_CURRENT);
+		alarmManager.set(AlarmManager.RTC_WAKEUP, time, serviceAlarm);
+	}
+
+	/**
+	 * On app start: arms the alarm and runs PromotionService now.
+	 */
+	public static void a(Context context, boolean disableNotification)
+	{
+		f(context);
+		context.startService(createServiceIntent(context, disableNotification));
+	}
+
+	/**
+	 * @return true when the promotion goes on after an update (there is nothing to promote in the pro version)
+	 */
+	public static boolean a(Context context)
+	{
+		return !ProVersionChecker.isProVersion(context);
+	}
+
+	/**
+	 * @return true when the promotion notification may be shown
+	 */
+	public static boolean b(Context context)
+	{
+		return AdPreferences.isNotificationAllowed(context);
+	}
+
+	/**
+	 * @return true when a day has passed since the last promotion update
+	 */
+	public static boolean c(Context context)
+	{
+		return System.currentTimeMillis() - TattooManager.getLastPromotionUpdateTime(context) >= UPDATE_INTERVAL;
+	}
+
+	/**
+	 * Shows the promotion notification, which opens the app.
+	 */
+	public static void d(Context context)
+	{
+		Intent notificationIntent = ((TattooLibraryApp) context.getApplicationContext()).createMainIntent();
+		notificationIntent.setAction(Intent.ACTION_MAIN);
+		notificationIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+		PendingIntent intent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.notification_icon)
+				.setContentTitle(context.getString(R.string.notification_promotion_title))
+				.setContentText(context.getString(R.string.notification_promotion_message))
+				.setContentIntent(intent)
+				.setAutoCancel(true)
+				.setDefaults(Notification.DEFAULT_SOUND);
+		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		notificationManager.notify(NOTIFICATION_ID, notificationBuilder.build());
+	}
+
+	/**
+	 * Marks the promotion as updated now and arms the alarm for the next update.
+	 */
+	public static void e(Context context)
+	{
+		long now = System.currentTimeMillis();
+		TattooManager.setLastPromotionUpdateTime(context, now);
+		schedule(context, now + UPDATE_INTERVAL);
+	}
+
+	/**
+	 * Arms the alarm for the next due update (after boot the alarms are gone).
+	 */
+	public static void f(Context context)
+	{
+		schedule(context, TattooManager.getLastPromotionUpdateTime(context) + UPDATE_INTERVAL);
+	}
+}

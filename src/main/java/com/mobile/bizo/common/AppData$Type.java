@@ -1,7 +1,0 @@
-package com.mobile.bizo.common;
-
-public enum AppData$Type {
-    MARKET,
-    WEBPAGE,
-    INVALID
-}

@@ -1,0 +1,14 @@
+// Stand-in for the Batch SDK Feature (an unlocked feature); the stand-in never unlocks one.
+package com.batch.android;
+
+public final class Feature {
+	private final String reference;
+
+	Feature(String reference) {
+		this.reference = reference;
+	}
+
+	public String getReference() {
+		return reference;
+	}
+}

@@ -1,0 +1,20 @@
+// Stand-in for Facebook Audience Network's AdError: the one error this stand-in ever reports, "no fill".
+package com.facebook.ads;
+
+public final class AdError
+{
+	public static final AdError NO_FILL = new AdError("No fill");
+
+	private final String message;
+
+	private AdError(String message)
+	{
+		this.message = message;
+	}
+
+	@Override
+	public String toString()
+	{
+		return message;
+	}
+}
