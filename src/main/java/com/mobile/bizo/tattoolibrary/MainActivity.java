@@ -109,7 +109,7 @@ public class MainActivity extends PicsActivity implements EffectHost, FileSelect
       for (Fragment fragment : getSupportFragmentManager().getFragments()) {
          if (fragment instanceof BaseAdFragment) {
             BaseAdFragment baseAdDialog = (BaseAdFragment) fragment;
-            baseAdDialog.setAdsHidden(hideAds);
+            baseAdDialog.setAdsHidden(true);
          }
          if (fragment instanceof AdPreferences) {
             AdPreferences adPreferences = (AdPreferences) fragment;

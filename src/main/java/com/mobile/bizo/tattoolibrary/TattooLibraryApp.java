@@ -35,6 +35,7 @@ public class TattooLibraryApp extends AppLibraryApp {
         logger.log("TattooApp onCreate");
 
         fontHolder = createFontHolder();
+        ThumbnailLoader.setCache(new BitmapCache((int) (Runtime.getRuntime().maxMemory() / 16)));
     }
 
     @Override
