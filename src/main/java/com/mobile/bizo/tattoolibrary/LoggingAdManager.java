@@ -23,7 +23,7 @@ final class LoggingAdManager extends AdManager {
 	protected boolean loadAd() {
 		boolean loadingStarted = super.loadAd();
 		if (loadingStarted) {
-			app.logger.log(label + " loadAd loadingStarted");
+			((TattooLibraryApp) context.getApplicationContext()).logger.log(label + " loadAd loadingStarted");
 		}
 		return loadingStarted;
 	}
