@@ -37,6 +37,8 @@ public class ManagedDialogShadow extends ShadowActivity
 			{
 				return false;
 			}
+			// as Activity.createDialog does: the dialog is created before onPrepareDialog sees it
+			ReflectionHelpers.callInstanceMethod(dialog, "dispatchOnCreate", ClassParameter.from(Bundle.class, null));
 			dialogs.put(id, dialog);
 		}
 		ReflectionHelpers.callInstanceMethod(activity, "onPrepareDialog", ClassParameter.from(int.class, id),

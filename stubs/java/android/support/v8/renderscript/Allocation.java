@@ -49,7 +49,14 @@ public class Allocation
 		{
 			throw new RSRuntimeException("Cannot copy to a bitmap of a different size");
 		}
-		bitmap.setPixels(pixels, 0, type.width, 0, 0, type.width, type.height);
+		// the real copy writes the pixels in place, also into an immutable (decoded) bitmap
+		Bitmap copy = Bitmap.createBitmap(type.width, type.height, bitmap.getConfig());
+		copy.setPixels(pixels, 0, type.width, 0, 0, type.width, type.height);
+		java.nio.ByteBuffer buffer = java.nio.ByteBuffer.allocate(copy.getByteCount());
+		copy.copyPixelsToBuffer(buffer);
+		buffer.rewind();
+		bitmap.copyPixelsFromBuffer(buffer);
+		copy.recycle();
 	}
 
 	public void destroy()

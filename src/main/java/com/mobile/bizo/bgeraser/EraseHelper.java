@@ -199,8 +199,8 @@ public final class EraseHelper
 		Imgproc.resize(foreground, miniScratch, miniOrgMask.size(), 0, 0, Imgproc.INTER_NEAREST);
 		List<Mat> rgba = new ArrayList<Mat>(miniScratch.channels());
 		Core.split(miniScratch, rgba);
-		// Hinted pixels are the ones below 128
-		Core.compare(rgba.get(0), new Scalar(128), miniThreshold, Core.CMP_LT);
+		// Hinted pixels are the ones equal to GC_BGD (0) or GC_FGD (1); anti-aliased hint edges are not hints
+		Core.compare(rgba.get(0), new Scalar(2), miniThreshold, Core.CMP_LT);
 		miniOrgMask.copyTo(miniResult);
 		rgba.get(0).copyTo(miniResult, miniThreshold);
 		rgba = new ArrayList<Mat>(miniResult.channels());

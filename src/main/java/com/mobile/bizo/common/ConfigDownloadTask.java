@@ -90,7 +90,7 @@ public class ConfigDownloadTask extends AsyncTask<Void, Void, Void> {
             for (String listAddress : configListsAddressesList) {
                 String listString = downloadConfigAsString(listAddress);
                 listString = removeUTF8Bom(listString);
-                String[] addresses = listString != null ? listString.split("\n") : new String[]{};
+                String[] addresses = listString != null && listString.length() > 0 ? listString.split("\n") : new String[]{};
                 if (addresses.length > 0) {
                     configAdresses = addresses;
                     break;

@@ -1,0 +1,90 @@
+package com.mobile.bizo.rating;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+import com.mobile.bizo.common.ServerRun;
+import com.mobile.bizo.rating.SendFeedbackDBTask.FeedbackResult;
+import com.mobile.bizo.tattoolibrary.ExampleTattooApp;
+import com.mobile.bizo.tattoolibrary.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import standin.StandInServer;
+
+/** Feedback: the text given after a low rating reaches the feedback script, and the script's answers reach the callback. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ExampleTattooApp.class)
+public class FeedbackTest
+{
+	private StandInServer server;
+	private MainActivity activity;
+
+	@Before
+	public void setUp() throws Exception
+	{
+		server = StandInServer.start();
+		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ServerRun.idle();
+	}
+
+	@After
+	public void tearDown()
+	{
+		server.stop();
+	}
+
+	@Test
+	public void lowRatingFeedbackReachesTheServer() throws Exception
+	{
+		activity.onSeventhItemSelected();
+		ServerRun.idle();
+		RateDialog rate = (RateDialog) ShadowDialog.getLatestDialog();
+		rate.getRatingBar().setRating(2);
+		rate.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ServerRun.idle();
+		AlertDialog feedback = (AlertDialog) ShadowDialog.getLatestDialog();
+		((EditText) shadowOf(feedback).getView()).setText("Too many ads on the menu");
+		feedback.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(ServerRun.waitFor(() -> server.getFeedbacks().size() == 1));
+		StandInServer.Feedback received = server.getFeedbacks().get(0);
+		assertEquals("tattoo", received.appName);
+		assertEquals("Too many ads on the menu", received.text);
+		assertTrue(received.accepted);
+	}
+
+	@Test
+	public void callbackGetsTheServerAnswer() throws Exception
+	{
+		final List<FeedbackResult> results = new CopyOnWriteArrayList<FeedbackResult>();
+		RateActivity.FeedbackCallback send = activity.createFeedbackDatabaseCallback("tattoo", results::add);
+		send.onFeedbackObtained("Works well, thanks", 2);
+		ServerRun.waitFor(() -> results.size() == 1);
+		server.setFeedbackRefused(true);
+		send.onFeedbackObtained("Works well, thanks", 2);
+		ServerRun.waitFor(() -> results.size() == 2);
+		server.setDown(true);
+		send.onFeedbackObtained("Works well, thanks", 2);
+		ServerRun.waitFor(() -> results.size() == 3);
+		send.onFeedbackObtained("", 1);
+		ServerRun.waitFor(() -> results.size() == 4);
+		assertEquals(java.util.Arrays.asList(FeedbackResult.SUCCESS, FeedbackResult.ANSWER_ERROR, FeedbackResult.CONNECTION_ERROR,
+				FeedbackResult.INPUT_ERROR), results);
+		assertEquals(2, server.getFeedbacks().size());
+	}
+}
