@@ -152,7 +152,6 @@ public abstract class PicsActivity extends BaseActivity {
 
 				@Override
 				public void onDismiss(DialogInterface dialog) {
-					tabHost = null;
 				}
 			});
 			result.setContentView(container, new ViewGroup.LayoutParams(size.x, size.y));

@@ -1,0 +1,83 @@
+package com.mobile.bizo.ads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.ImageView;
+
+import com.mobile.bizo.bgeraser.EraserMainActivity;
+import com.mobile.bizo.common.AppRun;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.StandInServer;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class HouseAdsTest
+{
+	private StandInServer server;
+
+	/** The config server is down: the app's built-in defaults show. */
+	@Before
+	public void serverDown() throws Exception
+	{
+		server = StandInServer.start();
+		server.setDown(true);
+	}
+
+	@After
+	public void stopServer()
+	{
+		server.stop();
+	}
+
+	private static Dialog pickPhoto(EraserMainActivity activity, File photo)
+	{
+		shadowOf(activity).callOnActivityResult(100, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		AppRun.idle();
+		return AppRun.dialog();
+	}
+
+	@Test
+	public void houseAdIsShownAfterPhotoPickWithinItsCap() throws Exception
+	{
+		// the ads config cache is static: forget what an earlier test's app downloaded
+		ReflectionHelpers.setStaticField(AdsWindowActivity.class, "adsDataManager", null);
+		AppRun.installStore();
+		File photo = AppRun.savePicture("photo_pick.jpg", 1000);
+		EraserMainActivity activity = AppRun.startMenu();
+
+		// no interstitial ever loads: the house ad takes its place
+		Dialog ad = pickPhoto(activity, photo);
+		assertTrue(ad.isShowing());
+		ImageView image = (ImageView) ad.findViewById(R.id.ads_dialog_image);
+		assertNotNull(image.getDrawable());
+		AppRun.screen(activity, "target/eraser-house-ad.png");
+		AppRun.click((android.view.View) image.getParent());
+		assertEquals(Uri.parse("market://details?id=com.karamba.labs.et"), shadowOf(activity).getNextStartedActivity().getData());
+		assertFalse(ad.isShowing());
+
+		assertTrue(pickPhoto(activity, photo).isShowing());
+		AppRun.click(ad.findViewById(R.id.ads_dialog_exit));
+		assertFalse(ad.isShowing());
+		assertEquals(null, shadowOf(activity).getNextStartedActivity());
+
+		// two in ten minutes at most
+		pickPhoto(activity, photo);
+		assertFalse(ad.isShowing());
+	}
+}
