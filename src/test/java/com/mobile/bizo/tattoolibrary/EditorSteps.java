@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.widget.DrawerLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -78,6 +79,18 @@ final class EditorSteps
 			}
 		}
 		throw new AssertionError("no free tattoo");
+	}
+
+	/** Whether the layers/slider panel drawer is open; Robolectric draws no frames, so this runs the drawer's slide as drawing would. */
+	static boolean panelOpen(MainActivity activity)
+	{
+		DrawerLayout layout = (DrawerLayout) activity.findViewById(R.id.content);
+		for (int i = 0; i < 20; i++)
+		{
+			layout.computeScroll();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		}
+		return layout.isDrawerOpen(activity.getDrawerToggle().getContainer());
 	}
 
 	/** Clicks the tools drawer item of the given type (it must be in the list shown now). */
