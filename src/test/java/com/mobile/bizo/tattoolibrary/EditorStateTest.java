@@ -1,8 +1,11 @@
 package com.mobile.bizo.tattoolibrary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.view.MotionEvent;
 
@@ -36,6 +39,25 @@ public class EditorStateTest
 		Matrix moved = new Matrix(tattoo.getTransform());
 		assertTrue(tattoo.hasCommands());
 
+		// a colour from the tools drawer and an erased stroke come back too
+		MainActivity first = controller.get();
+		EffectFragment fragment = TattooRun.editor(first);
+		first.getDrawerToggle().hide();
+		EditorSteps.option(first, OptionElement.OptionType.COLOR);
+		EditorSteps.slide(first, 0.5f);
+		int mul = tattoo.getStrokeColor();
+		int add = tattoo.getFillColor();
+		assertTrue(mul != Color.WHITE || add != Color.BLACK);
+		int[] ink = EditorSteps.inkPoint(tattoo.getBitmap());
+		float[] at = EditorSteps.onScreen(fragment, ink[0], ink[1]);
+		int inked = EditorSteps.pixel(view, at);
+		fragment.getView().findViewById(R.id.editor_erase_icon).performClick();
+		EditorSteps.touch(view, MotionEvent.ACTION_DOWN, at[0], at[1]);
+		EditorSteps.touch(view, MotionEvent.ACTION_MOVE, at[0] + 4, at[1]);
+		EditorSteps.touch(view, MotionEvent.ACTION_UP, at[0] + 4, at[1]);
+		Bitmap drawn = EditorSteps.draw(view);
+		assertNotEquals(inked, drawn.getPixel((int) at[0], (int) at[1]));
+
 		controller.recreate();
 		final MainActivity activity = controller.get();
 		assertTrue(TattooRun.waitFor(() -> TattooRun.editor(activity) != null && TattooRun.editor(activity).effectView != null
@@ -43,5 +65,20 @@ public class EditorStateTest
 		TattooEditor back = (TattooEditor) TattooRun.editor(activity).effectView.getTattoos().get(1);
 		assertEquals(moved, back.getTransform());
 		assertTrue(back.hasCommands());
+		assertEquals(mul, back.getStrokeColor());
+		assertEquals(add, back.getFillColor());
+		Bitmap again = EditorSteps.draw(TattooRun.editor(activity).effectView);
+		// inside the tattoo (the dashed frame of the touchable layer is left out: the editor comes back on the photo layer)
+		int differ = 0;
+		for (int x = 1; x < 16; x++)
+		{
+			for (int y = 1; y < 16; y++)
+			{
+				float[] point = { x * back.getBitmap().getWidth() / 16f, y * back.getBitmap().getHeight() / 16f };
+				back.getTransform().mapPoints(point);
+				differ += drawn.getPixel((int) point[0], (int) point[1]) != again.getPixel((int) point[0], (int) point[1]) ? 1 : 0;
+			}
+		}
+		assertEquals(0, differ);
 	}
 }

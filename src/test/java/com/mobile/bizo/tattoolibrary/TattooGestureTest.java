@@ -2,16 +2,21 @@ package com.mobile.bizo.tattoolibrary;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Matrix;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ExampleTattooApp.class)
@@ -76,5 +81,45 @@ public class TattooGestureTest
 		touch(view, MotionEvent.ACTION_MOVE, 100, 200, 100, 320);
 		float[] rotated = values(tattoo.getTransform());
 		assertTrue(Math.abs(rotated[1]) > 0.1f);
+		touch(view, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 200, 100, 320);
+		touch(view, MotionEvent.ACTION_UP, 100, 200);
+
+		// job 3 on the photo layer: drag, pinch, zoom buttons and double tap move/scale the photo, not the tattoo
+		activity.getDrawerToggle().hide();
+		EditorSteps.option(activity, OptionElement.OptionType.LAYERS);
+		activity.getDrawerToggle().getGridView().performItemClick(null, 0, 0);
+		assertTrue(TattooRun.editor(activity).isPhotoMode());
+		float[] tattooBefore = values(tattoo.getTransform());
+		float[] photo = values(view.getBaseCurrentMatrix());
+		touch(view, MotionEvent.ACTION_DOWN, 100, 100);
+		touch(view, MotionEvent.ACTION_MOVE, 130, 110);
+		touch(view, MotionEvent.ACTION_UP, 130, 110);
+		float[] panned = values(view.getBaseCurrentMatrix());
+		assertEquals(photo[2] + 30, panned[2], 0.5f);
+		assertEquals(photo[5] + 10, panned[5], 0.5f);
+
+		touch(view, MotionEvent.ACTION_DOWN, 100, 200);
+		touch(view, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 200, 160, 200);
+		touch(view, MotionEvent.ACTION_MOVE, 100, 200, 220, 200);
+		touch(view, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 200, 220, 200);
+		touch(view, MotionEvent.ACTION_UP, 100, 200);
+		float scale = values(view.getBaseCurrentMatrix())[0];
+		assertEquals(2 * photo[0], scale, 0.01f * scale);
+
+		View fragmentView = TattooRun.editor(activity).getView();
+		fragmentView.findViewById(R.id.editor_rotate_right).performClick();
+		assertEquals(scale * 2 / 3, values(view.getBaseCurrentMatrix())[0], 0.01f * scale);
+		fragmentView.findViewById(R.id.editor_rotate_left).performClick();
+		assertEquals(scale, values(view.getBaseCurrentMatrix())[0], 0.01f * scale);
+
+		float cx = view.getWidth() / 2f;
+		float cy = view.getHeight() / 2f;
+		EditorSteps.touch(view, MotionEvent.ACTION_DOWN, cx, cy);
+		EditorSteps.touch(view, MotionEvent.ACTION_UP, cx, cy);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		EditorSteps.touch(view, MotionEvent.ACTION_DOWN, cx, cy);
+		EditorSteps.touch(view, MotionEvent.ACTION_UP, cx, cy);
+		assertEquals(1.5f * scale, values(view.getBaseCurrentMatrix())[0], 0.01f * scale);
+		assertTrue(java.util.Arrays.equals(tattooBefore, values(tattoo.getTransform())));
 	}
 }
