@@ -20,11 +20,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import standin.StandInServer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+
+import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class HouseAdsTest

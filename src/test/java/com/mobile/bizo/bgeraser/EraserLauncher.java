@@ -10,8 +10,6 @@ import android.os.Looper;
 import android.view.View;
 
 import org.junit.Test;
-
-import standin.StandInServer;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +17,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+
+import standin.StandInServer;
 
 /** Starts EraserApp with EraserMainActivity under Robolectric and writes the screen to target/eraser-start.png. */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
 
-
 @RunWith(RobolectricTestRunner.class)
 public class MoreAppsTest
 {
