@@ -1,18 +1,15 @@
 package android.support.v4.a;
 
 import android.app.AlarmManager;
-import android.app.Notification;
-import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.NotificationCompat;
 
 import com.mobile.bizo.tattoolibrary.AdPreferences;
+import com.mobile.bizo.tattoolibrary.ExtraTattoosContentHelper;
 import com.mobile.bizo.tattoolibrary.ProVersionChecker;
 import com.mobile.bizo.tattoolibrary.PromotionService;
 import com.mobile.bizo.tattoolibrary.R;
-import com.mobile.bizo.tattoolibrary.TattooLibraryApp;
 import com.mobile.bizo.tattoolibrary.TattooManager;
 
 /**
@@ -82,18 +79,7 @@ public final class a
 	 */
 	public static void d(Context context)
 	{
-		Intent notificationIntent = ((TattooLibraryApp) context.getApplicationContext()).createMainIntent();
-		notificationIntent.setAction(Intent.ACTION_MAIN);
-		notificationIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-		PendingIntent intent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-		NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.notification_icon)
-				.setContentTitle(context.getString(R.string.notification_promotion_title))
-				.setContentText(context.getString(R.string.notification_promotion_message))
-				.setContentIntent(intent)
-				.setAutoCancel(true)
-				.setDefaults(Notification.DEFAULT_SOUND);
-		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		notificationManager.notify(NOTIFICATION_ID, notificationBuilder.build());
+		ExtraTattoosContentHelper.notifyOpeningApp(context, NOTIFICATION_ID, R.string.notification_promotion_title, R.string.notification_promotion_message);
 	}
 
 	/**

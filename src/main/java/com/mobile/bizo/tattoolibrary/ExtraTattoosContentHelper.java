@@ -43,23 +43,7 @@ public class ExtraTattoosContentHelper extends ContentHelper implements Serializ
 				if(newCount > oldCount && AdPreferences.isNotificationAllowed(context)
 						&& !manager.isDisableNotification()) {
 					
-					Intent notificationIntent = ((TattooLibraryApp)context.getApplicationContext()).createMainIntent();
-					notificationIntent.setAction(Intent.ACTION_MAIN);
-					notificationIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-
-					PendingIntent intent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-
-					// create notification
-					NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.notification_icon)
-																										    .setContentTitle(context.getString(R.string.notification_new_tattoos_title))
-																										    .setContentText(context.getString(R.string.notification_new_tattoos_message))
-																										    .setContentIntent(intent)
-																										    .setAutoCancel(true)
-																										    .setDefaults(Notification.DEFAULT_SOUND);
-
-					// pass notification to the manager
-					NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-					notificationManager.notify(1, notificationBuilder.build());
+					notifyOpeningApp(context, 1, R.string.notification_new_tattoos_title, R.string.notification_new_tattoos_message);
 				}
 				
 				TattooManager.setShowExtraDialog(context, true);
@@ -110,5 +94,28 @@ public class ExtraTattoosContentHelper extends ContentHelper implements Serializ
 		} catch(Throwable e) {
 			return defValue;
 		}
+	}
+
+	/**
+	 * Shows a notification that opens the app's main screen.
+	 */
+	public static void notifyOpeningApp(Context context, int id, int titleResId, int messageResId) {
+		Intent notificationIntent = ((TattooLibraryApp)context.getApplicationContext()).createMainIntent();
+		notificationIntent.setAction(Intent.ACTION_MAIN);
+		notificationIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+
+		PendingIntent intent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+
+		// create notification
+		NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.notification_icon)
+																							    .setContentTitle(context.getString(titleResId))
+																							    .setContentText(context.getString(messageResId))
+																							    .setContentIntent(intent)
+																							    .setAutoCancel(true)
+																							    .setDefaults(Notification.DEFAULT_SOUND);
+
+		// pass notification to the manager
+		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		notificationManager.notify(id, notificationBuilder.build());
 	}
 }
