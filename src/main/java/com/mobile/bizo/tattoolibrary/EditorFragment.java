@@ -16,8 +16,7 @@ import java.io.File;
 /**
  * Shows a saved picture (argument "photoFile") with share and delete buttons; the activity is the ResultListener.
  */
-public final class EditorFragment extends Fragment implements View.OnClickListener
-{
+public final class EditorFragment extends Fragment implements View.OnClickListener {
 	private ResultListener listener;
 	private File photoFile;
 	private Bitmap bitmap;
@@ -25,15 +24,13 @@ public final class EditorFragment extends Fragment implements View.OnClickListen
 	private View deleteButton;
 
 	@Override
-	public final void onAttach(Activity activity)
-	{
+	public final void onAttach(Activity activity) {
 		super.onAttach(activity);
 		listener = (ResultListener) activity;
 	}
 
 	@Override
-	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
-	{
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View root = inflater.inflate(R.layout.fragment_editor, container, false);
 		shareButton = root.findViewById(R.id.editor_share);
 		deleteButton = root.findViewById(R.id.editor_delete);
@@ -42,18 +39,13 @@ public final class EditorFragment extends Fragment implements View.OnClickListen
 
 		photoFile = (File) getArguments().getSerializable("photoFile");
 		bitmap = decodePhoto(photoFile);
-		if (bitmap != null)
-		{
+		if (bitmap != null) {
 			((ImageView) root.findViewById(R.id.editor_photo)).setImageBitmap(bitmap);
-		}
-		else
-		{
+		} else {
 			// Not during the fragment transaction: the listener pops this fragment
-			root.post(new Runnable()
-			{
+			root.post(new Runnable() {
 				@Override
-				public void run()
-				{
+				public void run() {
 					listener.onPhotoRetry();
 				}
 			});
@@ -64,41 +56,33 @@ public final class EditorFragment extends Fragment implements View.OnClickListen
 	/**
 	 * Decodes the picture at about the size of the screen.
 	 */
-	private Bitmap decodePhoto(File file)
-	{
+	private Bitmap decodePhoto(File file) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(file.getAbsolutePath(), options);
-		if (options.outWidth <= 0 || options.outHeight <= 0)
-		{
+		if (options.outWidth <= 0 || options.outHeight <= 0) {
 			return null;
 		}
 
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
 		int maxSize = Math.max(metrics.widthPixels, metrics.heightPixels);
 		options.inSampleSize = 1;
-		while (Math.max(options.outWidth, options.outHeight) / (options.inSampleSize * 2) >= maxSize)
-		{
+		while (Math.max(options.outWidth, options.outHeight) / (options.inSampleSize * 2) >= maxSize) {
 			options.inSampleSize *= 2;
 		}
 		options.inJustDecodeBounds = false;
 		return BitmapFactory.decodeFile(file.getAbsolutePath(), options);
 	}
 
-	public final Bitmap getBitmap()
-	{
+	public final Bitmap getBitmap() {
 		return bitmap;
 	}
 
 	@Override
-	public final void onClick(View v)
-	{
-		if (v == shareButton)
-		{
+	public final void onClick(View v) {
+		if (v == shareButton) {
 			listener.onShareRequested(this, photoFile);
-		}
-		else if (v == deleteButton)
-		{
+		} else if (v == deleteButton) {
 			listener.onGalleryPhotoDeleted(photoFile);
 		}
 	}

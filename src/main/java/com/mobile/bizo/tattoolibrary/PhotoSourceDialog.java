@@ -9,25 +9,19 @@ import android.support.v4.app.DialogFragment;
 /**
  * Asks where the photo comes from: the gallery or the camera. The activity is the PhotoSourceListener.
  */
-public final class PhotoSourceDialog extends DialogFragment implements DialogInterface.OnClickListener
-{
+public final class PhotoSourceDialog extends DialogFragment implements DialogInterface.OnClickListener {
 	@Override
-	public final Dialog onCreateDialog(Bundle savedInstanceState)
-	{
+	public final Dialog onCreateDialog(Bundle savedInstanceState) {
 		String[] sources = new String[] { getString(R.string.photo_source_gallery), getString(R.string.photo_source_camera) };
 		return new AlertDialog.Builder(getActivity()).setTitle(R.string.photo_source_title).setItems(sources, this).create();
 	}
 
 	@Override
-	public final void onClick(DialogInterface dialog, int which)
-	{
+	public final void onClick(DialogInterface dialog, int which) {
 		PhotoSourceListener listener = (PhotoSourceListener) getActivity();
-		if (which == 0)
-		{
+		if (which == 0) {
 			listener.pickFromGallery(this);
-		}
-		else
-		{
+		} else {
 			listener.captureFromCamera(this);
 		}
 	}

@@ -3,8 +3,7 @@ package com.mobile.bizo.tattoolibrary;
 /**
  * Receives the choice made in PhotoSourceDialog.
  */
-public interface PhotoSourceListener
-{
+public interface PhotoSourceListener {
 	void pickFromGallery(PhotoSourceDialog dialog);
 
 	void captureFromCamera(PhotoSourceDialog dialog);

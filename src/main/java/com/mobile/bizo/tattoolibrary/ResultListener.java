@@ -5,8 +5,7 @@ import java.io.File;
 /**
  * Receives the actions of EditorFragment on a saved picture.
  */
-public interface ResultListener
-{
+public interface ResultListener {
 	void onShareRequested(EditorFragment fragment, File file);
 
 	void onGalleryPhotoDeleted(File file);

@@ -3,7 +3,6 @@ package com.mobile.bizo.tattoolibrary;
 /**
  * Opens the last saved picture in another app.
  */
-public interface SavedPhotoListener
-{
+public interface SavedPhotoListener {
 	void viewSavedPhoto();
 }
