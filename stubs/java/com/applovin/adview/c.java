@@ -3,15 +3,12 @@ package com.applovin.adview;
 
 public final class c
 {
-	private com.applovin.b.c displayListener;
-
 	c()
 	{
 	}
 
 	public void a(com.applovin.b.c displayListener)
 	{
-		this.displayListener = displayListener;
 	}
 
 	/** @return whether an ad is ready to show: never. */

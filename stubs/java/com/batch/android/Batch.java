@@ -48,7 +48,7 @@ public final class Batch {
 	}
 
 	public static void onNewIntent(Activity activity, Intent intent) {
-		ModuleManager.getInstance().dispatchEvent(new Event(intent));
+		ModuleManager.getInstance().dispatchEvent(new Event());
 	}
 
 	/** Unlock service: no automatic offer is ever given, restore finds nothing, every code is refused. */

@@ -1,4 +1,4 @@
-// Stand-in for the Batch SDK BatchPushReceiver (the push receiver the manifest declares); no push ever arrives here.
+// Stand-in for the Batch SDK BatchPushReceiver (the push receiver whose declaration PushModule looks for); no push ever arrives here.
 package com.batch.android;
 
 import android.content.BroadcastReceiver;

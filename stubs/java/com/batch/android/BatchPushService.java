@@ -1,4 +1,4 @@
-// Stand-in for the Batch SDK BatchPushService (the push service the manifest declares); no push ever arrives here.
+// Stand-in for the Batch SDK BatchPushService (the push service whose declaration PushModule looks for); no push ever arrives here.
 package com.batch.android;
 
 import android.app.Service;

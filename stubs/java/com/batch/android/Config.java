@@ -1,10 +1,7 @@
-// Stand-in for the Batch SDK Config (holds the API key).
+// Stand-in for the Batch SDK Config (takes the API key; there is no Batch server to use it).
 package com.batch.android;
 
 public final class Config {
-	final String apiKey;
-
 	public Config(String apiKey) {
-		this.apiKey = apiKey;
 	}
 }

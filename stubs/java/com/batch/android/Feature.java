@@ -2,11 +2,7 @@
 package com.batch.android;
 
 public final class Feature {
-	private final String reference;
-
-	Feature(String reference) {
-		this.reference = reference;
-	}
+	private String reference;
 
 	public String getReference() {
 		return reference;

@@ -4,11 +4,7 @@ package com.batch.android;
 import java.util.List;
 
 public final class Offer {
-	private final List<Feature> features;
-
-	Offer(List<Feature> features) {
-		this.features = features;
-	}
+	private List<Feature> features;
 
 	public List<Feature> getFeatures() {
 		return features;

@@ -6,7 +6,7 @@ import android.app.Notification;
 import java.util.EnumSet;
 
 public enum PushNotificationType {
-	SOUND(Notification.DEFAULT_SOUND), VIBRATE(Notification.DEFAULT_VIBRATE), LIGHTS(Notification.DEFAULT_LIGHTS);
+	SOUND(Notification.DEFAULT_SOUND), LIGHTS(Notification.DEFAULT_LIGHTS);
 
 	private final int flag;
 

@@ -3,18 +3,9 @@ package com.facebook.ads;
 
 public final class AdError
 {
-	public static final AdError NO_FILL = new AdError("No fill");
+	public static final AdError NO_FILL = new AdError();
 
-	private final String message;
-
-	private AdError(String message)
+	private AdError()
 	{
-		this.message = message;
-	}
-
-	@Override
-	public String toString()
-	{
-		return message;
 	}
 }

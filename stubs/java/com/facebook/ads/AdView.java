@@ -6,14 +6,9 @@ import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout
 {
-	private final String placementId;
-	private final AdSize adSize;
-
 	public AdView(Context context, String placementId, AdSize adSize)
 	{
 		super(context);
-		this.placementId = placementId;
-		this.adSize = adSize;
 	}
 
 	public void loadAd()

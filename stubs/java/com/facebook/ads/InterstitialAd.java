@@ -8,13 +8,11 @@ import android.os.Looper;
 public final class InterstitialAd implements Ad
 {
 	private final Handler handler = new Handler(Looper.getMainLooper());
-	private final String placementId;
 	private InterstitialAdListener adListener;
 	private boolean destroyed;
 
 	public InterstitialAd(Context context, String placementId)
 	{
-		this.placementId = placementId;
 	}
 
 	public void setAdListener(InterstitialAdListener adListener)

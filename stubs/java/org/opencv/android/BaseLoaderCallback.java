@@ -6,11 +6,8 @@ import android.util.Log;
 
 public abstract class BaseLoaderCallback implements LoaderCallbackInterface
 {
-	protected Context mAppContext;
-
 	public BaseLoaderCallback(Context context)
 	{
-		mAppContext = context;
 	}
 
 	@Override

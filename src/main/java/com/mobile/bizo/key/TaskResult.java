@@ -1,18 +1,16 @@
 package com.mobile.bizo.key;
 
 /**
- * Result of a key task: ready and success flags, a message and the detailed result.
+ * Result of a key task: ready and success flags and the detailed result.
  */
 public final class TaskResult {
 	private boolean ready;
 	private boolean success;
-	private String message;
 	private KeyModuleTask.KeyModuleResult result;
 	
 	public TaskResult(boolean ready, boolean success, String message) {
 		this.ready = ready;
 		this.success = success;
-		this.message = message;
 	}
 	
 	public final boolean getReady() {

@@ -36,10 +36,6 @@ public class TextFitTextView extends TextView {
 		refit();
 	}
 
-	public float getMaxSize() {
-		return maxSize;
-	}
-
 	void setAdjuster(TextSizeAdjuster adjuster) {
 		this.adjuster = adjuster;
 	}

@@ -6,7 +6,7 @@ import java.util.Set;
 
 public final class ProductDataResponse {
 	public enum RequestStatus {
-		SUCCESSFUL, FAILED, NOT_SUPPORTED
+		SUCCESSFUL, NOT_SUPPORTED
 	}
 
 	private final RequestStatus requestStatus;

@@ -4,15 +4,9 @@ package com.amazon.device.iap.model;
 import java.util.Date;
 
 public final class Receipt {
-	private final String receiptId;
-	private final String sku;
-	private final Date cancelDate;
-
-	public Receipt(String receiptId, String sku, Date cancelDate) {
-		this.receiptId = receiptId;
-		this.sku = sku;
-		this.cancelDate = cancelDate;
-	}
+	private String receiptId;
+	private String sku;
+	private Date cancelDate;
 
 	public String getReceiptId() {
 		return receiptId;

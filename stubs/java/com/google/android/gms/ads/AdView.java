@@ -6,9 +6,6 @@ import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout
 {
-	private AdSize adSize;
-	private String adUnitId;
-
 	public AdView(Context context)
 	{
 		super(context);
@@ -16,12 +13,10 @@ public class AdView extends FrameLayout
 
 	public void setAdSize(AdSize adSize)
 	{
-		this.adSize = adSize;
 	}
 
 	public void setAdUnitId(String adUnitId)
 	{
-		this.adUnitId = adUnitId;
 	}
 
 	public void loadAd(AdRequest request)

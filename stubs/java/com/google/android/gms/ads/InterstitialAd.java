@@ -10,7 +10,6 @@ public final class InterstitialAd
 	private static final int ERROR_CODE_NO_FILL = 3;
 
 	private final Handler handler = new Handler(Looper.getMainLooper());
-	private String adUnitId;
 	private AdListener adListener;
 
 	public InterstitialAd(Context context)
@@ -19,7 +18,6 @@ public final class InterstitialAd
 
 	public void setAdUnitId(String adUnitId)
 	{
-		this.adUnitId = adUnitId;
 	}
 
 	public void setAdListener(AdListener adListener)

@@ -5,11 +5,8 @@ import java.util.Map;
 
 public final class Tracker
 {
-	private final String trackingId;
-
 	Tracker(String trackingId)
 	{
-		this.trackingId = trackingId;
 	}
 
 	public void send(Map<String, String> hit)

@@ -7,9 +7,6 @@ import android.view.View;
 
 public class PlusOneButton extends View
 {
-	private int size;
-	private int annotation;
-	private String url;
 	private OnPlusOneClickListener listener;
 
 	public PlusOneButton(Context context)
@@ -19,12 +16,10 @@ public class PlusOneButton extends View
 
 	public void setSize(int size)
 	{
-		this.size = size;
 	}
 
 	public void setAnnotation(int annotation)
 	{
-		this.annotation = annotation;
 	}
 
 	public void setOnPlusOneClickListener(OnPlusOneClickListener listener)
@@ -34,7 +29,6 @@ public class PlusOneButton extends View
 
 	public void initialize(String url, OnPlusOneClickListener listener)
 	{
-		this.url = url;
 		this.listener = listener;
 	}
 
