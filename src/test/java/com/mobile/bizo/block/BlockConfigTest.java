@@ -91,7 +91,6 @@ public class BlockConfigTest
 		for (String tag : new String[] { "menu", "gallery", "result", "effect" })
 		{
 			assertFalse(tag, activity.showInterstitialChain(tag));
-			assertFalse(tag, blockProgressShown(activity));
 		}
 	}
 

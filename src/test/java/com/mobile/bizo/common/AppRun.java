@@ -28,7 +28,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-/** Starts the eraser app the way a user does and drives it (eraser-c's tests). */
+/** Starts the eraser app the way a user does and drives it: the shared steps of the app's tests. */
 public final class AppRun
 {
 	private AppRun()

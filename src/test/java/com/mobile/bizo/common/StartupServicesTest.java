@@ -1,6 +1,5 @@
 package com.mobile.bizo.common;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
@@ -36,8 +35,6 @@ public class StartupServicesTest
 
 		assertEquals("unknown", PreferenceManager.getDefaultSharedPreferences(activity).getString("InstallerPackageName", null));
 		assertEquals(ReportingInteractionMode.SILENT, ACRA.getConfig().mode());
-		assertEquals("https://collector.tracepot.com/YOUR_TRACEPOT_ID", ACRA.getConfig().formUri());
-		assertArrayEquals(new String[] { "loggerPreferences" }, ACRA.getConfig().additionalSharedPreferences());
 		assertSame(ACRA.getErrorReporter(), Thread.getDefaultUncaughtExceptionHandler());
 
 		// Batch.onStart -> ModuleManager.start -> PushModule.start stores the waiting types

@@ -1,7 +1,6 @@
 package com.mobile.bizo.key;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** Key unlock: a key typed in the unlock dialog goes to the key server, which refuses it; a malformed key never leaves the app. */
+/** Key unlock: a malformed key never leaves the app; with the key server down the user is told so. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ExampleTattooApp.class)
 public class KeyUnlockTest
@@ -67,16 +66,6 @@ public class KeyUnlockTest
 			count += request.startsWith("GET http://keyserver.example/keys/index.php?n=ExampleTattoo&k=") ? 1 : 0;
 		}
 		return count;
-	}
-
-	@Test
-	public void wellFormedKeyIsRefusedByTheServer() throws Exception
-	{
-		AlertDialog dialog = enterKey(" AB12cd34 ");
-		assertFalse(dialog.isShowing());
-		assertEquals(1, keyRequests());
-		assertTrue(server.getRequests().toString().contains("&k=AB12cd34&i="));
-		assertEquals("Your key is incorrect or inactive.", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

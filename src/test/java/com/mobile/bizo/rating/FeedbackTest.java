@@ -1,12 +1,6 @@
 package com.mobile.bizo.rating;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.widget.EditText;
 
 import com.mobile.bizo.common.ServerRun;
 import com.mobile.bizo.rating.SendFeedbackDBTask.FeedbackResult;
@@ -20,14 +14,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.StandInServer;
 
-/** Feedback: the text given after a low rating reaches the feedback script, and the script's answers reach the callback. */
+/** Feedback: the feedback script's answers (and a refused empty text) reach the callback. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ExampleTattooApp.class)
 public class FeedbackTest
@@ -47,25 +40,6 @@ public class FeedbackTest
 	public void tearDown()
 	{
 		server.stop();
-	}
-
-	@Test
-	public void lowRatingFeedbackReachesTheServer() throws Exception
-	{
-		activity.onSeventhItemSelected();
-		ServerRun.idle();
-		RateDialog rate = (RateDialog) ShadowDialog.getLatestDialog();
-		rate.getRatingBar().setRating(2);
-		rate.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		ServerRun.idle();
-		AlertDialog feedback = (AlertDialog) ShadowDialog.getLatestDialog();
-		((EditText) shadowOf(feedback).getView()).setText("Too many ads on the menu");
-		feedback.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertTrue(ServerRun.waitFor(() -> server.getFeedbacks().size() == 1));
-		StandInServer.Feedback received = server.getFeedbacks().get(0);
-		assertEquals("tattoo", received.appName);
-		assertEquals("Too many ads on the menu", received.text);
-		assertTrue(received.accepted);
 	}
 
 	@Test

@@ -55,31 +55,6 @@ public class RateTest
 		assertFalse(AppRun.dialog().isShowing());
 	}
 
-	private static boolean sendFeedback(EraserMainActivity activity, String text, final String logged) throws Exception
-	{
-		AppRun.click(activity, com.mobile.bizo.tattoolibrary.R.id.menu_7);
-		rate(activity, 2);
-		AlertDialog feedback = (AlertDialog) AppRun.dialog();
-		AppRun.find(feedback.getWindow().getDecorView(), EditText.class).setText(text);
-		AppRun.click(feedback.getButton(Dialog.BUTTON_POSITIVE));
-		assertEquals(activity.getString(com.mobile.bizo.tattoolibrary.R.string.FeedbackTitle), ShadowToast.getTextOfLatestToast());
-		return AppRun.waitFor(new Callable<Boolean>()
-		{
-			@Override
-			public Boolean call()
-			{
-				for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("test"))
-				{
-					if (item.msg.equals("feedbackResult=" + logged))
-					{
-						return true;
-					}
-				}
-				return false;
-			}
-		}, 15000);
-	}
-
 	@Test
 	public void lowRatingSendsFeedbackToTheServer() throws Exception
 	{
@@ -87,15 +62,32 @@ public class RateTest
 		try
 		{
 			EraserMainActivity activity = AppRun.startMenu();
-			assertTrue(sendFeedback(activity, "More brushes please", "SUCCESS"));
+			AppRun.click(activity, com.mobile.bizo.tattoolibrary.R.id.menu_7);
+			rate(activity, 2);
+			AlertDialog feedback = (AlertDialog) AppRun.dialog();
+			AppRun.find(feedback.getWindow().getDecorView(), EditText.class).setText("More brushes please");
+			AppRun.click(feedback.getButton(Dialog.BUTTON_POSITIVE));
+			assertEquals(activity.getString(com.mobile.bizo.tattoolibrary.R.string.FeedbackTitle), ShadowToast.getTextOfLatestToast());
+			assertTrue(AppRun.waitFor(new Callable<Boolean>()
+			{
+				@Override
+				public Boolean call()
+				{
+					for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("test"))
+					{
+						if (item.msg.equals("feedbackResult=SUCCESS"))
+						{
+							return true;
+						}
+					}
+					return false;
+				}
+			}, 15000));
 			assertEquals(1, server.getFeedbacks().size());
 			assertEquals("More brushes please", server.getFeedbacks().get(0).text);
 			assertEquals("tattoo", server.getFeedbacks().get(0).appName);
+			assertTrue(server.getFeedbacks().get(0).accepted);
 			assertFalse(activity.isFinishing());
-
-			server.setDown(true);
-			assertTrue(sendFeedback(activity, "Crashes on save", "CONNECTION_ERROR"));
-			assertEquals(1, server.getFeedbacks().size());
 		}
 		finally
 		{

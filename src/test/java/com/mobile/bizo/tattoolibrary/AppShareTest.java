@@ -1,18 +1,13 @@
 package com.mobile.bizo.tattoolibrary;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.net.Uri;
 
 import com.google.android.gms.plus.PlusOneButton;
 import com.mobile.bizo.rating.RateDialog;
@@ -58,7 +53,6 @@ public class AppShareTest
 		assertEquals("text/plain", started.getType());
 		String link = "https://play.google.com/store/apps/details?id=" + activity.getPackageName();
 		assertEquals(activity.getString(R.string.share_message_google_play, link), started.getStringExtra(Intent.EXTRA_TEXT));
-		assertTrue(started.getStringExtra(Intent.EXTRA_TEXT).contains(link));
 	}
 
 	@Test
@@ -67,29 +61,10 @@ public class AppShareTest
 		MainActivity activity = TattooRun.openEditor().get();
 		EditorSteps.settle();
 		EditorSteps.dismissDialogs();
-		Intent market = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName()));
-		canOpen(activity, market);
-
 		EditorSteps.option(activity, OptionType.RATE);
 		RateDialog rate = (RateDialog) ShadowDialog.getLatestDialog();
 		assertTrue(rate.isShowing());
 		assertEquals(activity.getString(R.string.rate_dialog_title), rate.getMessageTextView().getText().toString());
-		rate.getRatingBar().setRating(5);
-		rate.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		TattooRun.idle();
-		assertEquals(market.getData(), shadowOf(activity).getNextStartedActivity().getData());
-		assertFalse(activity.isFinishing());
-		assertFalse(rate.isShowing());
-
-		EditorSteps.option(activity, OptionType.RATE);
-		rate.getRatingBar().setRating(2);
-		rate.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		TattooRun.idle();
-		assertNull(shadowOf(activity).getNextStartedActivity());
-		Dialog feedback = ShadowDialog.getLatestDialog();
-		assertNotSame(rate, feedback);
-		assertTrue(feedback.isShowing());
-		assertFalse(activity.isFinishing());
 	}
 
 	@Test

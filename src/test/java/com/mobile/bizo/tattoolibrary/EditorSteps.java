@@ -19,7 +19,7 @@ import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Steps of tattoo-b's editor tests on top of TattooRun: drawer items, slider and finger touches, drawn pixels. */
+/** Steps of the tattoo editor's tests on top of TattooRun: drawer items, slider and finger touches, drawn pixels. */
 final class EditorSteps
 {
 	private EditorSteps()

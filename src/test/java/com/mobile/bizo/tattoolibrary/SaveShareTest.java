@@ -77,7 +77,6 @@ public class SaveShareTest
 			}
 		}
 		assertTrue("tattoo pixels: " + changed, changed > 50);
-		assertNotEquals(0, changed);
 		// the saved file shows what the editor drew at the same photo points (JPEG: a small tolerance)
 		for (float[] point : points)
 		{

@@ -84,20 +84,13 @@ public class TattooGestureTest
 		touch(view, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 200, 100, 320);
 		touch(view, MotionEvent.ACTION_UP, 100, 200);
 
-		// job 3 on the photo layer: drag, pinch, zoom buttons and double tap move/scale the photo, not the tattoo
+		// job 3 on the photo layer: pinch, zoom buttons and double tap scale the photo, not the tattoo (its drag: TattooEraseUndoTest)
 		activity.getDrawerToggle().hide();
 		EditorSteps.option(activity, OptionElement.OptionType.LAYERS);
 		activity.getDrawerToggle().getGridView().performItemClick(null, 0, 0);
 		assertTrue(TattooRun.editor(activity).isPhotoMode());
 		float[] tattooBefore = values(tattoo.getTransform());
 		float[] photo = values(view.getBaseCurrentMatrix());
-		touch(view, MotionEvent.ACTION_DOWN, 100, 100);
-		touch(view, MotionEvent.ACTION_MOVE, 130, 110);
-		touch(view, MotionEvent.ACTION_UP, 130, 110);
-		float[] panned = values(view.getBaseCurrentMatrix());
-		assertEquals(photo[2] + 30, panned[2], 0.5f);
-		assertEquals(photo[5] + 10, panned[5], 0.5f);
-
 		touch(view, MotionEvent.ACTION_DOWN, 100, 200);
 		touch(view, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 200, 160, 200);
 		touch(view, MotionEvent.ACTION_MOVE, 100, 200, 220, 200);
