@@ -15,8 +15,8 @@ import com.mobile.bizo.tattoolibrary.ExampleTattooApp;
 import com.mobile.bizo.tattoolibrary.MainActivity;
 import com.mobile.bizo.tattoolibrary.TattooLibraryApp;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,26 +26,18 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-import standin.StandInServer;
-
 /** House ads: the ads downloaded at start-up are shown, with their banners, by the ads window. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ExampleTattooApp.class)
 public class HouseAdsDownloadTest
 {
-	private StandInServer server;
+	@Rule
+	public final ServerRun.Running running = new ServerRun.Running();
 
 	@Before
 	public void setUp() throws Exception
 	{
 		ServerRun.forgetManagers();
-		server = StandInServer.start();
-	}
-
-	@After
-	public void tearDown()
-	{
-		server.stop();
 	}
 
 	/** Starts the app, lets its downloads end, and shows the ads window as MainActivity does after a save. */

@@ -14,9 +14,10 @@ import android.widget.ImageView;
 
 import com.mobile.bizo.bgeraser.EraserMainActivity;
 import com.mobile.bizo.common.AppRun;
+import com.mobile.bizo.common.ServerRun;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,25 +25,17 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
-import standin.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class HouseAdsTest
 {
-	private StandInServer server;
+	@Rule
+	public final ServerRun.Running running = new ServerRun.Running();
 
 	/** The config server is down: the app's built-in defaults show. */
 	@Before
 	public void serverDown() throws Exception
 	{
-		server = StandInServer.start();
-		server.setDown(true);
-	}
-
-	@After
-	public void stopServer()
-	{
-		server.stop();
+		running.server.setDown(true);
 	}
 
 	private static Dialog pickPhoto(EraserMainActivity activity, File photo)

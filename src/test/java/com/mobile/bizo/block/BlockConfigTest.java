@@ -12,8 +12,7 @@ import com.mobile.bizo.common.ServerRun;
 import com.mobile.bizo.tattoolibrary.ExampleTattooApp;
 import com.mobile.bizo.tattoolibrary.MainActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,8 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
-
-import standin.StandInServer;
 
 /** Block config: the list downloaded at start-up drives MainActivity.showInterstitialChain for each tag. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,19 +48,8 @@ public class BlockConfigTest
 		}
 	}
 
-	private StandInServer server;
-
-	@Before
-	public void setUp() throws Exception
-	{
-		server = StandInServer.start();
-	}
-
-	@After
-	public void tearDown()
-	{
-		server.stop();
-	}
+	@Rule
+	public final ServerRun.Running running = new ServerRun.Running();
 
 	/** Starts MainActivity and waits until its block list for "menu" has been downloaded. */
 	private MainActivity start() throws Exception

@@ -7,8 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,8 +19,6 @@ import java.io.FileOutputStream;
 import java.util.List;
 import java.util.Map;
 
-import standin.StandInServer;
-
 /** Config download engine against the stand-in config server: download, parse, fetch listed files, persist, read back. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigDataManagerTest
@@ -28,22 +26,17 @@ public class ConfigDataManagerTest
 	private static final String HOUSE_AD = "http://config.example/more_apps/ads_config.txt";
 	private static final String BANNER_MD5 = "a3e008a159490e89d79446bc2c36a28a";
 
-	private StandInServer server;
+	@Rule
+	public final ServerRun.Running running = new ServerRun.Running();
+
 	private Context context;
 	private File bannersDir;
 
 	@Before
 	public void setUp() throws Exception
 	{
-		server = StandInServer.start();
 		context = RuntimeEnvironment.getApplication();
 		bannersDir = new File(context.getFilesDir(), "banners");
-	}
-
-	@After
-	public void tearDown()
-	{
-		server.stop();
 	}
 
 	private ConfigDataManager manager(String address, boolean banners)
@@ -74,12 +67,12 @@ public class ConfigDataManagerTest
 		assertEquals("Try House App, our photo collage maker", entries.get(0).get("text"));
 		assertEquals(banner.getAbsolutePath(), entries.get(0).get("banner_filepath"));
 		assertEquals(BANNER_MD5, HashHelper.calculateMD5(banner));
-		int bannerRequests = ServerRun.requests(server, "/house_ad.png");
+		int bannerRequests = ServerRun.requests(running.server, "/house_ad.png");
 		assertTrue(bannerRequests > 0);
 
 		// the banner now matches its MD5: the next download does not fetch it again
 		assertEquals(1, ServerRun.download(manager).persisted.size());
-		assertEquals(bannerRequests, ServerRun.requests(server, "/house_ad.png"));
+		assertEquals(bannerRequests, ServerRun.requests(running.server, "/house_ad.png"));
 		assertEquals(banner.getAbsolutePath(), manager.fromSharedPreferences().get(0).get("banner_filepath"));
 	}
 
@@ -96,7 +89,7 @@ public class ConfigDataManagerTest
 		ConfigDataManager missingBanner = manager("http://config.example/test/missing_banner.txt", true);
 		ServerRun.download(missingBanner);
 		List<Map<String, String>> entries = missingBanner.fromSharedPreferences();
-		assertTrue(ServerRun.requests(server, "/no_such_banner.png") > 0);
+		assertTrue(ServerRun.requests(running.server, "/no_such_banner.png") > 0);
 		assertEquals(1, entries.size());
 		assertEquals("com.example.houseapp", entries.get(0).get("package"));
 	}
@@ -116,7 +109,7 @@ public class ConfigDataManagerTest
 	{
 		ConfigDataManager manager = manager(HOUSE_AD, true);
 		ServerRun.download(manager);
-		server.setDown(true);
+		running.server.setDown(true);
 		ServerRun run = ServerRun.download(manager);
 		assertTrue(run.failed);
 		assertNull(run.persisted);

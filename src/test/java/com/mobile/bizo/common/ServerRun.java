@@ -9,6 +9,7 @@ import android.os.Looper;
 import com.mobile.bizo.ads.AdsWindowActivity;
 import com.mobile.bizo.moreapps.MoreAppsActivity;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -25,6 +26,24 @@ public final class ServerRun implements ConfigDataManager.ConfigDataListener
 {
 	public volatile List<Map<String, String>> persisted;
 	public volatile boolean failed;
+
+	/** Rule: the stand-in server runs during each test of the class. */
+	public static final class Running extends ExternalResource
+	{
+		public StandInServer server;
+
+		@Override
+		protected void before() throws Exception
+		{
+			server = StandInServer.start();
+		}
+
+		@Override
+		protected void after()
+		{
+			server.stop();
+		}
+	}
 
 	/** Forgets the download managers kept in static fields by an earlier test (they hold that test's Application). */
 	public static void forgetManagers()

@@ -12,8 +12,8 @@ import com.mobile.bizo.common.ServerRun;
 import com.mobile.bizo.tattoolibrary.ExampleTattooApp;
 import com.mobile.bizo.tattoolibrary.MainActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,28 +22,21 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.StandInServer;
-
 /** Key unlock: a malformed key never leaves the app; with the key server down the user is told so. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ExampleTattooApp.class)
 public class KeyUnlockTest
 {
-	private StandInServer server;
+	@Rule
+	public final ServerRun.Running running = new ServerRun.Running();
+
 	private MainActivity activity;
 
 	@Before
 	public void setUp() throws Exception
 	{
-		server = StandInServer.start();
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ServerRun.idle();
-	}
-
-	@After
-	public void tearDown()
-	{
-		server.stop();
 	}
 
 	/** Opens the key dialog, types the key, presses OK and waits for the toast that answers it; returns the dialog. */
@@ -61,7 +54,7 @@ public class KeyUnlockTest
 	private int keyRequests()
 	{
 		int count = 0;
-		for (String request : server.getRequests())
+		for (String request : running.server.getRequests())
 		{
 			count += request.startsWith("GET http://keyserver.example/keys/index.php?n=ExampleTattoo&k=") ? 1 : 0;
 		}
@@ -77,7 +70,7 @@ public class KeyUnlockTest
 		assertEquals(0, keyRequests());
 		dialog.dismiss();
 
-		server.setDown(true);
+		running.server.setDown(true);
 		enterKey("AB12cd34");
 		assertEquals("Could not connect with server. Check your Internet connection.", ShadowToast.getTextOfLatestToast());
 	}

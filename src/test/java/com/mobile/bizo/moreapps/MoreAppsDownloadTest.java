@@ -16,8 +16,8 @@ import com.mobile.bizo.tattoolibrary.ExampleTattooApp;
 import com.mobile.bizo.tattoolibrary.MainActivity;
 import com.mobile.bizo.tattoolibrary.TattooMoreAppsActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,26 +27,18 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 
-import standin.StandInServer;
-
 /** More apps: the apps downloaded at start-up are listed with their banners by the more-apps screen (menu item 6). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ExampleTattooApp.class)
 public class MoreAppsDownloadTest
 {
-	private StandInServer server;
+	@Rule
+	public final ServerRun.Running running = new ServerRun.Running();
 
 	@Before
 	public void setUp() throws Exception
 	{
 		ServerRun.forgetManagers();
-		server = StandInServer.start();
-	}
-
-	@After
-	public void tearDown()
-	{
-		server.stop();
 	}
 
 	/** Starts the app, lets the more-apps download end, opens the more-apps screen from the menu and returns its banner rows. */

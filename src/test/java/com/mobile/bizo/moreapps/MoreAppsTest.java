@@ -11,34 +11,27 @@ import android.widget.TextView;
 
 import com.mobile.bizo.bgeraser.EraserMainActivity;
 import com.mobile.bizo.common.AppRun;
+import com.mobile.bizo.common.ServerRun;
 import com.mobile.bizo.tattoolibrary.TattooMoreAppsActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class MoreAppsTest
 {
-	private StandInServer server;
+	@Rule
+	public final ServerRun.Running running = new ServerRun.Running();
 
 	/** The config server is down: the app's built-in defaults show. */
 	@Before
 	public void serverDown() throws Exception
 	{
-		server = StandInServer.start();
-		server.setDown(true);
-	}
-
-	@After
-	public void stopServer()
-	{
-		server.stop();
+		running.server.setDown(true);
 	}
 
 	@Test

@@ -7,8 +7,8 @@ import com.mobile.bizo.rating.SendFeedbackDBTask.FeedbackResult;
 import com.mobile.bizo.tattoolibrary.ExampleTattooApp;
 import com.mobile.bizo.tattoolibrary.MainActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,28 +18,21 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import standin.StandInServer;
-
 /** Feedback: the feedback script's answers (and a refused empty text) reach the callback. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ExampleTattooApp.class)
 public class FeedbackTest
 {
-	private StandInServer server;
+	@Rule
+	public final ServerRun.Running running = new ServerRun.Running();
+
 	private MainActivity activity;
 
 	@Before
 	public void setUp() throws Exception
 	{
-		server = StandInServer.start();
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ServerRun.idle();
-	}
-
-	@After
-	public void tearDown()
-	{
-		server.stop();
 	}
 
 	@Test
@@ -49,16 +42,16 @@ public class FeedbackTest
 		RateActivity.FeedbackCallback send = activity.createFeedbackDatabaseCallback("tattoo", results::add);
 		send.onFeedbackObtained("Works well, thanks", 2);
 		ServerRun.waitFor(() -> results.size() == 1);
-		server.setFeedbackRefused(true);
+		running.server.setFeedbackRefused(true);
 		send.onFeedbackObtained("Works well, thanks", 2);
 		ServerRun.waitFor(() -> results.size() == 2);
-		server.setDown(true);
+		running.server.setDown(true);
 		send.onFeedbackObtained("Works well, thanks", 2);
 		ServerRun.waitFor(() -> results.size() == 3);
 		send.onFeedbackObtained("", 1);
 		ServerRun.waitFor(() -> results.size() == 4);
 		assertEquals(java.util.Arrays.asList(FeedbackResult.SUCCESS, FeedbackResult.ANSWER_ERROR, FeedbackResult.CONNECTION_ERROR,
 				FeedbackResult.INPUT_ERROR), results);
-		assertEquals(2, server.getFeedbacks().size());
+		assertEquals(2, running.server.getFeedbacks().size());
 	}
 }

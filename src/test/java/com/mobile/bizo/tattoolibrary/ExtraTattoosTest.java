@@ -20,8 +20,8 @@ import com.mobile.bizo.common.HashHelper;
 import com.mobile.bizo.common.ServerRun;
 import com.mobile.bizo.content.ContentDownloadingService;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,8 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-import standin.StandInServer;
-
 /** Extra tattoos: the content service downloads the example app's list, config and images; the app announces and shows them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ExampleTattooApp.class)
@@ -42,20 +40,15 @@ public class ExtraTattoosTest
 {
 	private static final long DAY = 24L * 60 * 60 * 1000;
 
-	private StandInServer server;
+	@Rule
+	public final ServerRun.Running running = new ServerRun.Running();
+
 	private Application app;
 
 	@Before
 	public void setUp() throws Exception
 	{
-		server = StandInServer.start();
 		app = RuntimeEnvironment.getApplication();
-	}
-
-	@After
-	public void tearDown()
-	{
-		server.stop();
 	}
 
 	/** Delivers boot-completed to the app's receiver and runs the content service it starts, until it schedules its next run. */
@@ -76,8 +69,8 @@ public class ExtraTattoosTest
 	public void downloadedTattoosAreAnnouncedAndShownInThePicker() throws Exception
 	{
 		ShadowAlarmManager.ScheduledAlarm alarm = downloadAfterBoot();
-		assertEquals(1, ServerRun.requests(server, "/tattoo/extra_list.txt"));
-		assertEquals(1, ServerRun.requests(server, "/tattoo/extra_config.txt"));
+		assertEquals(1, ServerRun.requests(running.server, "/tattoo/extra_list.txt"));
+		assertEquals(1, ServerRun.requests(running.server, "/tattoo/extra_config.txt"));
 		File gfx = AdController.getGfxDirectory(app);
 		assertEquals("b4cec80883603303511746ab5a0c9277", HashHelper.calculateMD5(new File(gfx, "extrastar.png")));
 		assertEquals("3697254379240f2286736385f7aee563", HashHelper.calculateMD5(new File(gfx, "extraheart.png")));
@@ -117,7 +110,7 @@ public class ExtraTattoosTest
 	@Test
 	public void serverDownRetriesInAnHourWithoutNotice() throws Exception
 	{
-		server.setDown(true);
+		running.server.setDown(true);
 		long before = System.currentTimeMillis();
 		ShadowAlarmManager.ScheduledAlarm alarm = downloadAfterBoot();
 		assertTrue(alarm.triggerAtTime - before < DAY / 2);
