@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 final class AssetBitmapDecoder implements BitmapDecoder {
 	AssetBitmapDecoder(ThumbnailLoader loader) {
@@ -13,6 +14,11 @@ final class AssetBitmapDecoder implements BitmapDecoder {
 	@Override
 	public Bitmap decode(Context context, Object resource, BitmapFactory.Options options) throws IOException {
 		String asset = (String) resource;
-		return BitmapFactory.decodeStream(context.getAssets().open(asset), null, options);
+		InputStream stream = context.getAssets().open(asset);
+		try {
+			return BitmapFactory.decodeStream(stream, null, options);
+		} finally {
+			stream.close();
+		}
 	}
 }

@@ -130,7 +130,7 @@ public class EffectView extends BaseEffectView {
 	}
 
 	public final void addTattoo(TattooEditor tattooEditor, boolean z) {
-		addTattoo(tattooEditor, this.tattoos.size(), true);
+		addTattoo(tattooEditor, this.tattoos.size(), z);
 	}
 
 	public final void addTattoo(TattooEditor tattooEditor, int addAtIndex, boolean keepMatrix) {
@@ -613,7 +613,7 @@ public class EffectView extends BaseEffectView {
 			this.baseInverseMatrix.mapPoints(this.imagePoint);
 			center.set(this.imagePoint[0], this.imagePoint[1]);
 		}
-		translateCentered(1.5f, center.x, center.y);
+		translateCentered(scale, center.x, center.y);
 	}
 
 	private void computeInverseBase() {

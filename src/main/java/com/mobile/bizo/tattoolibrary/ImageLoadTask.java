@@ -1,6 +1,7 @@
 package com.mobile.bizo.tattoolibrary;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -13,6 +14,7 @@ import android.graphics.RectF;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v4.content.ExternalContentHelper;
 import android.util.Log;
 
@@ -166,6 +168,12 @@ public final class ImageLoadTask extends AsyncLoadTask {
 				catch (OutOfMemoryError e) {
 					Log.i("LoadImageTask debug", "oom with scale=" + scale, e);
 					scale = 2.0;
+					// the failed decode consumed the stream, so reopen it
+					try {
+						inputStream.close();
+						inputStream = openStream(uri);
+					}
+					catch (IOException ignored) {}
 				}
 			}
 
@@ -271,7 +279,14 @@ public final class ImageLoadTask extends AsyncLoadTask {
 
 		try {
 			context.getContentResolver().notifyChange(uri, null);
-			ExifInterface exif = new ExifInterface(uri.getPath());
+			String path = uri.getPath();
+			// a gallery pick gives a content uri: read the file path from the media store
+			Cursor cursor = "content".equals(uri.getScheme()) ? context.getContentResolver().query(uri, new String[] {MediaStore.Images.ImageColumns.DATA}, null, null, null) : null;
+			if (cursor != null) {
+				if (cursor.moveToFirst()) path = cursor.getString(0);
+				cursor.close();
+			}
+			ExifInterface exif = new ExifInterface(path);
 			int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
 			switch (orientation) {

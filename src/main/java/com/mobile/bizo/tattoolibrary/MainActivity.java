@@ -596,6 +596,7 @@ public class MainActivity extends PicsActivity implements EffectHost, FileSelect
       if (this.taskRunner != null) {
          this.taskRunner.hideProgress();
       }
+      destroyInterstitialAd();
 
       super.onDestroy();
    }

@@ -26,7 +26,7 @@ public final class RotateBitmapTask extends AsyncLoadTask {
      protected final Object doInBackground(Object... args) {
           Bitmap origin = this.bitmap;
           RotationAngle rot = this.angle;
-          Point dstSize = new Point((rot == RotationAngle.ANGLE_180 ? origin.getWidth() : origin.getHeight()), (rot == RotationAngle.ANGLE_180 ? origin.getHeight() : origin.getWidth()));
+          Point dstSize = new Point((rot.degrees % 180 == 0 ? origin.getWidth() : origin.getHeight()), (rot.degrees % 180 == 0 ? origin.getHeight() : origin.getWidth()));
 
           Bitmap rotated = pair.getMatchingBitmap(dstSize.x, dstSize.y, this.bitmap);
           RotateBitmapTask.rotate(this.bitmap, rotated, this.angle);

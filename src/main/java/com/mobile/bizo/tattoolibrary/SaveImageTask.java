@@ -107,7 +107,7 @@ public class SaveImageTask extends AsyncLoadTask {
 		                outputStream = null;
 		                try {
 		                    outputStream = new FileOutputStream(file);
-		                    bitmap.compress(compressFormat, 100, (OutputStream)outputStream);
+		                    if (!bitmap.compress(compressFormat, 100, (OutputStream)outputStream)) throw new IOException("Compression failed");
 		                    outputStream.flush();
 		                    file.setReadable(true, false);
 		                    Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");

@@ -221,6 +221,7 @@ public final class TattooEditor {
 	 * Moves the tattoo by the given offset and calls for saving in preferences
 	 */
 	public final void moveBy(int dx, int dy) {
+		if(this.transform == null) this.transform = new Matrix();
 		this.transform.postTranslate(dx, dy);
 		if(this.restored) this.store.saveMatrix(this.transform);
 	}

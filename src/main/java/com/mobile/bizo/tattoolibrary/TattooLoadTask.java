@@ -11,6 +11,8 @@ import android.support.v8.renderscript.ScriptIntrinsicBlur;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
+import java.io.InputStream;
+
 public final class TattooLoadTask extends AsyncLoadTask
 {
 	private Picture source;
@@ -40,7 +42,9 @@ public final class TattooLoadTask extends AsyncLoadTask
 		
 		// Get sample size first
 		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeStream(source.openStream(), null, options);
+		InputStream boundsStream = source.openStream();
+		BitmapFactory.decodeStream(boundsStream, null, options);
+		try { boundsStream.close(); } catch(Throwable e) {}
 		
 		if(options.outWidth > 0 || options.outHeight > 0)
 		{
@@ -63,7 +67,9 @@ public final class TattooLoadTask extends AsyncLoadTask
 		}
 		
 		options.inJustDecodeBounds = false;
-		Bitmap decodedBitmap = BitmapFactory.decodeStream(source.openStream(), null, options);
+		InputStream stream = source.openStream();
+		Bitmap decodedBitmap = BitmapFactory.decodeStream(stream, null, options);
+		try { stream.close(); } catch(Throwable e) {}
 		blurBitmap(context, decodedBitmap, blurRadius);
 		source.setBitmap(decodedBitmap);
 		

@@ -26,6 +26,7 @@ public final class TattooPreferences {
 
 	public void clear(){
 		getPrefs().edit().clear().commit();
+		pathCount = -1;
 	}
 
 	public boolean saveName(String name) {

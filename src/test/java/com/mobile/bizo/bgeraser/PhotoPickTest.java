@@ -23,6 +23,7 @@ import android.graphics.Paint;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
 import com.mobile.bizo.tattoolibrary.FragmentTag;
@@ -38,16 +39,24 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoPickTest
 {
-	/** Host stand-in for the system media provider, which Robolectric lacks: scans a file (as Intent does for a file:// camera output) and lists the newest image. */
+	/** Host stand-in for the system media provider, which Robolectric lacks: scans a file (as Intent does for a file:// camera output), lists the newest image and serves a picked one. */
 	public static final class MediaProvider extends ContentProvider
 	{
 		static Cursor newest;
+		static File picked;
+
+		@Override
+		public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException
+		{
+			return ParcelFileDescriptor.open(picked, ParcelFileDescriptor.MODE_READ_ONLY);
+		}
 
 		@Override
 		public Bundle call(String method, String arg, Bundle extras)
@@ -60,7 +69,11 @@ public class PhotoPickTest
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order)
 		{
-			return MediaStore.Images.Media.EXTERNAL_CONTENT_URI.equals(uri) ? newest : null;
+			if (MediaStore.Images.Media.EXTERNAL_CONTENT_URI.equals(uri))
+				return newest;
+			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.ImageColumns.DATA });
+			cursor.addRow(new Object[] { picked.getAbsolutePath() });
+			return cursor;
 		}
 
 		@Override
@@ -136,6 +149,7 @@ public class PhotoPickTest
 		ExifInterface exif = new ExifInterface(file.getAbsolutePath());
 		exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
 		exif.saveAttributes();
+		MediaProvider.picked = file;
 
 		EraserRun.pickFromGallery(controller, file);
 		Bitmap shown = select(controller).bitmap;
@@ -144,6 +158,11 @@ public class PhotoPickTest
 		int mark = shown.getPixel(200 - 20, 20);
 		assertTrue(Integer.toHexString(mark), Color.green(mark) > 200 && Color.red(mark) < 60);
 		assertEquals(shown, ((android.graphics.drawable.BitmapDrawable) select(controller).selectView.getDrawable()).getBitmap());
+
+		// the gallery's own answer, a media store content uri, turns the same way
+		ActivityController<EraserMainActivity> content = EraserRun.start();
+		EraserRun.returnResult(content, 100, Activity.RESULT_OK, new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7")));
+		assertEquals(200, select(content).bitmap.getWidth());
 
 		// a gallery answer without data is refused with a toast
 		ActivityController<EraserMainActivity> other = EraserRun.start();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Matrix;
@@ -13,6 +14,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -80,5 +82,25 @@ public class EditorStateTest
 			}
 		}
 		assertEquals(0, differ);
+	}
+
+	@Test
+	public void freshEditorMovesAndClearedStoreNumbersErasesFromTheStart()
+	{
+		Context context = RuntimeEnvironment.getApplication();
+		TattooEditor fresh = new TattooEditor(context, 8, "fresh", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), "asset=none", false);
+		fresh.moveBy(3, 4);
+		float[] values = new float[9];
+		fresh.getTransform().getValues(values);
+		assertEquals(3f, values[Matrix.MTRANS_X], 0f);
+		assertEquals(4f, values[Matrix.MTRANS_Y], 0f);
+
+		// erases saved after a clear start again at path0, where restoreErases begins
+		TattooPreferences store = new TattooPreferences(context, 9);
+		store.saveErase();
+		store.saveErase();
+		store.clear();
+		store.saveErase();
+		assertTrue(context.getSharedPreferences("tattoo9", Context.MODE_PRIVATE).contains("path0"));
 	}
 }
