@@ -26,6 +26,7 @@ public final class ActionStore
 	public final void clearStorage()
 	{
 		preferences().edit().clear().commit();
+		count = -1;
 	}
 
 	private boolean appendRaw(String encoded)

@@ -11,6 +11,7 @@ import android.graphics.RectF;
 import android.graphics.Region;
 import android.util.Log;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -377,7 +378,7 @@ public final class EraseHelper
 					fis = new FileInputStream(dataPath);
 					for (int i = 0; i < rows; i++)
 					{
-						fis.read(buff);
+						new DataInputStream(fis).readFully(buff);
 						mat.put(i, 0, buff);
 					}
 					result = mat;
@@ -478,7 +479,7 @@ public final class EraseHelper
 					fis = new FileInputStream(dataPath);
 					for (int row = 0; row < rows; ++row)
 					{
-						fis.read(buff);
+						new DataInputStream(fis).readFully(buff);
 						for (int col = 0; col < cols; ++col)
 							pixels[col] = Color.argb((buff[4 * col] + 256) % 256, (buff[4 * col + 1] + 256) % 256,
 									(buff[4 * col + 2] + 256) % 256, (buff[4 * col + 3] + 256) % 256);

@@ -121,11 +121,13 @@ public final class LoadImageTask extends AsyncLoadTask {
       if (loadedAreaPixelsNumber > orgAreaPixelsNumber / (scale * scale)) {
         throw new RuntimeException("Bitmap should be cropped from existing image");
       }
-      BitmapRegionDecoder decoder = BitmapRegionDecoder.newInstance(openStream(bitmapUri), false);
+      bitmapStream = openStream(bitmapUri);
+      BitmapRegionDecoder decoder = BitmapRegionDecoder.newInstance(bitmapStream, false);
       Rect srcRect = new Rect((int)(regionF.left * options.outWidth), (int)(regionF.top * options.outHeight), (int)(regionF.right * options.outWidth), (int)(regionF.bottom * options.outHeight));
       options.inJustDecodeBounds = false;
       options.inSampleSize = scale;
       result = decoder.decodeRegion(srcRect, options);
+      decoder.recycle();
       if (result == null) {
         throw new RuntimeException("Cannot decode bitmap region");
       }

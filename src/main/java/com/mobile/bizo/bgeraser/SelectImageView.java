@@ -106,6 +106,7 @@ public class SelectImageView extends ImageView {
 		this.bitmap = bm;
 		this.selectionRect = selectionRect;
 		this.rotation = rotation;
+		this.fitMatrix = null;
 		undoList.clear();
 
 		updateMatrix();
@@ -169,18 +170,34 @@ public class SelectImageView extends ImageView {
 
 	private synchronized void updateMatrix() {
 		if (bitmap != null) {
+			Matrix previousMatrix = fitMatrix;
 			fitMatrix = getFitCenterMatrix();
 			setImageMatrix(fitMatrix);
 
-			if (fitMatrix != null && selectionRect == null) {
+			if (fitMatrix != null && previousMatrix != null && selectionRect != null) {
+				// the selections stay on the same part of the turned or refitted image
+				Matrix toNew = new Matrix();
+				previousMatrix.invert(toNew);
+				toNew.postConcat(fitMatrix);
+				List<Rect> rects = new ArrayList<Rect>(undoList);
+				rects.add(selectionRect);
+				for (Rect rect : rects) {
+					RectF mapped = new RectF(rect);
+					toNew.mapRect(mapped);
+					mapped.round(rect);
+				}
+			}
+
+			if (fitMatrix != null) {
 				RectF result = new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
 
 				fitMatrix.mapRect(result);
 
-				selectionRect = new Rect();
-				result.round(selectionRect);
+				bounds = new Rect();
+				result.round(bounds);
+				if (selectionRect == null)
+					selectionRect = new Rect(bounds);
 
-				bounds = new Rect(selectionRect);
 				minSize = new Point((int) (bounds.width() * 0.25f), (int) (bounds.height() * 0.25f));
 			}
 

@@ -99,7 +99,7 @@ public final class TutorialFragment extends DialogFragment implements VideoContr
 		super.onSaveInstanceState(outState);
 		if (videoView != null)
 		{
-			outState.putInt("videoPosition", videoView.getCurrentPosition());
+			outState.putInt("videoPosition", videoPosition);
 		}
 	}
 

@@ -44,5 +44,11 @@ public class ActionHistoryTest
 
 		restored.clearAll();
 		assertEquals(0, new ActionHistory(context, 0, new PathSource(), true).getActions().size());
+
+		// strokes made after the stored ones were dropped are replayed
+		restored.clearPersisted();
+		restored.addSaveAction(0);
+		restored.addCircle2(30f, 30f, 5f);
+		assertEquals(1, new ActionHistory(context, 0, new PathSource(), true).getActions().size());
 	}
 }

@@ -72,6 +72,29 @@ public class SelectForegroundTest
 	}
 
 	@Test
+	public void restoredSelectionCanBeDraggedAndStaysOnTheTurnedPhoto() throws Exception
+	{
+		ActivityController<EraserMainActivity> controller = EraserRun.toSelect();
+		drag(select(controller).selectView, 0, 150, 100, 150);
+		controller.recreate();
+		EraserRun.settle(controller.get());
+		SelectForegroundFragment fragment = select(controller);
+		SelectImageView view = fragment.selectView;
+		drag(view, 400, 150, 300, 150);
+		assertArea(new RectF(0.25f, 0, 0.75f, 1), view);
+
+		view.rotateRight();
+		assertArea(new RectF(0.25f, 0, 0.75f, 1), view);
+		drag(view, 200, 0, 200, 60); // the photo's top edge, now on the right of the screen
+		assertArea(new RectF(0.25f, 0.2f, 0.75f, 1), view);
+		view.rotateLeft();
+		fragment.getView().findViewById(R.id.selection_undo_button).performClick();
+		assertArea(new RectF(0.25f, 0, 0.75f, 1), view);
+		fragment.getView().findViewById(R.id.selection_clear_button).performClick();
+		assertArea(new RectF(0, 0, 1, 1), view);
+	}
+
+	@Test
 	public void emptyOrOutsideSelectionIsRefused() throws Exception
 	{
 		// a photo one pixel wide leaves no area to select
