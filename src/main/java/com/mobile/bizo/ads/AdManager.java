@@ -17,6 +17,12 @@ public class AdManager implements AbstractAdManager {
 
 	InterstitialAd fullscreenAd;
 	private boolean loadingStarted;
+	private final AdListener loadFailedListener = new AdListener() {
+		@Override
+		public void onAdFailedToLoad(int errorCode) {
+			loadingStarted = false;
+		}
+	};
 	protected Context context;
 	
 	boolean fullscreenAdShowed;
@@ -35,6 +41,7 @@ public class AdManager implements AbstractAdManager {
 
 		fullscreenAd = new InterstitialAd(context);
 		fullscreenAd.setAdUnitId(admobId);
+		fullscreenAd.setAdListener(loadFailedListener);
 		loadAd();
 	}
 
@@ -126,6 +133,12 @@ public class AdManager implements AbstractAdManager {
 			fullscreenAd.setAdListener(
 					new AdListener() {
 						@Override
+						public void onAdFailedToLoad(int errorCode) {
+							loadingStarted = false;
+							super.onAdFailedToLoad(errorCode);
+						}
+						
+						@Override
 						public void onAdOpened() {
 							fullscreenAdShowed = true;
 							
@@ -159,9 +172,9 @@ public class AdManager implements AbstractAdManager {
 				showAd();
 				return true;
 			} else if(adsWindowActivity != null) {
-				adsWindowActivity.showAdsWindow();
+				boolean adsWindowShowed = adsWindowActivity.showAdsWindow();
 				loadAd();
-				return true;
+				return adsWindowShowed;
 			} else {
 				if(callback != null) {
 					callback.onAdFailedToLoad(this);
@@ -182,6 +195,7 @@ public class AdManager implements AbstractAdManager {
 			final Runnable timeoutRunnable = new Runnable() {
 				@Override
 				public void run() {
+					fullscreenAd.setAdListener(loadFailedListener);
 					if(callback != null) {
 						callback.onTimeoutReached(AdManager.this);
 					}						
@@ -200,6 +214,7 @@ public class AdManager implements AbstractAdManager {
 				@Override
 				public void onAdFailedToLoad(int errorCode) {
 					cancelTimeout();
+					loadingStarted = false;
 					if(callback != null) {
 						callback.onAdFailedToLoad(AdManager.this);
 					}
@@ -235,7 +250,7 @@ public class AdManager implements AbstractAdManager {
 				@Override
 				public void onAdClosed() {
 					fullscreenAdShowed = false;
-					fullscreenAd.setAdListener(null);
+					fullscreenAd.setAdListener(loadFailedListener);
 					loadAd();
 					if(callback != null) {
 						callback.onAdClosed(AdManager.this);

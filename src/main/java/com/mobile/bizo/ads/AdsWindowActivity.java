@@ -48,8 +48,8 @@ public abstract class AdsWindowActivity extends RateActivity implements Abstract
 	private static final String ADS_SETTINGS_PREFERENCES_NAME = "ads_settings";
 	private static final String ADS_SETTINGS_HISTORY_KEY = "history";
 
-	public static final String[] DEFAULT_CONFIG_ADDRESSES = new String[] { "http://config.example/more_apps/ads_config.txt",
-			"http://config.example/more_apps/config_alt.txt" };
+	public static final String[] DEFAULT_CONFIG_ADDRESSES = new String[] { "https://config.example/more_apps/ads_config.txt",
+			"https://config.example/more_apps/config_alt.txt" };
 	private static final String ADS_DIALOG_ONLY_DEFAULT_KEY = "ads_dialog_only_default";
 
 	public static class AdsSettings {
@@ -291,6 +291,7 @@ public abstract class AdsWindowActivity extends RateActivity implements Abstract
 				}
 			};
 			dialog.setOnDismissListener(clearImageListener);
+			dialog.setOnShowListener(null);
 
 			if (adCallback != null) {
 				final AdCallback adCallback = this.adCallback;
@@ -306,6 +307,7 @@ public abstract class AdsWindowActivity extends RateActivity implements Abstract
 					@Override
 					public void onDismiss(DialogInterface d) {
 						adCallback.onAdClosed(AdsWindowActivity.this);
+						clearImageListener.onDismiss(d);
 						dialog.setOnDismissListener(clearImageListener);
 					}
 				});

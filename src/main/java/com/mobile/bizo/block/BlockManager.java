@@ -43,6 +43,7 @@ public final class BlockManager {
 
 	protected final synchronized void applyEntries(List<Map<String, String>> list) {
 		blocks.clear();
+		this.disabled = false;
 		for (Map<String, String> blockListData : list) {
 			for (Map.Entry<String, String> entry : blockListData.entrySet()) {
 				try {

@@ -27,7 +27,7 @@ public abstract class AppLibraryActivity extends AmazonBillingActivity {
     private static final String COOKIES_PREFERENCES_NAME = "CookiesPreferences";
     private static final String COOKIES_ACCEPTED_KEY = "Accepted";
 
-    public static final String[] EU_COUNTRIES = { "at", "be", "bg", "hr", "cy", "cz", "dk", "fr", "de", "gr", "hu", "ie", "it", "lv", "lt", "lu", "mt", "nl", "pl", "pt", "ro", "sk", "si", "es", "se", "gb" };
+    public static final String[] EU_COUNTRIES = { "at", "be", "bg", "hr", "cy", "cz", "dk", "ee", "fi", "fr", "de", "gr", "hu", "ie", "it", "lv", "lt", "lu", "mt", "nl", "pl", "pt", "ro", "sk", "si", "es", "se", "gb" };
 
     private AlertDialog upgradeDialog;
     FailReason batchUnlockFailReason;

@@ -59,6 +59,7 @@ public class ContentHelper implements Serializable {
 	private int id = 0;
 
 	public ContentHelper(int id, IContentDataManagerFactory contentManagerFactory) {
+		this.id = id;
 		this.contentManagerFactory = contentManagerFactory;
 	}
 
@@ -114,7 +115,7 @@ public class ContentHelper implements Serializable {
 
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		Intent serviceIntent = createServiceIntent(context, false);
-		PendingIntent serviceAlarm = PendingIntent.getService(context, contentDownloadingServiceRequestCode, serviceIntent,
+		PendingIntent serviceAlarm = PendingIntent.getService(context, contentDownloadingServiceRequestCode + id, serviceIntent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		alarmManager.set(AlarmManager.RTC_WAKEUP, currentTimestamp + timeGap, serviceAlarm);
 	}

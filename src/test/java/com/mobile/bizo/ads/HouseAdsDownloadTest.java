@@ -45,6 +45,9 @@ public class HouseAdsDownloadTest
 	{
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertEquals(1, ServerRun.awaitEntries(AdsWindowActivity.class, "adsDataManager").size());
+		// one of the two config addresses, in shuffled order, over https
+		assertEquals(1, ServerRun.requests(running.server, "https://config.example/more_apps/ads_config.txt")
+				+ ServerRun.requests(running.server, "https://config.example/more_apps/config_alt.txt"));
 		assertTrue(AdHelper.showFirstAvailableAd(((TattooLibraryApp) activity.getApplication()).getSaveAdManager(), activity));
 		EraserLauncher.writeScreen(activity, new File("target/house-ad.png"));
 		Dialog dialog = ShadowDialog.getLatestDialog();

@@ -70,6 +70,10 @@ public class CookiesTest
 		AppRun.start(false);
 		assertEquals(null, cookiesDialog());
 
+		country("EE");
+		assertTrue(AppLibraryActivity.isCookiesRequired(RuntimeEnvironment.getApplication()));
+		country("FI");
+		assertTrue(AppLibraryActivity.isCookiesRequired(RuntimeEnvironment.getApplication()));
 		country("DE");
 		EraserMainActivity activity = AppRun.start(false).get();
 		cookiesDialog().onBackPressed();

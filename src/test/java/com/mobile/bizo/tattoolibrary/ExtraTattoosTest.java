@@ -19,6 +19,7 @@ import com.mobile.bizo.common.AppLibraryActivity;
 import com.mobile.bizo.common.HashHelper;
 import com.mobile.bizo.common.ServerRun;
 import com.mobile.bizo.content.ContentDownloadingService;
+import com.mobile.bizo.content.ContentHelper;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -117,5 +118,16 @@ public class ExtraTattoosTest
 		assertEquals(0, TattooManager.getExtraTattoosCount(app));
 		assertFalse(TattooManager.shouldShowExtraDialog(app));
 		assertNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1));
+	}
+
+	/** A content helper with another id keeps its own download time and alarm. */
+	@Test
+	public void helpersWithOtherIdsKeepTheirOwnSchedule() throws Exception
+	{
+		new ContentHelper(0, null).scheduleDownload(app, true);
+		ContentHelper other = new ContentHelper(1, null);
+		assertTrue(other.isDownloadDue(app));
+		other.scheduleDownload(app, false);
+		assertEquals(2, shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().size());
 	}
 }
