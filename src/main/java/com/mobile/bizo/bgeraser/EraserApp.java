@@ -90,7 +90,7 @@ public class EraserApp extends TattooLibraryApp {
 
 	@Override
 	public final String[] getSupportedLanguages() {
-		return new String[] { "http://config.example/tattoo/blockConfig.txt" };
+		return new String[] { "https://config.example/tattoo/blockConfig.txt" };
 	}
 
 	@Override
