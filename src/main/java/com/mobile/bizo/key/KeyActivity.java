@@ -2,7 +2,6 @@ package com.mobile.bizo.key;
 
 import android.app.AlertDialog;
 import android.os.Bundle;
-import android.support.v4.view.ay;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -113,14 +112,14 @@ public abstract class KeyActivity extends MailActivity {
 	}
 	
 	public void showKeyUnlockDialog(String productGroup, String title, String message, String positiveText, String cancelText, String malformedKeyErrorText) {
-		showKeyUnlockDialog(productGroup, title, message, positiveText, cancelText, malformedKeyErrorText, (ay) null);
+		showKeyUnlockDialog(productGroup, title, message, positiveText, cancelText, malformedKeyErrorText, (ShowInterstitialsCallback) null);
 	}
 	
-	public void showKeyUnlockDialog(String productGroup, String title, String message, String positiveText, String cancelText, String malformedKeyErrorText, ay showInterstitialsCallback) {
+	public void showKeyUnlockDialog(String productGroup, String title, String message, String positiveText, String cancelText, String malformedKeyErrorText, ShowInterstitialsCallback showInterstitialsCallback) {
 		showKeyUnlockDialog(productGroup, title, message, positiveText, cancelText, malformedKeyErrorText, null, showInterstitialsCallback);
 	}
 	
-	public void showKeyUnlockDialog(String productGroup, String title, String message, String positiveText, String cancelText, String malformedKeyErrorText, String unlockedText, ay showInterstitialsCallback) {
+	public void showKeyUnlockDialog(String productGroup, String title, String message, String positiveText, String cancelText, String malformedKeyErrorText, String unlockedText, ShowInterstitialsCallback showInterstitialsCallback) {
 		malformedKeyText = malformedKeyErrorText;
 		
 		final EditText input = new EditText(this);

@@ -1,7 +1,7 @@
-package android.support.v4.view;
+package com.mobile.bizo.key;
 
 /**
  * Type of KeyActivity.showKeyUnlockDialog's showInterstitialsCallback parameter, which nothing reads.
  */
-public interface ay {
+public interface ShowInterstitialsCallback {
 }
