@@ -156,10 +156,10 @@ public abstract class AdsWindowActivity extends RateActivity implements Abstract
 	protected List createDefaultAdsData() {
 		List<DefaultAppData> adsData = new ArrayList<DefaultAppData>();
 
-		DefaultAppData ad3 = new DefaultAppData(0, "", AppData.Type.MARKET, "market://details?id=com.karamba.labs.et",
+		DefaultAppData defaultAd = new DefaultAppData(0, "", AppData.Type.MARKET, "market://details?id=com.karamba.labs.et",
 				R.drawable.et_drum_entry);
 
-		adsData.add(ad3);
+		adsData.add(defaultAd);
 
 		return adsData;
 	}
@@ -257,11 +257,11 @@ public abstract class AdsWindowActivity extends RateActivity implements Abstract
 			float containerWidth = getResources().getDisplayMetrics().widthPixels * widthScale;
 			float containerHeight = getResources().getDisplayMetrics().heightPixels * heightScale;
 
-			float bitmapScale = drawable.getIntrinsicWidth() * 2;
-			float dialogWidth = Math.min(containerWidth, bitmapScale);
+			float doubledSize = drawable.getIntrinsicWidth() * 2;
+			float dialogWidth = Math.min(containerWidth, doubledSize);
 
-			bitmapScale = drawable.getIntrinsicHeight() * 2;
-			float dialogHeight = Math.min(containerHeight, bitmapScale);
+			doubledSize = drawable.getIntrinsicHeight() * 2;
+			float dialogHeight = Math.min(containerHeight, doubledSize);
 
 			float scale = (Math.min(dialogWidth / drawable.getIntrinsicWidth(), dialogHeight / drawable.getIntrinsicHeight()));
 

@@ -36,14 +36,14 @@ public abstract class AppLibraryActivity extends AmazonBillingActivity {
     // Billing items
     // ********************************************************************
 
-    protected void showUpgradeToFullVersionWithUnlockDialog(final String itemId, final boolean validationDialogWithEmailField,
+    protected void showUpgradeToFullVersionWithUnlockDialog(final String itemId, final boolean showUnlockVerifyingDialog,
         UnlockCallback unlockCallback, final String keyAppName) {
-        showUpgradeToFullVersionWithUnlockDialog(itemId, null, validationDialogWithEmailField, unlockCallback, keyAppName);
+        showUpgradeToFullVersionWithUnlockDialog(itemId, null, showUnlockVerifyingDialog, unlockCallback, keyAppName);
     }
 
     protected void showUpgradeToFullVersionWithUnlockDialog(final String billingItemId, final String amazonSku,
-        final boolean validationDialogWithEmailField, final UnlockCallback unlockCallback, final String keyAppName) {
-        showUpgradeToFullVersionDialog(billingItemId, amazonSku, true, validationDialogWithEmailField, unlockCallback, keyAppName);
+        final boolean showUnlockVerifyingDialog, final UnlockCallback unlockCallback, final String keyAppName) {
+        showUpgradeToFullVersionDialog(billingItemId, amazonSku, true, showUnlockVerifyingDialog, unlockCallback, keyAppName);
     }
 
     protected void showUpgradeToFullVersionDialog(final String itemId) {

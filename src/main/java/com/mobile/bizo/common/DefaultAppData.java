@@ -8,14 +8,14 @@ public class DefaultAppData extends AppData {
 
     private Integer textStringId;
 
-    public DefaultAppData(int id, String url, Type type, String analyticsName, int bannerResId, Integer textStringId) {
-        super(id, url, type, analyticsName);
+    public DefaultAppData(int id, String bannerUrl, Type type, String link, int bannerResId, Integer textStringId) {
+        super(id, bannerUrl, type, link);
         this.bannerResId = bannerResId;
         this.textStringId = textStringId;
     }
 
-    public DefaultAppData(int id, String url, Type type, String analyticsName, int bannerResId) {
-        this(id, url, type, analyticsName, bannerResId, null);
+    public DefaultAppData(int id, String bannerUrl, Type type, String link, int bannerResId) {
+        this(id, bannerUrl, type, link, bannerResId, null);
     }
 
     public int getBannerResId() {

@@ -166,7 +166,7 @@ public class MoreAppsActivity extends Activity {
         
         bannersLayout = (LinearLayout) this.findViewById(R.id.bannersLayout);
         
-        List<DefaultAppData> downloadedAppDataList = createDownloadedMoreAppsData();
+        List<AppData> downloadedAppDataList = createDownloadedMoreAppsData();
         List<? extends AppData> moreAppsDataList = downloadedAppDataList == null || downloadedAppDataList.isEmpty() ? createDefaultMoreAppsData() : downloadedAppDataList;  
         
         int percentageValue = this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? LANDSCAPE_PERCENTAGE_WIDTH : PORTRAIT_PERCENTAGE_WIDTH; 

@@ -2,5 +2,5 @@ package com.mobile.bizo.rating;
 
 public interface OnRateListener {
 
-	public void onRate(int rating, boolean rateDialogDone);
+	public void onRate(int rating, boolean finishActivity);
 }

@@ -169,7 +169,7 @@ public abstract class RateActivity extends FragmentActivity
             rateDialog.setButton(Dialog.BUTTON_POSITIVE, " ", new DialogInterface.OnClickListener()
             {
                 @Override
-                public void onClick(DialogInterface arg0, int arg1)
+                public void onClick(DialogInterface dialog, int which)
                 {
                     int rating = (int) rateDialog.getRatingBar().getRating();
                     if (ratingListener != null)
@@ -219,7 +219,7 @@ public abstract class RateActivity extends FragmentActivity
             rateDialog.setButton(Dialog.BUTTON_NEGATIVE, " ", new DialogInterface.OnClickListener()
             {
                 @Override
-                public void onClick(DialogInterface arg0, int arg1)
+                public void onClick(DialogInterface dialog, int which)
                 {
                     setRateDialogHideFlag(true);
                     dismissDialog(RATE_DIALOG_ID);
