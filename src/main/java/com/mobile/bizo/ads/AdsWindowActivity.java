@@ -139,8 +139,7 @@ public abstract class AdsWindowActivity extends RateActivity implements Abstract
 								return null;
 							}
 
-							File retFile = new File(destinationFile.getParentFile(), currentLanguage + "_" + destinationFile.getName());
-							return retFile;
+							return new File(destinationFile.getParentFile(), currentLanguage + "_" + destinationFile.getName());
 						}
 
 						@Override

@@ -287,13 +287,10 @@ public class ConfigDataManager {
          */
         public File getDownloadDestinationFile(String fileAddress) {
             try {
-                File downloadFile = null;
-
                 String[] addressParts = fileAddress.split("/");
                 String fileName = addressParts[addressParts.length - 1];
                 downloadDirectory.mkdirs();
-                downloadFile = new File(downloadDirectory, fileName);
-                return downloadFile;
+                return new File(downloadDirectory, fileName);
             } catch (Throwable e1) {
                 File downloadFile = null;
                 try {

@@ -10,7 +10,7 @@ public abstract class AbstractContentWifiReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		NetworkInfo networkInfo = (NetworkInfo) intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
+		NetworkInfo networkInfo = intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
 
 		if (networkInfo != null && networkInfo.isConnected()) {
 			ContentHelper contentHelper = getContentHelper();

@@ -66,15 +66,11 @@ public class MoreAppsActivity extends Activity {
 	public static void downloadData(Context context) {
 		// Loading files
 		
-		ConfigDataManager moreAppsDataManager = createMoreAppsDataManager(context);
-		
-		downloadMoreAppsAsync(moreAppsDataManager, null);
+		downloadMoreAppsAsync(createMoreAppsDataManager(context), null);
 	}
 	
 	public static boolean downloadMoreAppsAsync(Application application, ConfigDataListener configDataListener) {
-		ConfigDataManager moreAppsDataManager = createMoreAppsDataManager(application);
-		
-		return downloadMoreAppsAsync(moreAppsDataManager, configDataListener);
+		return downloadMoreAppsAsync(createMoreAppsDataManager(application), configDataListener);
 	}
 	
 	private static boolean downloadMoreAppsAsync(ConfigDataManager moreAppsDataManager, ConfigDataListener configDataListener) {

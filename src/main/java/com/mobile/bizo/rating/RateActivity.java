@@ -34,7 +34,7 @@ public abstract class RateActivity extends FragmentActivity
     public static final String RATING_DEFAULT_LOW_RATE_TEXT = "Thank you!";
     public static final String RATING_DEFAULT_DONT_SHOW_TEXT = "Don't show it again";
     public static final String RATING_DEFAULT_RATE_BUTTON_TEXT = "Rate";
-    public static final int RATING_DEFAULT_LOW_RATE_UPPER_LIMIT = (int) 3;
+    public static final int RATING_DEFAULT_LOW_RATE_UPPER_LIMIT = 3;
     public static final int RATING_DEFAULT_LOW_RATE_DELAY_MS = 2000;
     
     private static final String RATING_PREFERENCES = "rating_preferences";
@@ -415,8 +415,7 @@ public abstract class RateActivity extends FragmentActivity
     private long getRateFirstRunTime()
     {
         SharedPreferences sharedPreferences = getSharedPreferences(RATING_PREFERENCES, Context.MODE_PRIVATE);
-        long firstRunTime = sharedPreferences.getLong(RATING_FIRST_RUN_TIME_KEY, -1);
-        return firstRunTime;
+        return sharedPreferences.getLong(RATING_FIRST_RUN_TIME_KEY, -1);
     }
 
     /**
