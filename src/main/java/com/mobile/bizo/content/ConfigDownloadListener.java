@@ -1,6 +1,5 @@
 package com.mobile.bizo.content;
 
-import android.content.Context;
 import android.util.Log;
 
 import com.mobile.bizo.common.ConfigDataManager;
@@ -26,7 +25,6 @@ final class ConfigDownloadListener implements ConfigDataManager.ConfigDataListen
 		List result = entries;
 
 		if (listener != null) {
-			service.getApplicationContext();
 			result = listener.filterEntries(entries);
 		}
 
@@ -47,10 +45,6 @@ final class ConfigDownloadListener implements ConfigDataManager.ConfigDataListen
 	@Override
 	public final void onConfigDownloadingFailed(ConfigDataManager configManager) {
 		Log.i("test", "ContentDownloadingService onConfigDownloadingFailed");
-
-		if (listener != null) {
-			Context context = service.getApplicationContext();
-		}
 
 		helper.scheduleDownload(service, false);
 	}
