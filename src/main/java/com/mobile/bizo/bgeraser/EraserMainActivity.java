@@ -206,7 +206,7 @@ public class EraserMainActivity extends MainActivity implements OnSelectForegrou
 
 	@Override
 	protected final MenuFragment createMenuFragment() {
-		return new EraserLayoutHolder();
+		return new EraserMenuFragment();
 	}
 
 	@Override

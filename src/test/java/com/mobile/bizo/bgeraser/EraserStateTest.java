@@ -63,14 +63,14 @@ public class EraserStateTest
 		back(controller);
 		assertTrue(controller.get().getCurrentFragment() instanceof EraseFragment);
 		back(controller);
-		assertTrue(controller.get().getCurrentFragment() instanceof EraserLayoutHolder);
+		assertTrue(controller.get().getCurrentFragment() instanceof EraserMenuFragment);
 		assertNull(EraserRun.fragment(controller.get(), EraserMainActivity.EraserFragmentTag.ERASE));
 
 		controller = EraserRun.toSelect();
 		select = SelectForegroundTest.select(controller);
 		Bitmap photo = select.bitmap;
 		back(controller);
-		assertTrue(controller.get().getCurrentFragment() instanceof EraserLayoutHolder);
+		assertTrue(controller.get().getCurrentFragment() instanceof EraserMenuFragment);
 		assertTrue(photo.isRecycled());
 	}
 }

@@ -78,7 +78,7 @@ public class MenuTest
 		EraserRun.settle(activity);
 		assertTrue(activity.getCurrentFragment() instanceof GalleryFragment);
 		back();
-		assertTrue(activity.getCurrentFragment() instanceof EraserLayoutHolder);
+		assertTrue(activity.getCurrentFragment() instanceof EraserMenuFragment);
 
 		click(R.id.menu_3);
 		Dialog upgrade = ShadowDialog.getLatestDialog();

@@ -168,7 +168,7 @@ public class PhotoPickTest
 		ActivityController<EraserMainActivity> other = EraserRun.start();
 		EraserRun.returnResult(other, 100, Activity.RESULT_OK, new Intent());
 		assertEquals(other.get().getString(R.string.GoogleImageAlert), ShadowToast.getTextOfLatestToast());
-		assertTrue(other.get().getCurrentFragment() instanceof EraserLayoutHolder);
+		assertTrue(other.get().getCurrentFragment() instanceof EraserMenuFragment);
 	}
 
 	@Test

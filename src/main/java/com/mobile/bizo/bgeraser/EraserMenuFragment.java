@@ -2,7 +2,7 @@ package com.mobile.bizo.bgeraser;
 
 import com.mobile.bizo.tattoolibrary.MenuFragment;
 
-public final class EraserLayoutHolder extends MenuFragment
+public final class EraserMenuFragment extends MenuFragment
 {
   @Override
   protected final int getShareMenuTitleId() {
