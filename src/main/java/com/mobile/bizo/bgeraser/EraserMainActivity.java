@@ -351,7 +351,7 @@ public class EraserMainActivity extends MainActivity implements OnSelectForegrou
 
 	@Override
 	protected final ShareDialogFragment createShareFragment() {
-		return new RateFragment();
+		return new EraserShareFragment();
 	}
 
 	public enum EraserFragmentTag {

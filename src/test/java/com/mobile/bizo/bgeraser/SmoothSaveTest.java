@@ -70,7 +70,7 @@ public class SmoothSaveTest
 		assertEquals(0, Color.alpha(png.getPixel(5, 5)));
 
 		Fragment share = activity.getSupportFragmentManager().findFragmentByTag("SHARE");
-		assertTrue(share instanceof RateFragment);
+		assertTrue(share instanceof EraserShareFragment);
 		TextView rate = (TextView) share.getView().findViewById(R.id.shareFragmentRateButton);
 		assertEquals(activity.getString(R.string.main_putyourselfonphotobutton_visit), rate.getText().toString());
 		Intent store = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.mobile.bizo.putyourselfonphoto"));

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.mobile.bizo.bgeraser.EraserMainActivity;
-import com.mobile.bizo.bgeraser.RateFragment;
+import com.mobile.bizo.bgeraser.EraserShareFragment;
 import com.mobile.bizo.common.AppRun;
 
 import org.junit.Test;
@@ -34,7 +34,7 @@ public class ShareDialogTest
 		activity = AppRun.startMenu();
 		GalleryTest.openPicture(activity, GalleryTest.openGallery(activity), 0);
 		AppRun.click(activity, R.id.editor_share);
-		RateFragment share = (RateFragment) activity.getSupportFragmentManager().findFragmentByTag(FragmentTag.SHARE.name());
+		EraserShareFragment share = (EraserShareFragment) activity.getSupportFragmentManager().findFragmentByTag(FragmentTag.SHARE.name());
 		return share.getView();
 	}
 

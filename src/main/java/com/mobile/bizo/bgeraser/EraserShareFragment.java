@@ -11,8 +11,8 @@ import android.widget.LinearLayout;
 import com.mobile.bizo.tattoolibrary.ShareDialogFragment;
 import com.mobile.bizo.widget.TextFitButton;
 
-public final class RateFragment extends ShareDialogFragment {
-	private TextFitButton rateButton;
+public final class EraserShareFragment extends ShareDialogFragment {
+	private TextFitButton promoButton;
 
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -28,29 +28,29 @@ public final class RateFragment extends ShareDialogFragment {
 		params.weight = params.weight - 100;
 		rightButtonsLayout.setLayoutParams(params);
 
-		rateButton = (TextFitButton) view.findViewById(R.id.shareFragmentRateButton);
+		promoButton = (TextFitButton) view.findViewById(R.id.shareFragmentRateButton);
 
-		updatePreviewLayout();
+		updatePromoButton();
 
-		rateButton.setOnClickListener(new RateClickListener(this));
+		promoButton.setOnClickListener(new PromoClickListener(this));
 
 		return view;
 	}
 
-	private void updatePreviewLayout() {
-		final boolean installed = (updatePathText() != null);
+	private void updatePromoButton() {
+		final boolean installed = (getPromotedAppIntent() != null);
 
-		rateButton.setText(installed ? R.string.main_putyourselfonphotobutton_try : R.string.main_putyourselfonphotobutton_visit);
+		promoButton.setText(installed ? R.string.main_putyourselfonphotobutton_try : R.string.main_putyourselfonphotobutton_visit);
 	}
 
 	@Override
 	public final void onStart() {
 		super.onStart();
-		updatePreviewLayout();
+		updatePromoButton();
 	}
 
-	protected final boolean populateShareOptions() {
-		Intent launch = updatePathText();
+	protected final boolean openPromotedApp() {
+		Intent launch = getPromotedAppIntent();
 
 		// Not installed: open its store page instead
 		if (launch == null) {
@@ -67,7 +67,7 @@ public final class RateFragment extends ShareDialogFragment {
 		return false;
 	}
 
-	private Intent updatePathText() {
+	private Intent getPromotedAppIntent() {
 		return getActivity().getPackageManager().getLaunchIntentForPackage("com.mobile.bizo.putyourselfonphoto");
 	}
 
