@@ -3,7 +3,7 @@ package com.mobile.bizo.bgeraser;
 public interface EraseActions {
 	void setResult(EraseResult result);
 
-	void setRadiusController(RadiusController controller);
+	void showRadiusDialog(RadiusController controller);
 
-	void reset();
+	void showTutorialVideo();
 }

@@ -239,7 +239,7 @@ public final class EraseFragment extends BaseAdFragment {
 	public final void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		if ((savedInstanceState == null) && AdPreferences.shouldResetOnCreate(getActivity())) {
-			callbacks.reset();
+			callbacks.showTutorialVideo();
 		}
 	}
 

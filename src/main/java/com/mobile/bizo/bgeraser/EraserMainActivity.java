@@ -34,7 +34,7 @@ public class EraserMainActivity extends MainActivity implements OnSelectForegrou
 
 	private Runnable pendingSelectAction;
 	private Runnable pendingEraseAction;
-	private RadiusController pendingDialogInfo;
+	private RadiusController pendingRadiusController;
 	private Runnable pendingSmoothAction;
 	private static EraseHelper eraseHelper;
 
@@ -65,7 +65,7 @@ public class EraserMainActivity extends MainActivity implements OnSelectForegrou
 	@Override
 	protected void onPrepareDialog(int id, Dialog dialog, Bundle args) {
 		if (id == 1300) {
-			((ManualSizeDialog) dialog).setValueSource(pendingDialogInfo);
+			((ManualSizeDialog) dialog).setValueSource(pendingRadiusController);
 		}
 		super.onPrepareDialog(id, dialog, args);
 	}
@@ -254,7 +254,7 @@ public class EraserMainActivity extends MainActivity implements OnSelectForegrou
 		taskRunner.enqueue(selectForegroundTask, new LoadImageTaskListener(this));
 	}
 
-	protected final void runPendingShare() {
+	protected final void onSelectFailed() {
 		Toast.makeText(this, R.string.be_select_fail, Toast.LENGTH_LONG).show();
 
 		SelectForegroundFragment selectFragment = (SelectForegroundFragment) getSupportFragmentManager().findFragmentByTag(
@@ -292,13 +292,13 @@ public class EraserMainActivity extends MainActivity implements OnSelectForegrou
 	}
 
 	@Override
-	public final void setRadiusController(RadiusController radiusController) {
-		this.pendingDialogInfo = radiusController;
+	public final void showRadiusDialog(RadiusController radiusController) {
+		this.pendingRadiusController = radiusController;
 		showDialog(1300);
 	}
 
 	@Override
-	public final void reset() {
+	public final void showTutorialVideo() {
 		TutorialFragment tutorialFragment = new TutorialFragment();
 		getSupportFragmentManager().beginTransaction().add(tutorialFragment, EraserFragmentTag.TUTORIAL.name()).commitAllowingStateLoss();
 		commitPendingTransactions();

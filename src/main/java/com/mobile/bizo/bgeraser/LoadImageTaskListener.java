@@ -19,7 +19,7 @@ final class LoadImageTaskListener implements TaskCompletionListener
     boolean isSuccessful = result.isCached();
     activity.getLogger().log(new StringBuilder().append("onTaskComplete LoadImageTask isSuccessful=").append(isSuccessful).toString());
     if (!isSuccessful) {
-      activity.runPendingShare();
+      activity.onSelectFailed();
       return;
     }
 

@@ -11,6 +11,6 @@ final class MaskApplyClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View insApplyMask) {
-		fragment.callbacks.setRadiusController(fragment.modeListener);
+		fragment.callbacks.showRadiusDialog(fragment.modeListener);
 	}
 }
