@@ -47,7 +47,7 @@ public final class EraseFragment extends BaseAdFragment {
 	private EraseView.EraseMode eraseMode = EraseView.EraseMode.KEEP;
 	private EraseView.ManualMode manualMode = EraseView.ManualMode.KEEP;
 
-	RadiusController modeListener = new FragmentRadiusController(this);
+	RadiusController radiusController = new FragmentRadiusController(this);
 
 	public EraseFragment() {
 	}
@@ -130,7 +130,7 @@ public final class EraseFragment extends BaseAdFragment {
 		unselectButton.setOnClickListener(new UnselectClickListener(this));
 
 		redoButton = view.findViewById(R.id.eraseFragment_redoButton);
-		redoButton.setOnClickListener(new MaskApplyClickListener(this));
+		redoButton.setOnClickListener(new BrushSizeClickListener(this));
 
 		manualKeepButton = view.findViewById(R.id.eraseFragment_manuallyEraseKeepButton);
 		manualKeepButton.setOnClickListener(new ManualKeepClickListener(this));

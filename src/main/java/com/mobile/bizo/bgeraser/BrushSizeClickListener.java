@@ -2,15 +2,15 @@ package com.mobile.bizo.bgeraser;
 
 import android.view.View;
 
-final class MaskApplyClickListener implements View.OnClickListener {
+final class BrushSizeClickListener implements View.OnClickListener {
 	private EraseFragment fragment;
 
-	MaskApplyClickListener(EraseFragment fragment) {
+	BrushSizeClickListener(EraseFragment fragment) {
 		this.fragment = fragment;
 	}
 
 	@Override
 	public final void onClick(View insApplyMask) {
-		fragment.callbacks.showRadiusDialog(fragment.modeListener);
+		fragment.callbacks.showRadiusDialog(fragment.radiusController);
 	}
 }
