@@ -219,7 +219,7 @@ public final class EraseFragment extends BaseAdFragment {
 	}
 
 	final void updateMaskToggle() {
-		boolean active = ((mode == EraseFragment.Mode.ERASE_MASK) && eraseView.fitToView())
+		boolean active = ((mode == EraseFragment.Mode.ERASE_MASK) && eraseView.canUndoErase())
 				|| ((mode == EraseFragment.Mode.MANUAL_EDIT) && eraseView.canUndoManual())
 				|| ((mode == EraseFragment.Mode.MOVE) && eraseView.canUndo());
 		maskToggle.setBackgroundResource(active ? R.drawable.tick_button_up : R.drawable.tick_button_down);

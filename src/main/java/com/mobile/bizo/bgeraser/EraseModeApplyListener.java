@@ -11,7 +11,7 @@ final class EraseModeApplyListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		if (fragment.mode == EraseFragment.Mode.ERASE_MASK && fragment.eraseView.fitToView()) {
+		if (fragment.mode == EraseFragment.Mode.ERASE_MASK && fragment.eraseView.canUndoErase()) {
 			fragment.eraseView.applyMask();
 		} else if (fragment.mode == EraseFragment.Mode.MANUAL_EDIT && fragment.eraseView.canUndoManual()) {
 			fragment.eraseView.undoManual();

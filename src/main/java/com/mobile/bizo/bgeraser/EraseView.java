@@ -238,11 +238,11 @@ public class EraseView extends BaseEffectView {
 		}
 	}
 
-	public final boolean fitToView() {
+	public final boolean canUndoErase() {
 		return eraseMask != null && eraseMask.canUndo();
 	}
 
-	public final void serializeUndoList() {
+	public final void undoErase() {
 		if (eraseMask != null) {
 			eraseMask.undo();
 		}
