@@ -12,32 +12,32 @@ final class BrushTouchHandler extends EraseCallbacks {
 	}
 
 	@Override
-	public final void onActionStart() {
+	public final void onEraseStart() {
 		showOverlay();
 	}
 
 	@Override
-	public final void onActionDown(float x, float y) {
+	public final void onEraseAt(float x, float y) {
 		updateBrush(x, y);
 	}
 
 	@Override
-	public final void onActionEnd() {
+	public final void onManualEnd() {
 		hideOverlay();
 	}
 
 	@Override
-	public final void onActionCancel() {
+	public final void onManualStart() {
 		showOverlay();
 	}
 
 	@Override
-	public final void onActionMove(float x, float y) {
+	public final void onManualAt(float x, float y) {
 		updateBrush(x, y);
 	}
 
 	@Override
-	public final void onActionFinish() {
+	public final void onEraseEnd() {
 		hideOverlay();
 	}
 

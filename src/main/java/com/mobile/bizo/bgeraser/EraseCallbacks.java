@@ -1,21 +1,21 @@
 package com.mobile.bizo.bgeraser;
 
 public class EraseCallbacks {
-	public void onActionDown(float x, float y) {
+	public void onEraseAt(float x, float y) {
 	}
 
-	public void onActionCancel() {
+	public void onManualStart() {
 	}
 
-	public void onActionStart() {
+	public void onEraseStart() {
 	}
 
-	public void onActionEnd() {
+	public void onManualEnd() {
 	}
 
-	public void onActionMove(float x, float y) {
+	public void onManualAt(float x, float y) {
 	}
 
-	public void onActionFinish() {
+	public void onEraseEnd() {
 	}
 }

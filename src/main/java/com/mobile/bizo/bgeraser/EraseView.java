@@ -44,7 +44,7 @@ public class EraseView extends BaseEffectView {
 
 	private Paint maskPaint;
 	private Matrix inverseMatrix = new Matrix();
-	private EraseCallbacks actionListener2;
+	private EraseCallbacks actionListener;
 	private EraseHelper eraseState;
 	private EraseFragment.Mode mode = EraseFragment.Mode.MOVE;
 
@@ -85,7 +85,7 @@ public class EraseView extends BaseEffectView {
 	}
 
 	public void setActionListener(EraseCallbacks actionListener) {
-		this.actionListener2 = actionListener;
+		this.actionListener = actionListener;
 	}
 
 	private EraseActionView actionView;
@@ -233,8 +233,8 @@ public class EraseView extends BaseEffectView {
 		if (eraseMask != null) {
 			eraseMask.addCircle2(eraseTouchPoint[0], eraseTouchPoint[1], erasedRadius);
 		}
-		if (actionListener2 != null) {
-			actionListener2.onActionDown((x * 1F) / getWidth(), (y * 1F) / getHeight());
+		if (actionListener != null) {
+			actionListener.onEraseAt((x * 1F) / getWidth(), (y * 1F) / getHeight());
 		}
 	}
 
@@ -276,8 +276,8 @@ public class EraseView extends BaseEffectView {
 		if (manualMask != null) {
 			manualMask.addCircle2(manualTouchPoint[0], manualTouchPoint[1], actionRadius);
 		}
-		if (actionListener2 != null) {
-			actionListener2.onActionMove((x * 1F) / getWidth(), (y * 1F) / getHeight());
+		if (actionListener != null) {
+			actionListener.onManualAt((x * 1F) / getWidth(), (y * 1F) / getHeight());
 		}
 	}
 
@@ -324,15 +324,15 @@ public class EraseView extends BaseEffectView {
 					eraseMask.addSaveAction(eraseMode.ordinal());
 					invertInverseMatrix();
 					eraseAt((int) ev.getX(), (int) ev.getY());
-					if (actionListener2 != null) {
-						actionListener2.onActionStart();
+					if (actionListener != null) {
+						actionListener.onEraseStart();
 					}
 					break;
 				case MotionEvent.ACTION_UP:
 				case MotionEvent.ACTION_CANCEL:
 					touching = false;
-					if (actionListener2 != null) {
-						actionListener2.onActionFinish();
+					if (actionListener != null) {
+						actionListener.onEraseEnd();
 					}
 					break;
 				case MotionEvent.ACTION_MOVE:
@@ -353,15 +353,15 @@ public class EraseView extends BaseEffectView {
 					manualMask.addSaveAction(manualMode.ordinal());
 					invertInverseMatrix();
 					manualAt((int) ev.getX(), (int) ev.getY());
-					if (actionListener2 != null) {
-						actionListener2.onActionCancel();
+					if (actionListener != null) {
+						actionListener.onManualStart();
 					}
 					break;
 				case MotionEvent.ACTION_UP:
 				case MotionEvent.ACTION_CANCEL:
 					touching = false;
-					if (actionListener2 != null) {
-						actionListener2.onActionEnd();
+					if (actionListener != null) {
+						actionListener.onManualEnd();
 					}
 					break;
 				case MotionEvent.ACTION_MOVE:
