@@ -6,12 +6,12 @@ import org.opencv.core.Mat;
 
 public final class EraseResult {
 	public final Bitmap bitmap;
-	public final Mat alphaMask;
-	public final Mat colorMask;
+	public final Mat foreground;
+	public final Mat mask;
 
-	public EraseResult(Bitmap bitmap, Mat alphaMask, Mat colorMask) {
+	public EraseResult(Bitmap bitmap, Mat foreground, Mat mask) {
 		this.bitmap = bitmap;
-		this.alphaMask = alphaMask;
-		this.colorMask = colorMask;
+		this.foreground = foreground;
+		this.mask = mask;
 	}
 }

@@ -248,9 +248,9 @@ public class EraserMainActivity extends MainActivity implements OnSelectForegrou
 	}
 
 	@Override
-	public final void onForegroundSelected(Bitmap mask, RectF rect) {
+	public final void onForegroundSelected(Bitmap preview, RectF rect) {
 		Uri baseUri = bitmapInfo.getUri();
-		LoadImageTask selectForegroundTask = new LoadImageTask(baseUri, mask, rect, this);
+		LoadImageTask selectForegroundTask = new LoadImageTask(baseUri, preview, rect, this);
 		taskRunner.enqueue(selectForegroundTask, new LoadImageTaskListener(this));
 	}
 
@@ -267,7 +267,7 @@ public class EraserMainActivity extends MainActivity implements OnSelectForegrou
 		final SelectForegroundFragment selectFragment = (SelectForegroundFragment) getSupportFragmentManager().findFragmentByTag(
 				EraserFragmentTag.SELECT.name());
 		RegionHolder holder = (RegionHolder) resultHolder.getData();
-		eraseHelper = holder.region;
+		eraseHelper = holder.eraseHelper;
 		showEraseFragment(eraseHelper);
 		selectFragment.releaseBitmap();
 	}
@@ -317,7 +317,7 @@ public class EraserMainActivity extends MainActivity implements OnSelectForegrou
 			replaceFragment(smoothFragment, EraserFragmentTag.SMOOTH.name());
 			commitPendingTransactions();
 		}
-		smoothFragment.setInputs(eraseResult.bitmap, eraseResult.alphaMask, eraseResult.colorMask);
+		smoothFragment.setInputs(eraseResult.bitmap, eraseResult.foreground, eraseResult.mask);
 	}
 
 	@Override

@@ -62,11 +62,11 @@ public final class LoadImageTask extends AsyncLoadTask {
 
         Log.i("test", "loaded bitmap width=" + mutBitmap.getWidth() + ", height=" + mutBitmap.getHeight());
 
-        EraseHelper region = new EraseHelper(context, mutBitmap);
+        EraseHelper helper = new EraseHelper(context, mutBitmap);
         Rect rect = new Rect(0, 0, mutBitmap.getWidth() - 1, mutBitmap.getHeight() - 1);
-        region.initGrabCut(rect);
+        helper.initGrabCut(rect);
 
-        result = createResult(true, true, null, new RegionHolder(bitmap, mutBitmap, region));
+        result = createResult(true, true, null, new RegionHolder(bitmap, mutBitmap, helper));
       }
     }
 

@@ -3,9 +3,9 @@ package com.mobile.bizo.bgeraser;
 import android.graphics.Bitmap;
 
 public final class RegionHolder {
-  public final EraseHelper region;
+  public final EraseHelper eraseHelper;
 
-  public RegionHolder(Bitmap regionBitmap, Bitmap fullBitmap, EraseHelper region) {
-    this.region = region;
+  public RegionHolder(Bitmap previewBitmap, Bitmap regionBitmap, EraseHelper eraseHelper) {
+    this.eraseHelper = eraseHelper;
   }
 }
