@@ -29,8 +29,8 @@ public final class SmoothFragment extends BaseAdFragment
 	Mat inputMat;
 	Mat maskMat;
 	Mat workMat;
-	Mat resultMat;
-	List channels2;
+	Mat alphaMat;
+	List channels;
 	int selectedIndex;
 	private TextFitTextView levelLabel;
 	private Button[] levelButtons;
@@ -49,11 +49,11 @@ public final class SmoothFragment extends BaseAdFragment
 		{
 			effectView.setBaseBitmap(bitmap, false, false);
 			workMat = new Mat();
-			channels2 = new ArrayList<Mat>(4);
-			Core.split(inputMat, channels2);
-			resultMat = new Mat();
-			Mat alpha = (Mat) channels2.get(3);
-			alpha.copyTo(resultMat);
+			channels = new ArrayList<Mat>(4);
+			Core.split(inputMat, channels);
+			alphaMat = new Mat();
+			Mat alpha = (Mat) channels.get(3);
+			alpha.copyTo(alphaMat);
 		}
 	}
 

@@ -29,8 +29,8 @@ final class SmoothLevelClickListener implements View.OnClickListener
 			}
 			fragment.selectedIndex = index;
 			button.setSelected(true);
-			SmoothTask task = new SmoothTask(fragment.getActivity(), fragment.bitmap, fragment.inputMat, fragment.maskMat, fragment.workMat, fragment.resultMat,
-					fragment.channels2, level, 0);
+			SmoothTask task = new SmoothTask(fragment.getActivity(), fragment.bitmap, fragment.inputMat, fragment.maskMat, fragment.workMat, fragment.alphaMat,
+					fragment.channels, level, 0);
 			fragment.callback.runSmoothTask(task, new InvalidateRunnable(this));
 		}
 	}

@@ -18,45 +18,45 @@ import org.opencv.imgproc.Imgproc;
 public final class SmoothTask extends AsyncLoadTask
 {
 	private Bitmap bitmap;
-	private Mat fg;
-	private Mat in;
-	private Mat out;
-	private Mat out2;
+	private Mat inputMat;
+	private Mat maskMat;
+	private Mat workMat;
+	private Mat alphaMat;
 	private int level;
 	private List channels;
 	private int sigma;
 
-	public SmoothTask(Context context, Bitmap croppedMapVar, Mat inputMatVar, Mat maskMatVar, Mat outMatVar, Mat resultMatVar, List channelsVar, int levelVar, int sigmaVar)
+	public SmoothTask(Context context, Bitmap bitmap, Mat inputMat, Mat maskMat, Mat workMat, Mat alphaMat, List channels, int level, int sigma)
 	{
 		super(context, context.getString(2131361897));
-		bitmap = croppedMapVar;
-		fg = inputMatVar;
-		in = maskMatVar;
-		out = outMatVar;
-		out2 = resultMatVar;
-		channels = channelsVar;
-		level = levelVar;
+		this.bitmap = bitmap;
+		this.inputMat = inputMat;
+		this.maskMat = maskMat;
+		this.workMat = workMat;
+		this.alphaMat = alphaMat;
+		this.channels = channels;
+		this.level = level;
 		// the passed sigma value is ignored
-		sigma = 0;
+		this.sigma = 0;
 	}
 
 	@Override
-	protected Object doInBackground(Object... arg0)
+	protected Object doInBackground(Object... params)
 	{
 		Size sizeVar = new Size(level, level);
-		Imgproc.GaussianBlur(in, out, sizeVar, sigma);
-		Core.split(fg, channels);
+		Imgproc.GaussianBlur(maskMat, workMat, sizeVar, sigma);
+		Core.split(inputMat, channels);
 		Mat tmpMat = (Mat) channels.get(3);
-		Core.multiply(out2, out, tmpMat, 1.0f / 255);
+		Core.multiply(alphaMat, workMat, tmpMat, 1.0f / 255);
 		channels.set(3, tmpMat);
-		Core.merge(channels, fg);
+		Core.merge(channels, inputMat);
 		Log.i("test", "timer manual rows newFg start");
-		int[] pixels = new int[fg.cols()];
+		int[] pixels = new int[inputMat.cols()];
 		byte[] data = new byte[pixels.length * 4];
-		for (int i = 0; i < fg.rows(); i++)
+		for (int i = 0; i < inputMat.rows(); i++)
 		{
-			fg.get(i, 0, data);
-			for (int j = 0; j < fg.cols(); j++)
+			inputMat.get(i, 0, data);
+			for (int j = 0; j < inputMat.cols(); j++)
 			{
 				int alpha = ((data[j * 4 + 3] + 256) % 256);
 				int red = ((data[j * 4] + 256) % 256);

@@ -58,7 +58,7 @@ public class EraserStateTest
 		SmoothFragment smooth = (SmoothFragment) controller.get().getCurrentFragment();
 		assertNotNull(smooth.bitmap);
 		assertEquals(cut.getWidth(), smooth.bitmap.getWidth());
-		assertNotNull(smooth.resultMat);
+		assertNotNull(smooth.alphaMat);
 
 		back(controller);
 		assertTrue(controller.get().getCurrentFragment() instanceof EraseFragment);
