@@ -13,11 +13,11 @@ public final class ActionHistory
 	private ActionStore store;
 	private boolean persist;
 
-	public ActionHistory(Context context, int id, ActionSource sourceVar, boolean restore)
+	public ActionHistory(Context context, int id, ActionSource source, boolean restore)
 	{
 		actions = new ArrayList();
 		persist = true;
-		source = sourceVar;
+		this.source = source;
 		store = new ActionStore(context, id);
 		if (restore)
 		{
@@ -63,12 +63,12 @@ public final class ActionHistory
 		}
 	}
 
-	public final void addCircle2(float x2, float y2, float startRadius)
+	public final void addCircle(float x, float y, float startRadius)
 	{
-		((Action) actions.get(actions.size() - 1)).getPath().addCircle(x2, y2, startRadius, Path.Direction.CW);
+		((Action) actions.get(actions.size() - 1)).getPath().addCircle(x, y, startRadius, Path.Direction.CW);
 		if (persist)
 		{
-			store.appendCircle(x2, y2, startRadius);
+			store.appendCircle(x, y, startRadius);
 		}
 	}
 

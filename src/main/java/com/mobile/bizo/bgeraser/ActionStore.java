@@ -66,7 +66,7 @@ public final class ActionStore
 			if (actionName.equals("action"))
 			{
 				String[] part = actionSeparated[1].split(",");
-				history.addCircle2(Float.parseFloat(part[0]), Float.parseFloat(part[1]), Float.parseFloat(part[2]));
+				history.addCircle(Float.parseFloat(part[0]), Float.parseFloat(part[1]), Float.parseFloat(part[2]));
 			}
 			else if (actionName.equals("undoAction"))
 			{

@@ -231,7 +231,7 @@ public class EraseView extends BaseEffectView {
 		m.mapPoints(eraseTouchPoint);
 		float erasedRadius = m.mapRadius(eraseRadius);
 		if (eraseMask != null) {
-			eraseMask.addCircle2(eraseTouchPoint[0], eraseTouchPoint[1], erasedRadius);
+			eraseMask.addCircle(eraseTouchPoint[0], eraseTouchPoint[1], erasedRadius);
 		}
 		if (actionListener != null) {
 			actionListener.onEraseAt((x * 1F) / getWidth(), (y * 1F) / getHeight());
@@ -274,7 +274,7 @@ public class EraseView extends BaseEffectView {
 		m.mapPoints(manualTouchPoint);
 		float actionRadius = m.mapRadius(manualRadius);
 		if (manualMask != null) {
-			manualMask.addCircle2(manualTouchPoint[0], manualTouchPoint[1], actionRadius);
+			manualMask.addCircle(manualTouchPoint[0], manualTouchPoint[1], actionRadius);
 		}
 		if (actionListener != null) {
 			actionListener.onManualAt((x * 1F) / getWidth(), (y * 1F) / getHeight());

@@ -31,9 +31,9 @@ public class ActionHistoryTest
 		Context context = RuntimeEnvironment.getApplication();
 		ActionHistory history = new ActionHistory(context, 0, new PathSource(), false);
 		history.addSaveAction(0);
-		history.addCircle2(10f, 10f, 5f);
+		history.addCircle(10f, 10f, 5f);
 		history.addSaveAction(1);
-		history.addCircle2(50f, 50f, 5f);
+		history.addCircle(50f, 50f, 5f);
 		history.undo();
 
 		ActionHistory restored = new ActionHistory(context, 0, new PathSource(), true);
@@ -48,7 +48,7 @@ public class ActionHistoryTest
 		// strokes made after the stored ones were dropped are replayed
 		restored.clearPersisted();
 		restored.addSaveAction(0);
-		restored.addCircle2(30f, 30f, 5f);
+		restored.addCircle(30f, 30f, 5f);
 		assertEquals(1, new ActionHistory(context, 0, new PathSource(), true).getActions().size());
 	}
 }
