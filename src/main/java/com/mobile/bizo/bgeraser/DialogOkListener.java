@@ -14,7 +14,7 @@ final class DialogOkListener
 
     public final void onClick(DialogInterface dialoginterface, int i)
     {
-        Float float1 = (Float)dialog.converter.progressToValue(dialog.seekBar.getProgress(), dialog.seekBar.getMax());
+        Float float1 = dialog.converter.progressToValue(dialog.seekBar.getProgress(), dialog.seekBar.getMax());
         dialog.valueSource.setValue(float1.floatValue());
     }
 }

@@ -59,7 +59,7 @@ public final class EraseFragment extends BaseAdFragment {
 
 	public final void resetView() {
 		if (eraseView != null) {
-			eraseView.setEraseState((EraseHelper) null, false, false);
+			eraseView.setEraseState(null, false, false);
 		}
 	}
 

@@ -14,7 +14,7 @@ final class SeekProgressListener
 
     public final void onProgressChanged(SeekBar seekbar, int i, boolean flag)
     {
-        Float float1 = (Float)dialog.converter.progressToValue(i, seekbar.getMax());
+        Float float1 = dialog.converter.progressToValue(i, seekbar.getMax());
         dialog.imageView.setSize(float1);
     }
 
