@@ -10,7 +10,7 @@ final class BrushSizeClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View insApplyMask) {
+	public final void onClick(View view) {
 		fragment.callbacks.showRadiusDialog(fragment.radiusController);
 	}
 }

@@ -7,14 +7,14 @@ final class DialogOkListener
 {
     private ManualSizeDialog dialog;
 
-    DialogOkListener(ManualSizeDialog dialog1)
+    DialogOkListener(ManualSizeDialog dialog)
     {
-        dialog = dialog1;
+        this.dialog = dialog;
     }
 
     public final void onClick(DialogInterface dialoginterface, int i)
     {
-        Float float1 = dialog.converter.progressToValue(dialog.seekBar.getProgress(), dialog.seekBar.getMax());
-        dialog.valueSource.setValue(float1.floatValue());
+        Float radius = dialog.converter.progressToValue(dialog.seekBar.getProgress(), dialog.seekBar.getMax());
+        dialog.valueSource.setValue(radius.floatValue());
     }
 }

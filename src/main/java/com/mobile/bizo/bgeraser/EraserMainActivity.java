@@ -166,11 +166,11 @@ public class EraserMainActivity extends MainActivity implements OnSelectForegrou
 				EraserFragmentTag.SELECT.name());
 		EraseFragment eraseFragment = (EraseFragment) getSupportFragmentManager().findFragmentByTag(EraserFragmentTag.ERASE.name());
 		SmoothFragment smoothFragment = (SmoothFragment) getSupportFragmentManager().findFragmentByTag(EraserFragmentTag.SMOOTH.name());
-		BitmapSource baseBitmapInfo2 = savedInstanceState.getParcelable("baseBitmapInfo");
+		BitmapSource savedBitmapInfo = savedInstanceState.getParcelable("baseBitmapInfo");
 		getLogger().log(getClass().getSimpleName() + " restoreState, eraseFragment=" + eraseFragment);
-		if (selectForegroundFragment != null && baseBitmapInfo2 != null) {
+		if (selectForegroundFragment != null && savedBitmapInfo != null) {
 			if (bitmapInfo == null) {
-				bitmapInfo = baseBitmapInfo2;
+				bitmapInfo = savedBitmapInfo;
 				loadPhoto(bitmapInfo, false);
 			} else {
 				showSelectFragment(bitmapInfo);
@@ -343,10 +343,10 @@ public class EraserMainActivity extends MainActivity implements OnSelectForegrou
 	}
 
 	@Override
-	public final void runSmoothTask(SmoothTask task, Runnable onSuccess) {
+	public final void runSmoothTask(SmoothTask task, Runnable taskDone) {
 		showInterstitialChain("result");
 		getLogger().log("smooth");
-		taskRunner.enqueue(task, new SmoothCompletionListener(this, onSuccess));
+		taskRunner.enqueue(task, new SmoothCompletionListener(this, taskDone));
 	}
 
 	@Override

@@ -10,7 +10,7 @@ final class KeepModeClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View insModeKeep) {
+	public final void onClick(View view) {
 		fragment.setEraseMode(EraseView.EraseMode.KEEP);
 	}
 }

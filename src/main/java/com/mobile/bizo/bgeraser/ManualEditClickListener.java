@@ -10,7 +10,7 @@ final class ManualEditClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View insManualEdit) {
+	public final void onClick(View view) {
 		fragment.setMode(EraseFragment.Mode.MANUAL_EDIT);
 	}
 }

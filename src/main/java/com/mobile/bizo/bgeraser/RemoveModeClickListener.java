@@ -10,7 +10,7 @@ final class RemoveModeClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View insModeRemove) {
+	public final void onClick(View view) {
 		fragment.setEraseMode(EraseView.EraseMode.REMOVE);
 	}
 }

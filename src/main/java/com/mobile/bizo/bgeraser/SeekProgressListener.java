@@ -7,15 +7,15 @@ final class SeekProgressListener
 {
     private ManualSizeDialog dialog;
 
-    SeekProgressListener(ManualSizeDialog dialog1)
+    SeekProgressListener(ManualSizeDialog dialog)
     {
-        dialog = dialog1;
+        this.dialog = dialog;
     }
 
-    public final void onProgressChanged(SeekBar seekbar, int i, boolean flag)
+    public final void onProgressChanged(SeekBar seekbar, int progress, boolean fromUser)
     {
-        Float float1 = dialog.converter.progressToValue(i, seekbar.getMax());
-        dialog.imageView.setSize(float1);
+        Float radius = dialog.converter.progressToValue(progress, seekbar.getMax());
+        dialog.imageView.setSize(radius);
     }
 
     public final void onStartTrackingTouch(SeekBar seekbar)

@@ -10,7 +10,7 @@ final class UnselectClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View insModeUnselect) {
+	public final void onClick(View view) {
 		fragment.setEraseMode(EraseView.EraseMode.UNSELECT);
 	}
 }

@@ -10,7 +10,7 @@ final class ZoomInClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View insZoomIn) {
+	public final void onClick(View view) {
 		fragment.eraseView.centerPhoto(1.5f);
 	}
 }

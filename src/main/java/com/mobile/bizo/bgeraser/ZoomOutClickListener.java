@@ -10,7 +10,7 @@ final class ZoomOutClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View insZoomOut) {
+	public final void onClick(View view) {
 		fragment.eraseView.centerPhoto(2.0f / 3.0f);
 	}
 }
