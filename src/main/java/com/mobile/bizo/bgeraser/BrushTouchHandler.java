@@ -1,6 +1,8 @@
 package com.mobile.bizo.bgeraser;
 
 import android.graphics.PointF;
+import android.view.Gravity;
+import android.view.View;
 
 final class BrushTouchHandler extends EraseCallbacks {
 	private EraseFragment fragment;
@@ -43,7 +45,7 @@ final class BrushTouchHandler extends EraseCallbacks {
 
 	private void showOverlay() {
 		fragment.updateMaskToggle();
-		fragment.overlayContainer.setVisibility(0);
+		fragment.overlayContainer.setVisibility(View.VISIBLE);
 	}
 
 	private void updateBrush(float x, float y) {
@@ -51,9 +53,9 @@ final class BrushTouchHandler extends EraseCallbacks {
 		// When touching the upper half, move the controls to the side away from the finger
 		if (y < 0.5f) {
 			if (x < 0.45f) {
-				fragment.controlsLayout.setGravity(5);
+				fragment.controlsLayout.setGravity(Gravity.RIGHT);
 			} else if (x > 0.55f) {
-				fragment.controlsLayout.setGravity(3);
+				fragment.controlsLayout.setGravity(Gravity.LEFT);
 			}
 		}
 		fragment.sourcePreview.invalidate();
@@ -61,6 +63,6 @@ final class BrushTouchHandler extends EraseCallbacks {
 	}
 
 	private void hideOverlay() {
-		fragment.overlayContainer.setVisibility(8);
+		fragment.overlayContainer.setVisibility(View.GONE);
 	}
 }

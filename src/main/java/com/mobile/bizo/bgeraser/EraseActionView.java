@@ -43,7 +43,7 @@ public class EraseActionView extends BaseEffectView {
 
 	@SuppressLint("NewApi")
 	private void initPaints() {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			setLayerType(LAYER_TYPE_SOFTWARE, null);
 		}
 		fillPaint = new Paint();

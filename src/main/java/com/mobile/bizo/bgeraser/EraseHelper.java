@@ -131,7 +131,7 @@ public final class EraseHelper
 		Utils.bitmapToMat(picture, foreground);
 
 		miniMat = new Mat();
-		Imgproc.resize(foreground, miniMat, new Size(), scale, scale, 1);
+		Imgproc.resize(foreground, miniMat, new Size(), scale, scale, Imgproc.INTER_LINEAR);
 		Imgproc.cvtColor(miniMat, miniMat, Imgproc.COLOR_RGBA2RGB);
 		// Adjust for out-of-range selection
 		RectF selection = new RectF(Math.max(r.left, 0.01f * picture.getWidth()), Math.max(r.top, 0.01f * picture.getHeight()),
@@ -152,7 +152,7 @@ public final class EraseHelper
 		fgMask = new Mat(foreground.size(), miniOrgMask.type());
 		Imgproc.resize(miniOrgMask, fgMask, fgMask.size(), 0, 0, Imgproc.INTER_CUBIC);
 
-		Core.compare(fgMask, new Scalar(3), fgMask, 0);
+		Core.compare(fgMask, new Scalar(Imgproc.GC_PR_FGD), fgMask, Core.CMP_EQ);
 		refreshMask();
 
 		image = Bitmap.createBitmap(picture.getWidth(), picture.getHeight(), Bitmap.Config.ARGB_8888);
@@ -251,7 +251,7 @@ public final class EraseHelper
 	public void reset()
 	{
 		Imgproc.resize(miniOrgMask, fgMask, foreground.size(), 0, 0, Imgproc.INTER_CUBIC);
-		Core.compare(fgMask, new Scalar(3), fgMask, 0);
+		Core.compare(fgMask, new Scalar(Imgproc.GC_PR_FGD), fgMask, Core.CMP_EQ);
 		refreshMask();
 		Utils.matToBitmap(foreground, image);
 	}

@@ -377,7 +377,7 @@ public class EraseView extends BaseEffectView {
 	}
 
 	public enum EraseMode {
-		KEEP(Color.argb(128, 0, 255, 0), PorterDuff.Mode.SRC), REMOVE(Color.argb(128, 255, 0, 0), PorterDuff.Mode.SRC), UNSELECT(0, PorterDuff.Mode.SRC);
+		KEEP(Color.argb(128, 0, 255, 0), PorterDuff.Mode.SRC), REMOVE(Color.argb(128, 255, 0, 0), PorterDuff.Mode.SRC), UNSELECT(Color.TRANSPARENT, PorterDuff.Mode.SRC);
 
 		public final int maskColor;
 		public final PorterDuff.Mode porterDuffMode;

@@ -9,6 +9,7 @@ import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.DrawerLayout;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -196,7 +197,7 @@ public class EraserMainActivity extends MainActivity implements OnSelectForegrou
 
 	@Override
 	protected final void setDrawerMode(int drawerMode) {
-		super.setDrawerMode(1);
+		super.setDrawerMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 	}
 
 	@Override

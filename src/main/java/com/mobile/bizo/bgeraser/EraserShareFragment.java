@@ -54,7 +54,7 @@ public final class EraserShareFragment extends ShareDialogFragment {
 
 		// Not installed: open its store page instead
 		if (launch == null) {
-			launch = new Intent("android.intent.action.VIEW");
+			launch = new Intent(Intent.ACTION_VIEW);
 			launch.setData(Uri.parse("market://details?id=com.mobile.bizo.putyourselfonphoto"));
 		}
 

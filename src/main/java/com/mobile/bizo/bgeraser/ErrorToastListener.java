@@ -17,6 +17,6 @@ final class ErrorToastListener implements BooleanCallback
   public final void onResult(boolean result)
   {
     if (result) return;
-    Toast.makeText(activity, 2131361900, 0).show();
+    Toast.makeText(activity, 2131361900, Toast.LENGTH_SHORT).show();
   }
 }

@@ -36,8 +36,8 @@ public final class ManualSizeDialog extends AlertDialog
         imageView = (ManualSizeImageView)contentView.findViewById(R.id.myImage);
         seekBar = (SeekBar)contentView.findViewById(R.id.radiusSeek);
         setView(contentView);
-        setButton(-1, getContext().getString(android.R.string.ok), new DialogOkListener(this));
-        setButton(-2, getContext().getString(android.R.string.cancel), (DialogInterface.OnClickListener)null);
+        setButton(DialogInterface.BUTTON_POSITIVE, getContext().getString(android.R.string.ok), new DialogOkListener(this));
+        setButton(DialogInterface.BUTTON_NEGATIVE, getContext().getString(android.R.string.cancel), (DialogInterface.OnClickListener)null);
         seekBar.setMax(1000);
         seekBar.setOnSeekBarChangeListener(new SeekProgressListener(this));
         super.onCreate(bundle);
