@@ -250,9 +250,7 @@ public class EraserMainActivity extends MainActivity implements OnSelectForegrou
 
 	@Override
 	public final void onForegroundSelected(Bitmap preview, RectF rect) {
-		Uri baseUri = bitmapInfo.getUri();
-		LoadImageTask selectForegroundTask = new LoadImageTask(baseUri, preview, rect, this);
-		taskRunner.enqueue(selectForegroundTask, new LoadImageTaskListener(this));
+		taskRunner.enqueue(new LoadImageTask(bitmapInfo.getUri(), preview, rect, this), new LoadImageTaskListener(this));
 	}
 
 	protected final void onSelectFailed() {

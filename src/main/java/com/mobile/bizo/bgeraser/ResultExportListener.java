@@ -11,7 +11,6 @@ final class ResultExportListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		EraseResult eraseResult = fragment.eraseSession.composeResult();
-		fragment.callbacks.setResult(eraseResult);
+		fragment.callbacks.setResult(fragment.eraseSession.composeResult());
 	}
 }

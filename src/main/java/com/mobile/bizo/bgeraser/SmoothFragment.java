@@ -84,8 +84,7 @@ public final class SmoothFragment extends BaseAdFragment
 			newButton.setTextColor(Color.BLACK);
 			newButton.setTextSize(16.0f);
 			newButton.setBackgroundResource(R.drawable.selector_solid_blue);
-			int thisLevel = level[i];
-			newButton.setOnClickListener(new SmoothLevelClickListener(this, i, newButton, thisLevel));
+			newButton.setOnClickListener(new SmoothLevelClickListener(this, i, newButton, level[i]));
 			levelButtons[i] = newButton;
 			levelBar.addView(newButton, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f));
 		}

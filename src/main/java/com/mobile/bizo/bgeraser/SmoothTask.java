@@ -43,8 +43,7 @@ public final class SmoothTask extends AsyncLoadTask
 	@Override
 	protected Object doInBackground(Object... params)
 	{
-		Size sizeVar = new Size(level, level);
-		Imgproc.GaussianBlur(maskMat, workMat, sizeVar, sigma);
+		Imgproc.GaussianBlur(maskMat, workMat, new Size(level, level), sigma);
 		Core.split(inputMat, channels);
 		Mat tmpMat = (Mat) channels.get(3);
 		Core.multiply(alphaMat, workMat, tmpMat, 1.0f / 255);
@@ -62,8 +61,7 @@ public final class SmoothTask extends AsyncLoadTask
 				int red = ((data[j * 4] + 256) % 256);
 				int green = ((data[j * 4 + 1] + 256) % 256);
 				int blue = ((data[j * 4 + 2] + 256) % 256);
-				int pixel = Color.argb(alpha, red, green, blue);
-				pixels[j] = pixel;
+				pixels[j] = Color.argb(alpha, red, green, blue);
 			}
 			bitmap.setPixels(pixels, 0, bitmap.getWidth(), 0, i, pixels.length, 1);
 		}
