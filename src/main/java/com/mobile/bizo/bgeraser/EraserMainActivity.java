@@ -258,7 +258,7 @@ public class EraserMainActivity extends MainActivity implements OnSelectForegrou
 
 		SelectForegroundFragment selectFragment = (SelectForegroundFragment) getSupportFragmentManager().findFragmentByTag(
 				EraserFragmentTag.SELECT.name());
-		pendingSelectAction = new RetryBackRunnable(this, selectFragment);
+		pendingSelectAction = new PendingBackRunnable(this, selectFragment);
 		runPendingSelectAction();
 	}
 
