@@ -17,7 +17,7 @@ final class LoadImageTaskListener implements TaskCompletionListener
   public final void onTaskResult(LoaderCallback task, ResultHolder result)
   {
     boolean isSuccessful = result.isCached();
-    activity.getLogger().log(new StringBuilder().append("onTaskComplete LoadImageTask isSuccessful=").append(isSuccessful).toString());
+    activity.getLogger().log("onTaskComplete LoadImageTask isSuccessful=" + isSuccessful);
     if (!isSuccessful) {
       activity.onSelectFailed();
       return;

@@ -19,7 +19,7 @@ final class SmoothCompletionListener implements TaskCompletionListener
   public final void onTaskResult(LoaderCallback task, ResultHolder result)
   {
     boolean isSuccessful = result.isCached();
-    activity.getLogger().log(new StringBuilder().append("onTaskComplete SmoothImageTask isSuccessful=").append(isSuccessful).toString());
+    activity.getLogger().log("onTaskComplete SmoothImageTask isSuccessful=" + isSuccessful);
     if (this.callback != null)
       this.callback.run();
   }
