@@ -231,7 +231,7 @@ public final class EraseFragment extends BaseAdFragment {
 		try {
 			callbacks = (EraseActions) activity;
 		} catch (ClassCastException e) {
-			throw new ClassCastException(activity.toString() + " must implement OnEraseCallback");
+			throw new ClassCastException(activity.toString() + " must implement EraseActions");
 		}
 	}
 
