@@ -216,7 +216,7 @@ public class EraseView extends BaseEffectView {
 	/**
 	 * Stores the inverse of the current base matrix in the inverse matrix.
 	 */
-	private void invertInverseMatrix() {
+	private void updateInverseMatrix() {
 		if (getBaseCurrentMatrix() != null) {
 			getBaseCurrentMatrix().invert(inverseMatrix);
 		}
@@ -322,7 +322,7 @@ public class EraseView extends BaseEffectView {
 				case MotionEvent.ACTION_DOWN:
 					touching = true;
 					eraseMask.addSaveAction(eraseMode.ordinal());
-					invertInverseMatrix();
+					updateInverseMatrix();
 					eraseAt((int) ev.getX(), (int) ev.getY());
 					if (actionListener != null) {
 						actionListener.onEraseStart();
@@ -351,7 +351,7 @@ public class EraseView extends BaseEffectView {
 				case MotionEvent.ACTION_DOWN:
 					touching = true;
 					manualMask.addSaveAction(manualMode.ordinal());
-					invertInverseMatrix();
+					updateInverseMatrix();
 					manualAt((int) ev.getX(), (int) ev.getY());
 					if (actionListener != null) {
 						actionListener.onManualStart();
