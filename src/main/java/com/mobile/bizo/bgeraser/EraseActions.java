@@ -1,7 +1,7 @@
 package com.mobile.bizo.bgeraser;
 
 public interface EraseActions {
-	void setResult(EraseResult result);
+	void onEraseResult(EraseResult result);
 
 	void showRadiusDialog(RadiusController controller);
 

@@ -305,7 +305,7 @@ public class EraserMainActivity extends MainActivity implements OnSelectForegrou
 	}
 
 	@Override
-	public final void setResult(EraseResult eraseResult) {
+	public final void onEraseResult(EraseResult eraseResult) {
 		showSmoothFragment(eraseResult);
 	}
 

@@ -11,6 +11,6 @@ final class ResultExportListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		fragment.callbacks.setResult(fragment.eraseSession.composeResult());
+		fragment.callbacks.onEraseResult(fragment.eraseSession.composeResult());
 	}
 }
