@@ -6,10 +6,10 @@ import android.os.Parcelable;
 
 public final class SelectionState implements Parcelable
 {
-	public SelectionState(Rect a, int r)
+	public SelectionState(Rect area, int rotation)
 	{
-		area = a;
-		rotation = r;
+		this.area = area;
+		this.rotation = rotation;
 	}
 
 	public final static Parcelable.Creator CREATOR = new SelectionStateCreator();
