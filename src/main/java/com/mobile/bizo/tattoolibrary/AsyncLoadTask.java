@@ -15,7 +15,7 @@ public abstract class AsyncLoadTask extends AsyncTask<Object, Object, Object> im
     }
     
     @Override
-    public final void cancel() {
+    public final void start() {
         execute((Void)null);
     }
     
@@ -23,7 +23,7 @@ public abstract class AsyncLoadTask extends AsyncTask<Object, Object, Object> im
     public final void load(LoaderListener callback) {
         this.callback = callback;
         if(callback != null) {
-            callback.onError(key);
+            callback.onProgress(key);
             if(result != null && result.isSuccess()) {
                 callback.onResult(this, result, null);
             }

@@ -6,7 +6,7 @@ final class EmptyTaskListener implements LoaderListener {
     }
 
     @Override
-    public final void onError(String message) {
+    public final void onProgress(String message) {
     }
 
     @Override

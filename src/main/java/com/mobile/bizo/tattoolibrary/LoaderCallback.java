@@ -2,5 +2,5 @@ package com.mobile.bizo.tattoolibrary;
 
 public interface LoaderCallback {
   public void load(LoaderListener listener);
-  public void cancel();
+  public void start();
 }

@@ -2,5 +2,5 @@ package com.mobile.bizo.tattoolibrary;
 
 public interface LoaderListener {
   public void onResult(LoaderCallback loader, ResultHolder result, Object copyData);
-  public void onError(String message);
+  public void onProgress(String message);
 }

@@ -27,7 +27,7 @@ public class SaveImageTask extends AsyncLoadTask {
 	@Override
 	protected void onProgressUpdate(Object... values) {
 		if(callback != null) {
-			callback.onError(this.key);
+			callback.onProgress(this.key);
 		}
 	}
 

@@ -55,7 +55,7 @@ public final class TaskManager implements LoaderListener {
 					dlgWindow.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 				}
 			}
-			this.currentTask.cancel();
+			this.currentTask.start();
 			result = true;
 		}
 		
@@ -73,7 +73,7 @@ public final class TaskManager implements LoaderListener {
 	}
 
 	@Override
-	public final void onError(String message) {
+	public final void onProgress(String message) {
 		if(message != null && this.progressDialog instanceof ProgressDialog) {
 			((ProgressDialog) this.progressDialog).setMessage(message);
 		}
