@@ -17,7 +17,7 @@ public final class SaveEraserResultTask extends SaveImageTask {
   protected final Void saveImage() {
     Bitmap out = null;
     try {
-      key = "Saving image...";
+      progressMessage = "Saving image...";
       publishProgress(new Void[]{null});
 
       out = createThumbnail(bitmap);

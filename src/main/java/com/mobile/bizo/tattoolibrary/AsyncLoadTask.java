@@ -7,11 +7,11 @@ public abstract class AsyncLoadTask extends AsyncTask<Object, Object, Object> im
     protected Context context;
     protected ResultHolder result;
     protected LoaderListener callback;
-    protected String key;
+    protected String progressMessage;
     
-    public AsyncLoadTask(Context context, String fileNameKey) {
+    public AsyncLoadTask(Context context, String progressMessage) {
         this.context = context;
-        this.key = fileNameKey;
+        this.progressMessage = progressMessage;
     }
     
     @Override
@@ -23,7 +23,7 @@ public abstract class AsyncLoadTask extends AsyncTask<Object, Object, Object> im
     public final void load(LoaderListener callback) {
         this.callback = callback;
         if(callback != null) {
-            callback.onProgress(key);
+            callback.onProgress(progressMessage);
             if(result != null && result.isSuccess()) {
                 callback.onResult(this, result, null);
             }

@@ -27,7 +27,7 @@ public class SaveImageTask extends AsyncLoadTask {
 	@Override
 	protected void onProgressUpdate(Object... values) {
 		if(callback != null) {
-			callback.onProgress(this.key);
+			callback.onProgress(this.progressMessage);
 		}
 	}
 
@@ -53,7 +53,7 @@ public class SaveImageTask extends AsyncLoadTask {
             Bitmap dstBitmap = null;
             ResultHolder resultHolder;
 			try {
-			    this.key = "Saving image...";
+			    this.progressMessage = "Saving image...";
 			    publishProgress(new Void[]{null});
 			    // Keep a rotated copy so the source can be restored after drawing
 			    RotateBitmapTask.rotate(source, rotatedSource, RotateBitmapTask.RotationAngle.ANGLE_90);
