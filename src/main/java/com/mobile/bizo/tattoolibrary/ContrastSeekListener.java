@@ -25,7 +25,7 @@ final class ContrastSeekListener implements SeekBarChangeHandler {
 
 	@Override
 	public final int mapProgress(SeekBar seekBar) {
-		return fragment.alphaConverter.valueToProgress(fragment.effectView.getCurrentTattoo().getSaturation(), seekBar.getMax());
+		return fragment.alphaConverter.valueToProgress(fragment.effectView.getCurrentTattoo().getContrast(), seekBar.getMax());
 	}
 
 	@Override
@@ -38,7 +38,7 @@ final class ContrastSeekListener implements SeekBarChangeHandler {
 			pending = false;
 			TattooEditor tattoo = fragment.effectView.getCurrentTattoo();
 			if (tattoo != null) {
-				tattoo.pushSaturation();
+				tattoo.pushContrast();
 			}
 			fragment.refreshUndoButton();
 		}

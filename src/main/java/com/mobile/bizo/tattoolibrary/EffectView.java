@@ -255,7 +255,7 @@ public class EffectView extends BaseEffectView {
 				dt[4] = (float) Color.red(tattooEditor.getFillColor());
 				dt[9] = (float) Color.green(tattooEditor.getFillColor());
 				dt[14] = (float) Color.blue(tattooEditor.getFillColor());
-				float contrast = tattooEditor.getSaturation();
+				float contrast = tattooEditor.getContrast();
 				float brightness = tattooEditor.getBrightness();
 				ColorMatrix adjustMatrix = new ColorMatrix();
 				float[] dt2 = adjustMatrix.getArray();
@@ -434,7 +434,7 @@ public class EffectView extends BaseEffectView {
 			dt[9] = (float) Color.green(tattooEditor.getFillColor());
 			dt[14] = (float) Color.blue(tattooEditor.getFillColor());
 			dt[19] = 0.0f;
-			float contrast = tattooEditor.getSaturation();
+			float contrast = tattooEditor.getContrast();
 			float brightness = tattooEditor.getBrightness();
 			ColorMatrix colorMatrix2 = this.adjustMatrix;
 			float[] dt2 = colorMatrix2.getArray();
@@ -513,17 +513,17 @@ public class EffectView extends BaseEffectView {
 			float widthScale = 1.0f;
 			float heightScale = 1.0f;
 			if (width != null) {
-				widthScale = width.floatValue() / currentTattoo.getContrast();
+				widthScale = width.floatValue() / currentTattoo.getWidth();
 			}
 			if (height != null) {
-				heightScale = height.floatValue() / currentTattoo.getExposure();
+				heightScale = height.floatValue() / currentTattoo.getHeight();
 			}
 			this.imageMatrix.postScale(widthScale, heightScale, this.sizePoint[0], this.sizePoint[1]);
 			if (width != null) {
-				currentTattoo.setContrast(width.floatValue());
+				currentTattoo.setWidth(width.floatValue());
 			}
 			if (height != null) {
-				currentTattoo.setExposure(height.floatValue());
+				currentTattoo.setHeight(height.floatValue());
 			}
 			currentTattoo.setMode(mode2);
 			invalidate();
@@ -589,7 +589,7 @@ public class EffectView extends BaseEffectView {
 	public void setTattooContrast(float contrast) {
 		TattooEditor currentTattoo = getCurrentTattoo();
 		if (currentTattoo != null && this.imageBitmap != null) {
-			currentTattoo.setSaturation(contrast);
+			currentTattoo.setContrast(contrast);
 			invalidate();
 		}
 	}

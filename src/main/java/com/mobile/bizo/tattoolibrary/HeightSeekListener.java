@@ -25,7 +25,7 @@ final class HeightSeekListener implements SeekBarChangeHandler {
 
 	@Override
 	public final int mapProgress(SeekBar seekBar) {
-		return fragment.scaleConverter.valueToProgress(fragment.effectView.getCurrentTattoo().getExposure(), seekBar.getMax());
+		return fragment.scaleConverter.valueToProgress(fragment.effectView.getCurrentTattoo().getHeight(), seekBar.getMax());
 	}
 
 	@Override
@@ -38,7 +38,7 @@ final class HeightSeekListener implements SeekBarChangeHandler {
 			pending = false;
 			TattooEditor tattoo = fragment.effectView.getCurrentTattoo();
 			if (tattoo != null) {
-				tattoo.pushExposure();
+				tattoo.pushHeight();
 			}
 			fragment.refreshUndoButton();
 		}

@@ -46,13 +46,13 @@ public final class TattooEditor {
      */
 	private Matrix transform;
 	private float opacity;
-	private float exposure;
-	private float contrast;
+	private float height;
+	private float width;
 	private LinkedList paths = new LinkedList();
 	private Mode mode = Mode.MOVE;
 	private int strokeColor;
 	private int fillColor;
-	private float saturation;
+	private float contrast;
 	private float brightness;
 	private float blur;
     private LinkedList commands = new LinkedList();
@@ -94,12 +94,12 @@ public final class TattooEditor {
         // Default parameters:
         this.transform = null;
         this.opacity = 0.8f;
-        this.exposure = 1.0f;
-        this.contrast = 1.0f;
+        this.height = 1.0f;
+        this.width = 1.0f;
         this.paths.clear();
         this.strokeColor = 0xffffffff;
         this.fillColor = 0xff000000;
-        this.saturation = 1.0f;
+        this.contrast = 1.0f;
         this.brightness = 0.0f;
         this.blur = 0.01f;
         this.commands.clear();
@@ -149,12 +149,12 @@ public final class TattooEditor {
         // Restoring state base:
         this.transform = this.store.getMatrix();
         this.opacity = this.store.getTransparency();
-        this.exposure = this.store.getHeight();
-        this.contrast = this.store.getWidth();
+        this.height = this.store.getHeight();
+        this.width = this.store.getWidth();
 
         this.strokeColor = this.store.getMulColor();
         this.fillColor = this.store.getAddColor();
-        this.saturation = this.store.getContrast();
+        this.contrast = this.store.getContrast();
         this.brightness = this.store.getBrightness();
 
         this.blur = this.store.getBlur();
@@ -271,49 +271,49 @@ public final class TattooEditor {
     }
 
 	/**
-	 * @return current exposure of the tattoo
+	 * @return current height of the tattoo
 	 */
-	public final float getExposure() {
-		return this.exposure;
+	public final float getHeight() {
+		return this.height;
 	}
 
 	/**
-	 * Sets exposure of the tattoo and calls for saving in preferences
-	 * @param exposure - new exposure of the tattoo
+	 * Sets height of the tattoo and calls for saving in preferences
+	 * @param height - new height of the tattoo
 	 */
-	public final void setExposure(float exposure) {
-		this.exposure = exposure;
-        if(this.restored) this.store.saveHeight(exposure);
+	public final void setHeight(float height) {
+		this.height = height;
+        if(this.restored) this.store.saveHeight(height);
 	}
 
     /**
-     * Push Height (Exposure) command to current commands stack
+     * Push Height command to current commands stack
      */
-    public final void pushExposure() {
-        this.pushCommand(new HeightOption(this.exposure));
+    public final void pushHeight() {
+        this.pushCommand(new HeightOption(this.height));
     }
 
     /**
-	 * @return current contrast of the tattoo
+	 * @return current width of the tattoo
 	 */
-	public final float getContrast() {
-		return this.contrast;
+	public final float getWidth() {
+		return this.width;
 	}
 
 	/**
-	 * Sets contrast of the tattoo and calls for saving in prefernces
-	 * @param contrast - new contrast of the tattoo
+	 * Sets width of the tattoo and calls for saving in prefernces
+	 * @param width - new width of the tattoo
 	 */
-	public final void setContrast(float contrast) {
-		this.contrast = contrast;
-        if(this.restored) this.store.saveWidth(contrast);
+	public final void setWidth(float width) {
+		this.width = width;
+        if(this.restored) this.store.saveWidth(width);
 	}
 
     /**
-     * Push Width (Contrast) command to current commands stack
+     * Push Width command to current commands stack
      */
-    public final void pushContrast() {
-        this.pushCommand(new WidthOption(this.contrast));
+    public final void pushWidth() {
+        this.pushCommand(new WidthOption(this.width));
     }
 
 	/**
@@ -352,26 +352,26 @@ public final class TattooEditor {
     }
 
 	/**
-	 * @return current saturation of the tattoo
+	 * @return current contrast of the tattoo
 	 */
-	public final float getSaturation() {
-		return this.saturation;
+	public final float getContrast() {
+		return this.contrast;
 	}
 
 	/**
-	 * Sets saturation of the tattoo and calls for saving in preferences
-	 * @param saturation - new saturation of the tattoo
+	 * Sets contrast of the tattoo and calls for saving in preferences
+	 * @param contrast - new contrast of the tattoo
 	 */
-	public final void setSaturation(float saturation) {
-		this.saturation = saturation;
-        if(this.restored) this.store.saveContrast(saturation);
+	public final void setContrast(float contrast) {
+		this.contrast = contrast;
+        if(this.restored) this.store.saveContrast(contrast);
 	}
 
     /**
-     * Push Contrast (Saturation) command to current commands stack
+     * Push Contrast command to current commands stack
      */
-    public final void pushSaturation() {
-        this.pushCommand(new ContrastOption(this.saturation));
+    public final void pushContrast() {
+        this.pushCommand(new ContrastOption(this.contrast));
     }
 
 	/**
@@ -586,10 +586,10 @@ public final class TattooEditor {
         // Now restoring base:
         this.setTransform(this.transform);
         this.setOpacity(this.opacity);
-        this.setExposure(this.exposure);
-        this.setContrast(this.contrast);
+        this.setHeight(this.height);
+        this.setWidth(this.width);
         this.setColors(this.strokeColor, this.fillColor);
-        this.setSaturation(this.saturation);
+        this.setContrast(this.contrast);
         this.setBrightness(this.brightness);
         this.setBlur(this.blur);
         this.store.saveMode(this.mode);

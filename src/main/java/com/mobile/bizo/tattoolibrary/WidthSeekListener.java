@@ -25,7 +25,7 @@ final class WidthSeekListener implements SeekBarChangeHandler {
 
 	@Override
 	public final int mapProgress(SeekBar seekBar) {
-		return fragment.scaleConverter.valueToProgress(fragment.effectView.getCurrentTattoo().getContrast(), seekBar.getMax());
+		return fragment.scaleConverter.valueToProgress(fragment.effectView.getCurrentTattoo().getWidth(), seekBar.getMax());
 	}
 
 	@Override
@@ -38,7 +38,7 @@ final class WidthSeekListener implements SeekBarChangeHandler {
 			pending = false;
 			TattooEditor tattoo = fragment.effectView.getCurrentTattoo();
 			if (tattoo != null) {
-				tattoo.pushContrast();
+				tattoo.pushWidth();
 			}
 			fragment.refreshUndoButton();
 		}

@@ -206,9 +206,9 @@ public class TattooEraseUndoTest
 		float[] values = new float[16];
 		tattoo.getTransform().getValues(values);
 		values[9] = tattoo.getOpacity();
-		values[10] = tattoo.getExposure();
-		values[11] = tattoo.getContrast();
-		values[12] = tattoo.getSaturation();
+		values[10] = tattoo.getHeight();
+		values[11] = tattoo.getWidth();
+		values[12] = tattoo.getContrast();
 		values[13] = tattoo.getBrightness();
 		values[14] = tattoo.getStrokeColor();
 		values[15] = tattoo.getFillColor();

@@ -58,18 +58,18 @@ public class TattooToolsTest
 		float[] right = EditorSteps.onScreen(fragment, 128, 0);
 		EditorSteps.option(activity, OptionType.HEIGHT);
 		EditorSteps.slide(activity, 1);
-		assertEquals(3f, tattoo.getExposure(), 0.05f);
+		assertEquals(3f, tattoo.getHeight(), 0.05f);
 		assertEquals(3 * (bottom[1] - top[1]), EditorSteps.onScreen(fragment, 0, 128)[1] - EditorSteps.onScreen(fragment, 0, 0)[1], 2f);
 		activity.getDrawerToggle().getResetButton().performClick();
 		assertEquals(bottom[1] - top[1], EditorSteps.onScreen(fragment, 0, 128)[1] - EditorSteps.onScreen(fragment, 0, 0)[1], 0.5f);
 
 		EditorSteps.option(activity, OptionType.WIDTH);
 		EditorSteps.slide(activity, 0);
-		assertEquals(0.25f, tattoo.getContrast(), 0.01f);
+		assertEquals(0.25f, tattoo.getWidth(), 0.01f);
 		assertEquals((right[0] - top[0]) / 4, EditorSteps.onScreen(fragment, 128, 0)[0] - EditorSteps.onScreen(fragment, 0, 0)[0], 1f);
 		assertEquals(bottom[1] - top[1], EditorSteps.onScreen(fragment, 0, 128)[1] - EditorSteps.onScreen(fragment, 0, 0)[1], 0.5f);
 		activity.getDrawerToggle().getResetButton().performClick();
-		assertEquals(1f, tattoo.getContrast(), 0.001f);
+		assertEquals(1f, tattoo.getWidth(), 0.001f);
 
 		lobe = EditorSteps.onScreen(fragment, 90, 50);
 		int before = EditorSteps.pixel(view, lobe);
@@ -85,10 +85,10 @@ public class TattooToolsTest
 
 		EditorSteps.option(activity, OptionType.CONTRAST);
 		EditorSteps.slide(activity, 1);
-		assertEquals(5f, tattoo.getSaturation(), 0.05f);
+		assertEquals(5f, tattoo.getContrast(), 0.05f);
 		assertTrue(Color.green(EditorSteps.pixel(view, lobe)) > Color.green(before) + 40);
 		activity.getDrawerToggle().getResetButton().performClick();
-		assertEquals(1f, tattoo.getSaturation(), 0.001f);
+		assertEquals(1f, tattoo.getContrast(), 0.001f);
 
 		EditorSteps.option(activity, OptionType.BRIGHTNESS);
 		EditorSteps.slide(activity, 1);
