@@ -25,15 +25,15 @@ final class ColorSeekListener implements SeekBarChangeHandler {
 		if (!isTouched || tattoo == null) return;
 
 		final int color = (Integer) fragment.getOptionsPanel().getColorConverter().progressToValue(progress, seekBar.getMax());
-		final int stroke = tattoo.isMirrored() ? color : Color.BLACK;
-		final int fill = !tattoo.isMirrored() ? color : Color.BLACK;
+		final int stroke = tattoo.isColored() ? color : Color.BLACK;
+		final int fill = !tattoo.isColored() ? color : Color.BLACK;
 		fragment.effectView.setTattooColors(stroke, fill);
 	}
 	
 	@Override
 	public final int mapProgress(SeekBar seekBar) {
 		final TattooEditor tattoo = fragment.effectView.getCurrentTattoo();
-		final int value = tattoo.isMirrored() ? tattoo.getStrokeColor() : tattoo.getFillColor();
+		final int value = tattoo.isColored() ? tattoo.getStrokeColor() : tattoo.getFillColor();
 		return fragment.getOptionsPanel().getColorConverter().valueToProgress(value, seekBar.getMax());
 	}
 

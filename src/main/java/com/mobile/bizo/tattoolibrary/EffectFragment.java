@@ -452,7 +452,7 @@ public final class EffectFragment extends FragmentAction implements OptionFilter
 			}
 		} else if ((element.type == OptionType.CONTRAST) || (element.type == OptionType.BRIGHTNESS)) {
 			TattooEditor tattoo = effectView.getCurrentTattoo();
-			return (target == SupportedLayers.TATTOO) && (tattoo != null) && tattoo.isMirrored();
+			return (target == SupportedLayers.TATTOO) && (tattoo != null) && tattoo.isColored();
 		}
 
 		return OptionsDrawer.isSupported(element, target);
@@ -502,7 +502,7 @@ public final class EffectFragment extends FragmentAction implements OptionFilter
 		}
 
 		duplicatedTattooId = removed.getPictureId();
-		final TattooEditor duplicate = new TattooEditor(getActivity(), nextTattooId(), removed.getLabel(), removed.getBitmap(), removed.getRestoreKey(), removed.isMirrored());
+		final TattooEditor duplicate = new TattooEditor(getActivity(), nextTattooId(), removed.getLabel(), removed.getBitmap(), removed.getRestoreKey(), removed.isColored());
 		effectView.addTattoo(duplicate, index, false);
 		updateMode(false);
 		duplicateUndoBar = new g(getActivity()).a(R.string.duplicate_finished).a(UndoBarController.a).a(

@@ -329,7 +329,7 @@ public class EffectView extends BaseEffectView {
 		}
 		Iterator it = this.tattoos.iterator();
 		while (it.hasNext()) {
-			((TattooEditor) it.next()).restoreState();
+			((TattooEditor) it.next()).saveState();
 		}
 		bundle.putInt("activeTattooIndex", this.activeTattooIndex);
 		return bundle;

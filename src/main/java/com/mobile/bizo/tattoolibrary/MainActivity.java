@@ -581,7 +581,7 @@ public class MainActivity extends PicsActivity implements EffectHost, FileSelect
             outState.putParcelable("baseBitmapInfo", bitmapInfo);
             ArrayList<Integer> tattoosIds = new ArrayList();
             for (TattooEditor editor : (LinkedList<TattooEditor>) tattoos) {
-               editor.restoreState();
+               editor.saveState();
                tattoosIds.add(editor.getPictureId());
             }
             outState.putIntegerArrayList("tattoosIds", tattoosIds);

@@ -65,13 +65,13 @@ final class OptionItemClickListener implements AdapterView.OnItemClickListener {
 		}
 		else if(element.type == OptionElement.OptionType.FLIP_HORIZONTAL) {
 			if (fragment.effectView.flipHorizontal()) {
-				fragment.effectView.getCurrentTattoo().pushClear();
+				fragment.effectView.getCurrentTattoo().pushFlipHorizontal();
 			}
 			toOptions = false;
 		}
 		else if(element.type == OptionElement.OptionType.FLIP_VERTICAL) {
 			if (fragment.effectView.flipVertical()) {
-				fragment.effectView.getCurrentTattoo().pushResetFilter();
+				fragment.effectView.getCurrentTattoo().pushFlipVertical();
 			}
 			toOptions = false;
 		}

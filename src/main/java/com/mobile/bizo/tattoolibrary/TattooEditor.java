@@ -38,7 +38,7 @@ public final class TattooEditor {
 	private String label;
 	private Bitmap bitmap;
 	private String restoreKey;
-	private boolean mirrored;
+	private boolean colored;
     private TattooPreferences store;
 
     /**
@@ -80,15 +80,15 @@ public final class TattooEditor {
      * @param label - tattoo title label
      * @param bitmap - main tattoo picture
      * @param restoreKey - key to restore asset or file
-     * @param mirrored - is picture colored
+     * @param colored - is picture colored
      */
-    public TattooEditor(Context context, int pictureId, String label, Bitmap bitmap, String restoreKey, boolean mirrored) {
+    public TattooEditor(Context context, int pictureId, String label, Bitmap bitmap, String restoreKey, boolean colored) {
         this.context = context;
         this.pictureId = pictureId;
         this.label = label;
         this.bitmap = bitmap;
         this.restoreKey = restoreKey;
-        this.mirrored = mirrored;
+        this.colored = colored;
         this.store = new TattooPreferences(context, pictureId);
 
         // Default parameters:
@@ -109,7 +109,7 @@ public final class TattooEditor {
 
         this.store.saveRestoreKey(this.restoreKey);
         this.store.saveName(this.label);
-        this.store.saveColored(this.mirrored);
+        this.store.saveColored(this.colored);
     }
 
     /**
@@ -142,7 +142,7 @@ public final class TattooEditor {
         if(this.bitmap == null)
             throw new IllegalArgumentException("Bitmap cannot be restored, probably id is incorrect");
 
-        this.mirrored = this.store.isColored();
+        this.colored = this.store.isColored();
 
         this.store.restoreErases(this);
 
@@ -195,10 +195,10 @@ public final class TattooEditor {
 	}
 
 	/**
-	 * @return flag saved with the tattoo
+	 * @return true if the picture is colored
 	 */
-	public final boolean isMirrored() {
-		return this.mirrored;
+	public final boolean isColored() {
+		return this.colored;
 	}
 
 	/**
@@ -259,14 +259,14 @@ public final class TattooEditor {
     /**
      * Push vertical flip command to current commands stack
      */
-    public final void pushResetFilter() {
+    public final void pushFlipVertical() {
         this.pushCommand(new FlipVerticalOption());
     }
 
     /**
      * Push horizontal flip command to current commands stack
      */
-    public final void pushClear() {
+    public final void pushFlipHorizontal() {
         this.pushCommand(new FlipHorizontalOption());
     }
 
@@ -579,7 +579,7 @@ public final class TattooEditor {
 		return this.commands.isEmpty() ? null : context.getString(((EffectOption)this.commands.getLast()).getLabelResId());
 	}
 
-    public final void restoreState() {
+    public final void saveState() {
         // First of all putting statics into preferences
         this.store.saveRestoreKey(this.restoreKey);
 

@@ -36,7 +36,7 @@ public class TattooToolsTest
 		EffectFragment fragment = TattooRun.editor(activity);
 		EffectView view = fragment.effectView;
 		TattooEditor tattoo = view.getCurrentTattoo();
-		assertTrue(tattoo.isMirrored());
+		assertTrue(tattoo.isColored());
 		float[] lobe = EditorSteps.onScreen(fragment, 90, 50);
 		int ink = tattoo.getBitmap().getPixel(90, 50);
 
@@ -106,7 +106,7 @@ public class TattooToolsTest
 		MainActivity activity = EditorSteps.editorWithTattoo(false);
 		EffectFragment fragment = TattooRun.editor(activity);
 		TattooEditor tattoo = fragment.effectView.getCurrentTattoo();
-		assertFalse(tattoo.isMirrored());
+		assertFalse(tattoo.isColored());
 		assertFalse(EditorSteps.listed(activity, OptionType.CONTRAST));
 		assertFalse(EditorSteps.listed(activity, OptionType.BRIGHTNESS));
 
