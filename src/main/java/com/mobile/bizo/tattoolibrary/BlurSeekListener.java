@@ -12,7 +12,7 @@ final class BlurSeekListener implements SeekBarChangeHandler {
 	}
 
 	@Override
-	public final void onTouchStart() {
+	public final void onReset() {
 		finishEdit();
 		fragment.effectView.setTattooBlur(0.01f);
 	}
@@ -29,7 +29,7 @@ final class BlurSeekListener implements SeekBarChangeHandler {
 	}
 
 	@Override
-	public final void onTouchEnd() {
+	public final void onTrackingStart() {
 		finishEdit();
 	}
 

@@ -12,7 +12,7 @@ final class BrightnessSeekListener implements SeekBarChangeHandler {
 	}
 
 	@Override
-	public final void onTouchStart() {
+	public final void onReset() {
 		finishEdit();
 		fragment.effectView.setTattooBrightness(0);
 	}
@@ -30,7 +30,7 @@ final class BrightnessSeekListener implements SeekBarChangeHandler {
 	}
 
 	@Override
-	public final void onTouchEnd() {
+	public final void onTrackingStart() {
 		finishEdit();
 	}
 

@@ -13,7 +13,7 @@ final class ColorSeekListener implements SeekBarChangeHandler {
 	}
 
 	@Override
-	public final void onTouchStart() {
+	public final void onReset() {
 		finishEdit();
 		fragment.effectView.setTattooColors(Color.WHITE, Color.BLACK);
 	}
@@ -38,7 +38,7 @@ final class ColorSeekListener implements SeekBarChangeHandler {
 	}
 
 	@Override
-	public final void onTouchEnd() {
+	public final void onTrackingStart() {
 		finishEdit();
 	}
 

@@ -23,12 +23,12 @@ public interface SeekBarChangeHandler {
   public int mapProgress(SeekBar seekBar);
   
   /**
-   * Notification that the user has started a touch gesture.
+   * Sets the option back to its default value (the panel's reset button).
    */
-  public void onTouchStart();
+  public void onReset();
   
   /**
-   * Notification that the user has finished a touch gesture.
+   * Notification that the user has started a touch gesture.
    */
-  public void onTouchEnd();
+  public void onTrackingStart();
 }

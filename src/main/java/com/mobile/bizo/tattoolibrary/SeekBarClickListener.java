@@ -20,7 +20,7 @@ final class SeekBarClickListener
 @Override
 public final void onClick(View paramView)
   {
-    callback.onTouchStart();
+    callback.onReset();
     this.fragment.applyProgress(this.seekBar, this.callback);
   }
 }

@@ -20,7 +20,7 @@ final class TrackingSeekListener
   
   public final void onStartTrackingTouch(SeekBar paramSeekBar)
   {
-    callback.onTouchEnd();
+    callback.onTrackingStart();
     trackingCount = 1 + trackingCount;
   }
   

@@ -12,7 +12,7 @@ final class TransparencySeekListener implements SeekBarChangeHandler {
 	}
 
 	@Override
-	public final void onTouchStart() {
+	public final void onReset() {
 		finishEdit();
 		fragment.effectView.setTattooTransparency(EffectFragment.getDefaultZoom());
 	}
@@ -29,7 +29,7 @@ final class TransparencySeekListener implements SeekBarChangeHandler {
 	}
 
 	@Override
-	public final void onTouchEnd() {
+	public final void onTrackingStart() {
 		finishEdit();
 	}
 

@@ -12,7 +12,7 @@ final class WidthSeekListener implements SeekBarChangeHandler {
 	}
 
 	@Override
-	public final void onTouchStart() {
+	public final void onReset() {
 		finishEdit();
 		fragment.effectView.setTattooWidth(1);
 	}
@@ -29,7 +29,7 @@ final class WidthSeekListener implements SeekBarChangeHandler {
 	}
 
 	@Override
-	public final void onTouchEnd() {
+	public final void onTrackingStart() {
 		finishEdit();
 	}
 
