@@ -712,14 +712,14 @@ public class EffectView extends BaseEffectView {
 				computeInverseBase();
 				eraseAt((int) motionEvent.getX(), (int) motionEvent.getY());
 				if (this.actionListener3 != null) {
-					this.actionListener3.onTouchEnd();
+					this.actionListener3.onEraseStart();
 				}
 				break;
 			case 1:
 			case 3:
 				this.erasing = false;
 				if (this.actionListener3 != null) {
-					this.actionListener3.onCancel();
+					this.actionListener3.onEraseEnd();
 					break;
 				}
 				break;

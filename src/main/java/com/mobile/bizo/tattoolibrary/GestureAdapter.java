@@ -14,11 +14,11 @@ public class GestureAdapter {
 	}
 
 	/**
-	 * Called when a touch event ends.
+	 * Called when an erase stroke begins.
 	 */
-	public void onTouchEnd() {
+	public void onEraseStart() {
 	}
 
-	public void onCancel() {
+	public void onEraseEnd() {
 	}
 }

@@ -23,7 +23,7 @@ final class PointDragListener extends GestureAdapter {
     }
 
     @Override
-    public final void onTouchEnd() {
+    public final void onEraseStart() {
         fragment.refreshUndoButton();
         fragment.erasePreview.setVisibility(View.VISIBLE);
     }
@@ -42,7 +42,7 @@ final class PointDragListener extends GestureAdapter {
     }
 
     @Override
-    public final void onCancel() {
+    public final void onEraseEnd() {
         fragment.erasePreview.setVisibility(View.GONE);
     }
 }
