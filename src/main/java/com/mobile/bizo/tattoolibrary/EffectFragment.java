@@ -38,7 +38,7 @@ public final class EffectFragment extends FragmentAction implements OptionFilter
 	private int colorNormal;
 	private int colorSelected;
 	private View contrastButton;
-	int duplicatedTattooId = -1;
+	int replacedTattooId = -1;
 	protected EffectView effectView;
 	private View eraseButton;
 	private View tattooModeButton;
@@ -59,7 +59,7 @@ public final class EffectFragment extends FragmentAction implements OptionFilter
 	private TextFitTextView shareLabel;
 	long lastTouchTime;
 	private TextFitTextView photoTabLabel;
-	g duplicateUndoBar;
+	g resetUndoBar;
 	g deleteUndoBar;
 
     @Override
@@ -151,7 +151,7 @@ public final class EffectFragment extends FragmentAction implements OptionFilter
 		for (TattooEditor tattoo : tattooList) {
 			ids.add(tattoo.getPictureId());
 		}
-		ids.add(duplicatedTattooId);
+		ids.add(replacedTattooId);
 		for (int index = 1; index <= 20; index++) {
 			if (!ids.contains(Integer.valueOf(index))) {
 				return index;
@@ -494,20 +494,20 @@ public final class EffectFragment extends FragmentAction implements OptionFilter
 
 	Mode mode = Mode.MOVE;
 
-	protected final void duplicateTattoo() {
+	protected final void resetTattoo() {
 		int index = effectView.getActiveTattooIndex();
 		TattooEditor removed = effectView.removeTattoo(index);
 		if (removed == null) {
 			return;
 		}
 
-		duplicatedTattooId = removed.getPictureId();
-		final TattooEditor duplicate = new TattooEditor(getActivity(), nextTattooId(), removed.getLabel(), removed.getBitmap(), removed.getRestoreKey(), removed.isColored());
-		effectView.addTattoo(duplicate, index, false);
+		replacedTattooId = removed.getPictureId();
+		final TattooEditor fresh = new TattooEditor(getActivity(), nextTattooId(), removed.getLabel(), removed.getBitmap(), removed.getRestoreKey(), removed.isColored());
+		effectView.addTattoo(fresh, index, false);
 		updateMode(false);
-		duplicateUndoBar = new g(getActivity()).a(R.string.duplicate_finished).a(UndoBarController.a).a(
+		resetUndoBar = new g(getActivity()).a(R.string.duplicate_finished).a(UndoBarController.a).a(
 				new UndoTattooListener(this, index, removed));
-        duplicateUndoBar.a();
+        resetUndoBar.a();
     }
 
     protected final void deleteTattoo() {
@@ -530,7 +530,7 @@ public final class EffectFragment extends FragmentAction implements OptionFilter
 
 	protected final void dismissUndoBars() {
         dismissUndoBar(deleteUndoBar);
-		dismissUndoBar(duplicateUndoBar);
+		dismissUndoBar(resetUndoBar);
 	}
 
     private static boolean dismissUndoBar(g bar) {

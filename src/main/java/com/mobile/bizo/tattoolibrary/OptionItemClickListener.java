@@ -41,7 +41,7 @@ final class OptionItemClickListener implements AdapterView.OnItemClickListener {
 		}
 		else if(element.type == OptionElement.OptionType.RESET) {
 			fragment.dismissUndoBars();
-			fragment.duplicateTattoo();
+			fragment.resetTattoo();
 			toOptions = false;
 		}
 		else if(element.type == OptionElement.OptionType.ADD_TATTOO) {

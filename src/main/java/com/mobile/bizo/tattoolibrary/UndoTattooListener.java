@@ -34,7 +34,7 @@ final class UndoTattooListener implements com.mobile.bizo.undobar.UndoBarListene
 
     private void undoAndRestore() {
         undone = true;
-        fragment.duplicatedTattooId = -1;
-        fragment.duplicateUndoBar = null;
+        fragment.replacedTattooId = -1;
+        fragment.resetUndoBar = null;
     }
 }

@@ -132,7 +132,7 @@ public class TattooEraseUndoTest
 		EditorSteps.option(activity, OptionType.RESET);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
 		assertNull(undoBarButton(activity));
-		assertEquals(-1, fragment.duplicatedTattooId);
+		assertEquals(-1, fragment.replacedTattooId);
 		tattoo = view.getCurrentTattoo();
 
 		View delete = fragment.getView().findViewById(R.id.editor_photo_tab_icon);
