@@ -553,12 +553,12 @@ public final class EffectFragment extends FragmentAction implements OptionFilter
 	}
 
     @Override
-    public void onPanelOpened() {
+    public void onTattooLoadStarted() {
         busy = true;
     }
 
     @Override
-    public void onDesignSelected(final Picture picture) {
+    public void onTattooLoaded(final Picture picture) {
         initEffectView(picture);
         if (hintView != null) {
             AlphaAnimation animation = new AlphaAnimation(1f, 0f);
@@ -576,7 +576,7 @@ public final class EffectFragment extends FragmentAction implements OptionFilter
     }
 
     @Override
-	public void onPanelClosed() {
+	public void onTattooLoadFailed() {
 		Toast.makeText(getActivity(), "Error while loading tattoo", Toast.LENGTH_SHORT).show();
 		busy = false;
 	}

@@ -199,7 +199,7 @@ public class MainActivity extends PicsActivity implements EffectHost, FileSelect
 
       if (doubleClick) {
          final OptionSelectionListener listener = (OptionSelectionListener) effectFragment;
-         listener.onPanelOpened();
+         listener.onTattooLoadStarted();
          
          taskRunner.enqueue(new TattooLoadTask(getApplicationContext(), info), new TattooTaskCallback(this, listener, info));
 

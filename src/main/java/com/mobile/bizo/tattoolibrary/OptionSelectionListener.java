@@ -1,7 +1,7 @@
 package com.mobile.bizo.tattoolibrary;
 
 public interface OptionSelectionListener {
-	void onPanelOpened();
-	void onPanelClosed();
-	void onDesignSelected(Picture design);
+	void onTattooLoadStarted();
+	void onTattooLoadFailed();
+	void onTattooLoaded(Picture design);
 }

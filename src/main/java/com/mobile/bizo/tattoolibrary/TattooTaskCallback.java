@@ -15,9 +15,9 @@ final class TattooTaskCallback implements TaskCompletionListener {
 	public final void onTaskResult(LoaderCallback loaderCallback, ResultHolder result) {
 		activity.getLogger().log("onTaskComplete TattooImageTask isSuccessful=" + result.isCached());
 		if (result.isCached()) {
-			editor.onDesignSelected((Picture) result.getData());
+			editor.onTattooLoaded((Picture) result.getData());
 		} else {
-			editor.onPanelClosed();
+			editor.onTattooLoadFailed();
 		}
 	}
 }
