@@ -12,7 +12,7 @@ final class EffectEraseClickListener implements View.OnClickListener {
   @Override
   public final void onClick(View v) {
     if(fragment.isPhotoMode())
-      fragment.showSavedToast();
+      fragment.showSelectTattooToast();
     else
       fragment.setMode(Mode.ERASE);
   }

@@ -134,7 +134,7 @@ public final class EffectFragment extends FragmentAction implements OptionFilter
 		}
 	}
 
-	protected static float getDefaultZoom() {
+	protected static float getDefaultOpacity() {
         return 0.8f;
     }
 
@@ -394,7 +394,7 @@ public final class EffectFragment extends FragmentAction implements OptionFilter
         }
     }
 
-	protected final void showSavedToast() {
+	protected final void showSelectTattooToast() {
 		Toast.makeText(getActivity(), R.string.edit_option_1_info, Toast.LENGTH_SHORT).show();
 	}
 

@@ -21,7 +21,7 @@ final class EffectNavClickListener implements View.OnClickListener {
 		fragment.dismissUndoBars();
 		
 		if(fragment.isPhotoMode()) {
-			fragment.showSavedToast();
+			fragment.showSelectTattooToast();
 		} else if(fragment.isTattooMode() && fragment.effectView.getActiveTattooIndex() > 0) {
 			fragment.deleteTattoo();
 		}

@@ -14,7 +14,7 @@ final class TransparencySeekListener implements SeekBarChangeHandler {
 	@Override
 	public final void onReset() {
 		finishEdit();
-		fragment.effectView.setTattooTransparency(EffectFragment.getDefaultZoom());
+		fragment.effectView.setTattooTransparency(EffectFragment.getDefaultOpacity());
 	}
 
 	@Override
