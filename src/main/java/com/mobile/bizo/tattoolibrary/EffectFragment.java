@@ -37,15 +37,15 @@ public final class EffectFragment extends FragmentAction implements OptionFilter
 	EffectHost actionCallback;
 	private int colorNormal;
 	private int colorSelected;
-	private View contrastButton;
+	private View addTattooButton;
 	int replacedTattooId = -1;
 	protected EffectView effectView;
 	private View eraseButton;
-	private View tattooModeButton;
-	private TextFitTextView tattooTabLabel;
+	private View deleteButton;
+	private TextFitTextView eraseLabel;
 	private View hintView;
 	private View moveButton;
-	private View brightnessButton;
+	private View shareButton;
 	Mode previousMode;
 	private View undoButton;
 	private TextFitTextView undoLabel;
@@ -55,10 +55,10 @@ public final class EffectFragment extends FragmentAction implements OptionFilter
 	LinearProgressFloatConverter alphaConverter = new LinearProgressFloatConverter(0f, 1f, 5f);
 	LinearProgressFloatConverter brightnessConverter = new LinearProgressFloatConverter(-255f, 0, 255f);
 	LinearProgressFloatConverter sizeConverter = new LinearProgressFloatConverter(0.01f, 5f, 12.5f);
-	private TextFitTextView counterLabel;
+	private TextFitTextView moveLabel;
 	private TextFitTextView shareLabel;
 	long lastTouchTime;
-	private TextFitTextView photoTabLabel;
+	private TextFitTextView deleteLabel;
 	g resetUndoBar;
 	g deleteUndoBar;
 
@@ -189,33 +189,33 @@ public final class EffectFragment extends FragmentAction implements OptionFilter
 		this.moveButton = root.findViewById(R.id.editor_move_icon);
 		this.eraseButton = root.findViewById(R.id.editor_erase_icon);
 		this.undoButton = root.findViewById(R.id.editor_undo_icon);
-		this.rotateLeftButton = (ImageView) root.findViewById(R.id.editor_rotate_left);
-		this.rotateRightButton = (ImageView) root.findViewById(R.id.editor_rotate_right);
+		this.zoomInButton = (ImageView) root.findViewById(R.id.editor_rotate_left);
+		this.zoomOutButton = (ImageView) root.findViewById(R.id.editor_rotate_right);
 		this.shareLabel = (TextFitTextView) root.findViewById(R.id.editor_share_label);
-		this.tattooTabLabel = (TextFitTextView) root.findViewById(R.id.editor_cameratab_label);
+		this.eraseLabel = (TextFitTextView) root.findViewById(R.id.editor_cameratab_label);
 		this.undoLabel = (TextFitTextView) root.findViewById(R.id.editor_undo_label);
-		this.contrastButton = root.findViewById(R.id.editor_contrast_icon);
-		this.tattooModeButton = root.findViewById(R.id.editor_photo_tab_icon);
-		this.brightnessButton = root.findViewById(R.id.editor_brightness_icon);
-		this.photoTabLabel = (TextFitTextView) root.findViewById(R.id.editor_phototab_label);
-		this.counterLabel = (TextFitTextView) root.findViewById(R.id.editor_counter_text);
-		counterLabel.setText(getString(R.string.option_0) + " / " + getString(R.string.option_1));
+		this.addTattooButton = root.findViewById(R.id.editor_contrast_icon);
+		this.deleteButton = root.findViewById(R.id.editor_photo_tab_icon);
+		this.shareButton = root.findViewById(R.id.editor_brightness_icon);
+		this.deleteLabel = (TextFitTextView) root.findViewById(R.id.editor_phototab_label);
+		this.moveLabel = (TextFitTextView) root.findViewById(R.id.editor_counter_text);
+		moveLabel.setText(getString(R.string.option_0) + " / " + getString(R.string.option_1));
 		autoSizeTextViews(shareLabel
-				, tattooTabLabel
-				, counterLabel
-				, photoTabLabel
+				, eraseLabel
+				, moveLabel
+				, deleteLabel
 		);
-		new TextSizeAdjuster().adjust(shareLabel, tattooTabLabel, undoLabel, counterLabel, photoTabLabel);
+		new TextSizeAdjuster().adjust(shareLabel, eraseLabel, undoLabel, moveLabel, deleteLabel);
 
 		hintView.setOnClickListener(new ShowMenuClickListener(this));
 		moveButton.setOnClickListener(new MoveModeClickListener(this));
 		eraseButton.setOnClickListener(new EffectEraseClickListener(this));
 		undoButton.setOnClickListener(new EffectApplyClickListener(this));
-		contrastButton.setOnClickListener(new EffectActionClickListener(this));
-		brightnessButton.setOnClickListener(new EffectDebounceClickListener(this));
-		tattooModeButton.setOnClickListener(new EffectNavClickListener(this));
-		rotateLeftButton.setOnClickListener(new ZoomInClickListener(this));
-		rotateRightButton.setOnClickListener(new ZoomClickListener(this));
+		addTattooButton.setOnClickListener(new EffectActionClickListener(this));
+		shareButton.setOnClickListener(new EffectDebounceClickListener(this));
+		deleteButton.setOnClickListener(new EffectNavClickListener(this));
+		zoomInButton.setOnClickListener(new ZoomInClickListener(this));
+		zoomOutButton.setOnClickListener(new ZoomClickListener(this));
 
         initEffectView(null);
 
@@ -235,8 +235,8 @@ public final class EffectFragment extends FragmentAction implements OptionFilter
 
     LinearLayout optionsLayout;
 	EraseImagePreview erasePreview;
-	private ImageView rotateLeftButton;
-	private ImageView rotateRightButton;
+	private ImageView zoomInButton;
+	private ImageView zoomOutButton;
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
@@ -352,17 +352,17 @@ public final class EffectFragment extends FragmentAction implements OptionFilter
 	}
 
 	private void updateTabs(boolean isBaseMode) {
-		final TextView[] labels = new TextView[] { photoTabLabel, tattooTabLabel };
+		final TextView[] labels = new TextView[] { deleteLabel, eraseLabel };
 
 		if (isBaseMode) {
-			tattooModeButton.setBackgroundResource(R.drawable.tattoo_btn_default);
+			deleteButton.setBackgroundResource(R.drawable.tattoo_btn_default);
 			eraseButton.setBackgroundResource(R.drawable.editor_erase_button_disabled);
 
 			for (TextView label : labels) {
 				label.setTextColor(colorSelected);
 			}
 		} else {
-			tattooModeButton.setBackgroundResource(R.drawable.tattoo_btn_pressed);
+			deleteButton.setBackgroundResource(R.drawable.tattoo_btn_pressed);
 			updateModeButtons();
 
 			for (TextView label : labels) {
