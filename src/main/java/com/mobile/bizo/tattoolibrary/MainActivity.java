@@ -443,7 +443,7 @@ public class MainActivity extends PicsActivity implements EffectHost, FileSelect
       setDrawerMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
       this.taskRunner = new TaskManager(this, new EmptyTaskListener(this));
-      android.support.v4.a.a.a(this, true);
+      PromotionScheduler.start(this, true);
 
       MoreAppsActivity.downloadMoreAppsAsync(getApplication(), null);
       AdsWindowActivity.downloadAdsAsync(getApplication(), null);

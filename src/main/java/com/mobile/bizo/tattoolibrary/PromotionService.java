@@ -12,12 +12,12 @@ public class PromotionService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         Context context = getApplicationContext();
-        if (android.support.v4.a.a.c(context) == false) {
+        if (PromotionScheduler.isUpdateDue(context) == false) {
             return;
         }
         TattooManager.setPromotionUpdateNeeded(context, true);
-        android.support.v4.a.a.e(context);
-        if (android.support.v4.a.a.a(context) == false) {
+        PromotionScheduler.markUpdated(context);
+        if (PromotionScheduler.isPromotionNeeded(context) == false) {
             return;
         }
         TattooLibraryApp mainApp = (TattooLibraryApp) getApplication();
@@ -27,8 +27,8 @@ public class PromotionService extends IntentService {
         boolean adsAllowed = AdPreferences.areAdsAllowed(context);
 
         // Display notification
-        if (android.support.v4.a.a.b(context) && !disableNotification && adsAllowed) {
-            android.support.v4.a.a.d(context);
+        if (PromotionScheduler.isNotificationAllowed(context) && !disableNotification && adsAllowed) {
+            PromotionScheduler.showNotification(context);
         }
     }
 }
