@@ -24,7 +24,7 @@ import com.mobile.bizo.tattoolibrary.OptionElement.OptionType;
 import com.mobile.bizo.tattoolibrary.OptionElement.SupportedLayers;
 import com.mobile.bizo.tattoolibrary.RotateBitmapTask.RotationAngle;
 import com.mobile.bizo.undobar.UndoBarController;
-import com.mobile.bizo.undobar.g;
+import com.mobile.bizo.undobar.UndoBar;
 import com.mobile.bizo.widget.TextFitTextView;
 import com.mobile.bizo.widget.TextSizeAdjuster;
 
@@ -59,8 +59,8 @@ public final class EffectFragment extends FragmentAction implements OptionFilter
 	private TextFitTextView shareLabel;
 	long lastTouchTime;
 	private TextFitTextView deleteLabel;
-	g resetUndoBar;
-	g deleteUndoBar;
+	UndoBar resetUndoBar;
+	UndoBar deleteUndoBar;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -505,9 +505,9 @@ public final class EffectFragment extends FragmentAction implements OptionFilter
 		final TattooEditor fresh = new TattooEditor(getActivity(), nextTattooId(), removed.getLabel(), removed.getBitmap(), removed.getRestoreKey(), removed.isColored());
 		effectView.addTattoo(fresh, index, false);
 		updateMode(false);
-		resetUndoBar = new g(getActivity()).a(R.string.duplicate_finished).a(UndoBarController.a).a(
+		resetUndoBar = new UndoBar(getActivity()).message(R.string.duplicate_finished).style(UndoBarController.UNDO_STYLE).listener(
 				new UndoTattooListener(this, index, removed));
-        resetUndoBar.a();
+        resetUndoBar.show();
     }
 
     protected final void deleteTattoo() {
@@ -522,9 +522,9 @@ public final class EffectFragment extends FragmentAction implements OptionFilter
         }
 
         if (removed != null) {
-            deleteUndoBar = new g(getActivity()).a(R.string.delete_finished).a(UndoBarController.a)
-                    .a(new UndoRemoveListener(this, removed, index));
-            deleteUndoBar.a();
+            deleteUndoBar = new UndoBar(getActivity()).message(R.string.delete_finished).style(UndoBarController.UNDO_STYLE)
+                    .listener(new UndoRemoveListener(this, removed, index));
+            deleteUndoBar.show();
         }
     }
 
@@ -533,9 +533,9 @@ public final class EffectFragment extends FragmentAction implements OptionFilter
 		dismissUndoBar(resetUndoBar);
 	}
 
-    private static boolean dismissUndoBar(g bar) {
+    private static boolean dismissUndoBar(UndoBar bar) {
         try {
-            bar.b();
+            bar.clear();
             return true;
         } catch (final NullPointerException npe) {
             return false;

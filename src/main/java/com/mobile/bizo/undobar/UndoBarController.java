@@ -14,7 +14,7 @@ public final class UndoBarController extends LinearLayout {
 	/**
 	 * The undo style: an "Undo" button, shown for 5 seconds.
 	 */
-	public static final UndoBarStyle a = new UndoBarStyle("Undo", 5000L);
+	public static final UndoBarStyle UNDO_STYLE = new UndoBarStyle("Undo", 5000L);
 
 	final TextView messageView;
 	final Button undoButton;

@@ -7,31 +7,31 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 /**
- * Builds and shows an undo bar on an activity. a() shows it; it goes away when its undo button is tapped
- * (onUndo), when its time is up (onHide) or when b() clears it (onClear).
+ * Builds and shows an undo bar on an activity. show() shows it; it goes away when its undo button is tapped
+ * (onUndo), when its time is up (onHide) or when clear() clears it (onClear).
  */
-public final class g implements View.OnClickListener, Runnable {
+public final class UndoBar implements View.OnClickListener, Runnable {
 	private final Activity activity;
 	private int messageResId;
-	private UndoBarController.UndoBarStyle style = UndoBarController.a;
+	private UndoBarController.UndoBarStyle style = UndoBarController.UNDO_STYLE;
 	private UndoBarListener listener;
 	private UndoBarController bar;
 
-	public g(Activity activity) {
+	public UndoBar(Activity activity) {
 		this.activity = activity;
 	}
 
-	public final g a(int messageResId) {
+	public final UndoBar message(int messageResId) {
 		this.messageResId = messageResId;
 		return this;
 	}
 
-	public final g a(UndoBarController.UndoBarStyle style) {
+	public final UndoBar style(UndoBarController.UndoBarStyle style) {
 		this.style = style;
 		return this;
 	}
 
-	public final g a(UndoBarListener listener) {
+	public final UndoBar listener(UndoBarListener listener) {
 		this.listener = listener;
 		return this;
 	}
@@ -39,7 +39,7 @@ public final class g implements View.OnClickListener, Runnable {
 	/**
 	 * Shows the bar.
 	 */
-	public final void a() {
+	public final void show() {
 		if (bar != null) {
 			return;
 		}
@@ -56,7 +56,7 @@ public final class g implements View.OnClickListener, Runnable {
 	/**
 	 * Clears the bar if it is shown.
 	 */
-	public final void b() {
+	public final void clear() {
 		if (remove() && listener != null) {
 			listener.onClear();
 		}
