@@ -4,20 +4,20 @@ import android.app.Activity;
 import android.content.Context;
 
 public final class InterstitialAdHelper {
-    private com.applovin.adview.b interstitialAd;
+    private com.applovin.adview.AppLovinIncentivizedInterstitial interstitialAd;
 
     public InterstitialAdHelper(Context context) {
-        interstitialAd = new com.applovin.adview.b(com.applovin.b.m.b(context));
+        interstitialAd = new com.applovin.adview.AppLovinIncentivizedInterstitial(com.applovin.sdk.AppLovinSdk.getInstance(context));
         loadAd();
     }
     
     public final boolean isAdReady() {
-        return interstitialAd.a();
+        return interstitialAd.isAdReadyToDisplay();
     }
     
-    public final boolean showAd(Activity activity, com.applovin.b.e adSize) {
-        if(interstitialAd.a()) {
-            interstitialAd.a(activity, adSize, null, new InterstitialReloadListener(this));
+    public final boolean showAd(Activity activity, com.applovin.sdk.AppLovinAdRewardListener rewardListener) {
+        if(interstitialAd.isAdReadyToDisplay()) {
+            interstitialAd.show(activity, rewardListener, null, new InterstitialReloadListener(this));
             return true;
         }
         
@@ -25,6 +25,6 @@ public final class InterstitialAdHelper {
     }
     
     protected final void loadAd() {
-        interstitialAd.a(new AdLoadLogger(this));
+        interstitialAd.preload(new AdLoadLogger(this));
     }
 }

@@ -29,7 +29,7 @@ public class InterstitialAdManager2 implements AbstractAdManager {
 	 */
 	@Override
 	public boolean isAdReady() {
-		return AppLovinInterstitialAd.b(activity);
+		return AppLovinInterstitialAd.isAdReadyToDisplay(activity);
 	}
 	
 	/**
@@ -52,15 +52,15 @@ public class InterstitialAdManager2 implements AbstractAdManager {
             return false;
         }
 		
-		com.applovin.adview.c adDialog = AppLovinInterstitialAd.a(com.applovin.b.m.b(this.activity), this.activity);
+		com.applovin.adview.AppLovinInterstitialAdDialog adDialog = AppLovinInterstitialAd.create(com.applovin.sdk.AppLovinSdk.getInstance(this.activity), this.activity);
 		
-		if(!adDialog.b()) {
+		if(!adDialog.isAdReadyToDisplay()) {
             if (adCallback != null)
                 adCallback.onAdFailedToLoad(this);
             return false;
         }
-    	adDialog.a(new TattooManager(this, adCallback));
-    	adDialog.a();
+    	adDialog.setAdDisplayListener(new TattooManager(this, adCallback));
+    	adDialog.show();
 
 		return true;
 	}

@@ -1,6 +1,6 @@
 package com.mobile.bizo.tattoolibrary;
 
-final class InterstitialReloadListener implements com.applovin.b.c {
+final class InterstitialReloadListener implements com.applovin.sdk.AppLovinAdDisplayListener {
     private InterstitialAdHelper helper;
 
     InterstitialReloadListener(InterstitialAdHelper adHelper) {
@@ -8,11 +8,11 @@ final class InterstitialReloadListener implements com.applovin.b.c {
     }
 
     @Override
-    public final void a_(com.applovin.b.a ad) {
+    public final void adHidden(com.applovin.sdk.AppLovinAd ad) {
         this.helper.loadAd();
     }
 
     @Override
-    public final void b(com.applovin.b.a ad) {
+    public final void adDisplayed(com.applovin.sdk.AppLovinAd ad) {
     }
 }

@@ -512,8 +512,8 @@ public class MainActivity extends PicsActivity implements EffectHost, FileSelect
                      this.loadInterstitialAd();
                   }
                } else if ("applovin".equalsIgnoreCase(block)) {
-                  if (AppLovinInterstitialAd.b(this)) {
-                     AppLovinInterstitialAd.a(this);
+                  if (AppLovinInterstitialAd.isAdReadyToDisplay(this)) {
+                     AppLovinInterstitialAd.show(this);
                      return true;
                   }
                } else if ("block".equalsIgnoreCase(block)) {

@@ -80,7 +80,7 @@ public abstract class PicsActivity extends BaseActivity {
 		
 		unlocked = AdController.isUnlocked(this);
 		
-		com.applovin.b.m.a(this);
+		com.applovin.sdk.AppLovinSdk.initializeSdk(this);
 		
 		interstitialHelper = new InterstitialAdHelper(this);
 	}

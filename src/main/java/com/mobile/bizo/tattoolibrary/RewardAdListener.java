@@ -8,7 +8,7 @@ import java.util.Map;
  * Listener for {@link PicsActivity#rewardedAd} rewarded ad
  *
  */
-final class RewardAdListener implements com.applovin.b.e {
+final class RewardAdListener implements com.applovin.sdk.AppLovinAdRewardListener {
 	/**
 	 * Click listener holding the parent activity.
 	 */
@@ -31,10 +31,10 @@ final class RewardAdListener implements com.applovin.b.e {
 
 	/*
 	 * {@inheritDoc} (non-Javadoc)
-	 * @see com.applovin.b.e#a(com.applovin.b.a, int)
+	 * @see com.applovin.sdk.AppLovinAdRewardListener#validationRequestFailed(com.applovin.sdk.AppLovinAd, int)
 	 */
 	@Override
-	public final void a(com.applovin.b.a ad, int code) {
+	public final void validationRequestFailed(com.applovin.sdk.AppLovinAd ad, int code) {
 		this.showErrorToast();
 	}
 
@@ -42,7 +42,7 @@ final class RewardAdListener implements com.applovin.b.e {
 	 * Reward granted: unlocks the tattoo, shows a confirmation and notifies the activity.
 	 */
 	@Override
-	public final void a(com.applovin.b.a ad, Map response) {
+	public final void userRewardVerified(com.applovin.sdk.AppLovinAd ad, Map response) {
 		//unlocking this tattoo
 		TattooManager.unlockTattoo(parent.activity.getApplicationContext(), tag);
 		Toast.makeText(parent.activity.getApplicationContext(), 2131361989, Toast.LENGTH_SHORT).show();
@@ -51,28 +51,28 @@ final class RewardAdListener implements com.applovin.b.e {
 
 	/**
 	 * {@inheritDoc} (non-Javadoc)
-	 * @see com.applovin.b.e#b(com.applovin.b.a, java.util.Map)
+	 * @see com.applovin.sdk.AppLovinAdRewardListener#userOverQuota(com.applovin.sdk.AppLovinAd, java.util.Map)
 	 */
 	@Override
-	public final void b(com.applovin.b.a ad, Map response) {
+	public final void userOverQuota(com.applovin.sdk.AppLovinAd ad, Map response) {
 		this.showErrorToast();
 	}
 
 	/**
 	 * {@inheritDoc} (non-Javadoc)
-	 * @see com.applovin.b.e#c(com.applovin.b.a, java.util.Map)
+	 * @see com.applovin.sdk.AppLovinAdRewardListener#userRewardRejected(com.applovin.sdk.AppLovinAd, java.util.Map)
 	 */
 	@Override
-	public final void c(com.applovin.b.a ad, Map response) {
+	public final void userRewardRejected(com.applovin.sdk.AppLovinAd ad, Map response) {
 		this.showErrorToast();
 	}
 
 	/**
 	 * {@inheritDoc} (non-Javadoc)
-	 * @see com.applovin.b.e#a()
+	 * @see com.applovin.sdk.AppLovinAdRewardListener#userDeclinedToViewAd()
 	 */
 	@Override
-	public final void a() {
+	public final void userDeclinedToViewAd() {
 		this.showErrorToast();
 	}
 	

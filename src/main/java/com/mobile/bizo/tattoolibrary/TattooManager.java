@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
-public class TattooManager implements com.applovin.b.c{
+public class TattooManager implements com.applovin.sdk.AppLovinAdDisplayListener{
     
     /**
      * Collection of unlocked tattoos. It caches preference value for quick access.
@@ -624,14 +624,14 @@ public class TattooManager implements com.applovin.b.c{
     }
 
     @Override
-    public final void a_(com.applovin.b.a ad) {
+    public final void adHidden(com.applovin.sdk.AppLovinAd ad) {
         if(callback != null) {
             callback.onAdClosed(adSlot);
         }
     }
 
     @Override
-    public final void b(com.applovin.b.a ad) {
+    public final void adDisplayed(com.applovin.sdk.AppLovinAd ad) {
         if(callback != null) {
             callback.onAdOpened(adSlot);
         }
