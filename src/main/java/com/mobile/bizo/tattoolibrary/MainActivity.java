@@ -73,7 +73,7 @@ public class MainActivity extends PicsActivity implements EffectHost, FileSelect
    private boolean paused = true;
    protected boolean busy;
    private BlockManager adConfig;
-   private InterstitialAdManager2 adListener;
+   private AppLovinInterstitialAdManager appLovinAdManager;
    private int drawerLockMode = DrawerLayout.LOCK_MODE_UNLOCKED;
    private static int adCounter = 0;
 
@@ -177,7 +177,7 @@ public class MainActivity extends PicsActivity implements EffectHost, FileSelect
          showDialog(20, args);
       } else if (showAd) {
          TattooLibraryApp app = (TattooLibraryApp) getApplication();
-         adShowing = AdHelper.showFirstAvailableAd(new AdClosedCallback(this), app.getMenuAdManager(), adListener, this);
+         adShowing = AdHelper.showFirstAvailableAd(new AdClosedCallback(this), app.getMenuAdManager(), appLovinAdManager, this);
       }
 
       // Delete photo file on canceled photo capture
@@ -448,7 +448,7 @@ public class MainActivity extends PicsActivity implements EffectHost, FileSelect
       MoreAppsActivity.downloadMoreAppsAsync(getApplication(), null);
       AdsWindowActivity.downloadAdsAsync(getApplication(), null);
 
-      adListener = new NetworkCheckTask(this, this);
+      appLovinAdManager = new AdFreeCheckingAdManager(this, this);
       ((TattooLibraryApp) getApplication()).getPromoManager();
       if (!((TattooLibraryApp) getApplication()).hasExtraContent()) {
          adConfig = new BlockManager(this, ((TattooLibraryApp) getApplication()).getSupportedLanguages());
@@ -669,7 +669,7 @@ public class MainActivity extends PicsActivity implements EffectHost, FileSelect
 
       GalleryFragment galleryFragment = new GalleryFragment();
       replaceFragment(galleryFragment, FragmentTag.GALLERY.name());
-      AdHelper.showFirstAvailableAd(((TattooLibraryApp) getApplication()).getPromoManager(), adListener);
+      AdHelper.showFirstAvailableAd(((TattooLibraryApp) getApplication()).getPromoManager(), appLovinAdManager);
    }
 
    @Override
@@ -714,7 +714,7 @@ public class MainActivity extends PicsActivity implements EffectHost, FileSelect
    protected final boolean maybeShowAd() {
       boolean shown = false;
       if (adCounter % 3 == 0) {
-         AdHelper.showFirstAvailableAd(((TattooLibraryApp) this.getApplication()).getSaveAdManager(), this.adListener, this);
+         AdHelper.showFirstAvailableAd(((TattooLibraryApp) this.getApplication()).getSaveAdManager(), this.appLovinAdManager, this);
          shown = true;
       }
 

@@ -40,11 +40,11 @@ public class TattooManager implements com.applovin.sdk.AppLovinAdDisplayListener
      */
     private static Set unlockedTattoos;
     
-    private InterstitialAdManager2 adSlot;
+    private AppLovinInterstitialAdManager adManager;
     private final AdCallback callback;
     
-    TattooManager(InterstitialAdManager2 adSlot, AdCallback callback) {
-        this.adSlot = adSlot;
+    TattooManager(AppLovinInterstitialAdManager adManager, AdCallback callback) {
+        this.adManager = adManager;
         this.callback = callback;
     }
     
@@ -626,14 +626,14 @@ public class TattooManager implements com.applovin.sdk.AppLovinAdDisplayListener
     @Override
     public final void adHidden(com.applovin.sdk.AppLovinAd ad) {
         if(callback != null) {
-            callback.onAdClosed(adSlot);
+            callback.onAdClosed(adManager);
         }
     }
 
     @Override
     public final void adDisplayed(com.applovin.sdk.AppLovinAd ad) {
         if(callback != null) {
-            callback.onAdOpened(adSlot);
+            callback.onAdOpened(adManager);
         }
     }
 }

@@ -2,11 +2,11 @@ package com.mobile.bizo.tattoolibrary;
 
 import android.app.Activity;
 
-final class NetworkCheckTask extends InterstitialAdManager2 {
+final class AdFreeCheckingAdManager extends AppLovinInterstitialAdManager {
 	private MainActivity activity;
 
-	NetworkCheckTask(MainActivity mainActivity, Activity activity1) {
-		super(activity1);
+	AdFreeCheckingAdManager(MainActivity mainActivity, Activity adActivity) {
+		super(adActivity);
 		activity = mainActivity;
 	}
 

@@ -11,7 +11,7 @@ import com.mobile.bizo.ads.AdCallback;
  * Serves for ads display.
  *
  */
-public class InterstitialAdManager2 implements AbstractAdManager {
+public class AppLovinInterstitialAdManager implements AbstractAdManager {
 	/**
 	 * Parent activity used to interstitial ads display.
 	 */
@@ -20,7 +20,7 @@ public class InterstitialAdManager2 implements AbstractAdManager {
 	/**
 	 * @param activity - parent activity which can be used to interstitial ads display
 	 */
-	public InterstitialAdManager2(Activity activity) {
+	public AppLovinInterstitialAdManager(Activity activity) {
 		this.activity = activity;
 	}
 	
