@@ -11,8 +11,8 @@ final class DrawerClosedListener extends android.support.v4.widget.DrawerLayout.
 
 	@Override
 	public final void onDrawerClosed(View view) {
-		if (view == activity.drawerToggle.getDrawerView())
-			activity.drawerToggle.setHeader(activity.getString(R.string.options_panel_title));
+		if (view == activity.optionsPanel.getDrawerView())
+			activity.optionsPanel.setHeader(activity.getString(R.string.options_panel_title));
 		super.onDrawerClosed(view);
 	}
 }

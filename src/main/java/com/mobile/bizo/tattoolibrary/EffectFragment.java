@@ -79,7 +79,7 @@ public final class EffectFragment extends FragmentAction implements OptionFilter
     }
 
     final OptionsPanel getOptionsPanel() {
-        return ((MainActivity) getActivity()).getDrawerToggle();
+        return ((MainActivity) getActivity()).getOptionsPanel();
     }
 
     final OptionsDrawer getToolsPanel() {

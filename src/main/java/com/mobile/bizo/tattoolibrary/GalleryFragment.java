@@ -43,7 +43,7 @@ public final class GalleryFragment extends BaseAdFragment {
   private synchronized BitmapLoader getThumbCache() {
     MainActivity activity = (MainActivity) getActivity();
 
-    BitmapLoader loader = activity.getPendingCallback();
+    BitmapLoader loader = activity.getThumbnailLoader();
     if (loader == null) {
       int maxMemClass = ((ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass();
       int maxMem = Math.max(5, maxMemClass / 8) * 1024 * 1024;
@@ -52,7 +52,7 @@ public final class GalleryFragment extends BaseAdFragment {
       int bitmapSize = Math.min(300, getThumbSize()); // limit resolution
       loader.setSampler(new ThumbnailSampleSizeCalculator(this, bitmapSize, (maxMem * 1.0f) / 25)); // use up to 1/25 of memory for thumbnails
 
-      activity.setPendingCallback(loader);
+      activity.setThumbnailLoader(loader);
     }
     return loader;
   }

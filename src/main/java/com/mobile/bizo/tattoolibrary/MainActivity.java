@@ -49,14 +49,14 @@ import java.util.Locale;
 public class MainActivity extends PicsActivity implements EffectHost, FileSelectionListener, PhotoSourceListener, ResultListener, ShareCallback, MenuActionCallback, SavedPhotoListener {
 
    protected static BitmapSource bitmapInfo;
-   private static BitmapPair photoTask;
+   private static BitmapPair bitmapPair;
    private static LinkedList tattoos = new LinkedList();
 
    private static final Object effectLock = new Object();
    private static final Object rateLock = new Object();
 
    private DrawerLayout drawerLayout;
-   protected OptionsPanel drawerToggle;
+   protected OptionsPanel optionsPanel;
    protected OptionsDrawer drawerMenu;
    private EditorHost sidePanel;
 
@@ -66,27 +66,27 @@ public class MainActivity extends PicsActivity implements EffectHost, FileSelect
    protected Uri photoUri;
    private Runnable pendingEffectTask;
    protected boolean adShowing;
-   private BitmapLoader pendingCallback;
+   private BitmapLoader thumbnailLoader;
    private Runnable pendingShareTask;
    private boolean awaitingResult;
    private InterstitialAd fbInterstitial;
    private boolean paused = true;
    protected boolean busy;
-   private BlockManager adConfig;
+   private BlockManager blockManager;
    private AppLovinInterstitialAdManager appLovinAdManager;
    private int drawerLockMode = DrawerLayout.LOCK_MODE_UNLOCKED;
    private static int adCounter = 0;
 
-   public final BitmapLoader getPendingCallback() {
-      return pendingCallback;
+   public final BitmapLoader getThumbnailLoader() {
+      return thumbnailLoader;
    }
 
-   public final void setPendingCallback(BitmapLoader pendingCallback) {
-      this.pendingCallback = pendingCallback;
+   public final void setThumbnailLoader(BitmapLoader thumbnailLoader) {
+      this.thumbnailLoader = thumbnailLoader;
    }
 
-   public final OptionsPanel getDrawerToggle() {
-      return drawerToggle;
+   public final OptionsPanel getOptionsPanel() {
+      return optionsPanel;
    }
 
    public final OptionsDrawer getDrawerMenu() {
@@ -248,8 +248,8 @@ public class MainActivity extends PicsActivity implements EffectHost, FileSelect
    protected final synchronized boolean loadPendingPhoto() {
       if (photoUri != null && !adShowing && !paused) {
          getLogger().log("MainActivity.onResume new baseBitmapInfo");
-         if (pendingCallback != null) {
-            pendingCallback.clearCache();
+         if (thumbnailLoader != null) {
+            thumbnailLoader.clearCache();
          }
          bitmapInfo = new BitmapSource(photoUri);
          loadPhotoAsync(bitmapInfo);
@@ -278,7 +278,7 @@ public class MainActivity extends PicsActivity implements EffectHost, FileSelect
       FragmentAction effectFragment = (FragmentAction) getSupportFragmentManager().findFragmentByTag(FragmentTag.EFFECT.name());
 
       LoadedImage loadImageResult = (LoadedImage) result.getData();
-      photoTask = loadImageResult.wrapper;
+      bitmapPair = loadImageResult.wrapper;
       Bitmap newBitmap = loadImageResult.bitmap;
       getLogger().log("onTaskComplete LoadImageTask, oldBitmap=" + newBaseBitmapInfo.getBitmap() + ", newBitmap=" + newBitmap);
 
@@ -360,9 +360,9 @@ public class MainActivity extends PicsActivity implements EffectHost, FileSelect
          }
          bitmapInfo = null;
       }
-      if (photoTask != null) {
-         photoTask.recycle();
-         photoTask = null;
+      if (bitmapPair != null) {
+         bitmapPair.recycle();
+         bitmapPair = null;
       }
 
       clearTattoos();
@@ -427,15 +427,15 @@ public class MainActivity extends PicsActivity implements EffectHost, FileSelect
       ((TattooLibraryApp) getApplication()).getTracker();
       drawerLayout = (DrawerLayout) findViewById(R.id.content);
       drawerLayout.setScrimColor(0);
-      drawerToggle = new OptionsPanel(this, drawerLayout);
+      optionsPanel = new OptionsPanel(this, drawerLayout);
       drawerMenu = new OptionsDrawer(this, drawerLayout);
       DrawerClosedListener popFragmentListener = new DrawerClosedListener(this);
 
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
          Point sidePanelSize = new Point((int) ((getResources().getDisplayMetrics().widthPixels) * 0.04f), getResources().getDisplayMetrics().heightPixels);
-         sidePanel = EditorHost.create(drawerToggle.getContainer(), R.layout.effect_layout, sidePanelSize, new Integer[] {R.id.image});
+         sidePanel = EditorHost.create(optionsPanel.getContainer(), R.layout.effect_layout, sidePanelSize, new Integer[] {R.id.image});
          sidePanel.setListener(popFragmentListener);
-         drawerToggle.setSizeRatio(0.04f);
+         optionsPanel.setSizeRatio(0.04f);
       } else {
          drawerLayout.setDrawerListener(popFragmentListener);
       }
@@ -451,8 +451,8 @@ public class MainActivity extends PicsActivity implements EffectHost, FileSelect
       appLovinAdManager = new AdFreeCheckingAdManager(this, this);
       ((TattooLibraryApp) getApplication()).getPromoManager();
       if (!((TattooLibraryApp) getApplication()).hasExtraContent()) {
-         adConfig = new BlockManager(this, ((TattooLibraryApp) getApplication()).getSupportedLanguages());
-         adConfig.downloadConfig((ConfigDataManager.ConfigDataListener) null);
+         blockManager = new BlockManager(this, ((TattooLibraryApp) getApplication()).getSupportedLanguages());
+         blockManager.downloadConfig((ConfigDataManager.ConfigDataListener) null);
          loadInterstitialAd();
       }
 
@@ -491,8 +491,8 @@ public class MainActivity extends PicsActivity implements EffectHost, FileSelect
    }
 
    public final boolean showInterstitialChain(String trackingId) {
-      if (adConfig != null && !adConfig.isDisabled()) {
-         List blocks = adConfig.getBlockList(trackingId);
+      if (blockManager != null && !blockManager.isDisabled()) {
+         List blocks = blockManager.getBlockList(trackingId);
          if (blocks != null) {
             for (Iterator iterator = blocks.iterator(); iterator.hasNext();) {
                String block = (String) iterator.next();
@@ -835,7 +835,7 @@ public class MainActivity extends PicsActivity implements EffectHost, FileSelect
 
          bitmapInfo.transform(m);
          getLogger().log("savePhoto started");
-         SaveImageTask saveTask = new SaveImageTask(this, bitmapInfo, tattoos, photoTask, ShareDialogFragment.computePreviewSize(this));
+         SaveImageTask saveTask = new SaveImageTask(this, bitmapInfo, tattoos, bitmapPair, ShareDialogFragment.computePreviewSize(this));
          taskRunner.enqueue(saveTask, createSaveCallback(share, callback));
          if (!share) {
             maybeShowAd();
@@ -911,7 +911,7 @@ public class MainActivity extends PicsActivity implements EffectHost, FileSelect
             bitmapInfo.setRotation(rotation);
 
             getLogger().log("rotatePhoto started");
-            RotateBitmapTask task = new RotateBitmapTask(this, bitmap, angle, photoTask);
+            RotateBitmapTask task = new RotateBitmapTask(this, bitmap, angle, bitmapPair);
             taskRunner.enqueue(task, new RotateImageCallback(this, callback));
             started = true;
          }

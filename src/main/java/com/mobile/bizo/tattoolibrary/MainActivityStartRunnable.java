@@ -10,6 +10,6 @@ final class MainActivityStartRunnable implements Runnable {
 	@Override
 	public final void run() {
 		this.activity.drawerMenu.show();
-		this.activity.drawerToggle.show();
+		this.activity.optionsPanel.show();
 	}
 }

@@ -10,6 +10,6 @@ final class MainActivityStopRunnable implements Runnable {
 	@Override
 	public final void run() {
 		this.activity.drawerMenu.hide();
-		this.activity.drawerToggle.hide();
+		this.activity.optionsPanel.hide();
 	}
 }

@@ -13,9 +13,9 @@ final class ResetAndShowDialog13OnDismiss implements DialogInterface.OnDismissLi
 
 	@Override
 	public final void onDismiss(DialogInterface dialogInterface) {
-		activity.drawerToggle.reset();
-		activity.getDrawerToggle().setHeader(activity.getString(R.string.options_panel_title));
-		activity.getDrawerToggle().show();
+		activity.optionsPanel.reset();
+		activity.getOptionsPanel().setHeader(activity.getString(R.string.options_panel_title));
+		activity.getOptionsPanel().show();
 		activity.showDialog(13);
 		activity.removeDialog(dialogId);
 	}

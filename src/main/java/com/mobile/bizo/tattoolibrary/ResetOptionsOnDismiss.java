@@ -14,7 +14,7 @@ final class ResetOptionsOnDismiss implements DialogInterface.OnDismissListener {
 	@Override
 	public final void onDismiss(DialogInterface dialogInterface) {
 		AdPreferences.setShowTutorial(activity.getApplicationContext(), false);
-		activity.drawerToggle.refresh();
+		activity.optionsPanel.refresh();
 		activity.removeDialog(dialogId);
 	}
 }

@@ -55,7 +55,7 @@ public class BlockConfigTest
 	private MainActivity start() throws Exception
 	{
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		final BlockManager blocks = ReflectionHelpers.getField(activity, "adConfig");
+		final BlockManager blocks = ReflectionHelpers.getField(activity, "blockManager");
 		assertTrue(ServerRun.waitFor(() -> blocks.getBlockList("menu") != null));
 		return activity;
 	}
@@ -71,7 +71,7 @@ public class BlockConfigTest
 	public void downloadedListDrivesEachTag() throws Exception
 	{
 		MainActivity activity = start();
-		BlockManager blocks = ReflectionHelpers.getField(activity, "adConfig");
+		BlockManager blocks = ReflectionHelpers.getField(activity, "blockManager");
 		assertEquals(Arrays.asList("admob", "fb"), blocks.getBlockList("menu"));
 		// no ad network of the list has an ad: every tag's chain ends without showing anything
 		for (String tag : new String[] { "menu", "gallery", "result", "effect" })

@@ -44,7 +44,7 @@ public class EditorStateTest
 		// a colour from the tools drawer and an erased stroke come back too
 		MainActivity first = controller.get();
 		EffectFragment fragment = TattooRun.editor(first);
-		first.getDrawerToggle().hide();
+		first.getOptionsPanel().hide();
 		EditorSteps.option(first, OptionElement.OptionType.COLOR);
 		EditorSteps.slide(first, 0.5f);
 		int mul = tattoo.getStrokeColor();

@@ -72,7 +72,7 @@ final class EditorSteps
 					TattooEditor tattoo = TattooRun.placeTattoo(activity, tab, i);
 					settle();
 					dismissDialogs();
-					activity.getDrawerToggle().hide();
+					activity.getOptionsPanel().hide();
 					settle();
 					return tattoo;
 				}
@@ -90,7 +90,7 @@ final class EditorSteps
 			layout.computeScroll();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 		}
-		return layout.isDrawerOpen(activity.getDrawerToggle().getContainer());
+		return layout.isDrawerOpen(activity.getOptionsPanel().getContainer());
 	}
 
 	/** Clicks the tools drawer item of the given type (it must be in the list shown now). */
@@ -125,7 +125,7 @@ final class EditorSteps
 	/** Drags the panel's vertical slider with a finger to the given part (0..1) of its length. */
 	static void slide(MainActivity activity, float part)
 	{
-		SeekBar bar = activity.getDrawerToggle().getSeekBar();
+		SeekBar bar = activity.getOptionsPanel().getSeekBar();
 		float y = (1 - part) * bar.getHeight();
 		touch(bar, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, bar.getHeight() / 2f);
 		touch(bar, MotionEvent.ACTION_MOVE, bar.getWidth() / 2f, y);

@@ -48,7 +48,7 @@ public class SaveShareTest
 		float[] band = points[0].clone();
 		toScreen.mapPoints(band);
 		int plain = EditorSteps.pixel(fragment.effectView, band);
-		activity.getDrawerToggle().hide();
+		activity.getOptionsPanel().hide();
 		EditorSteps.option(activity, OptionElement.OptionType.COLOR);
 		EditorSteps.slide(activity, 0.5f);
 		float[] spot = points[1].clone();

@@ -162,7 +162,7 @@ public class TattooEraseUndoTest
 		assertEquals(2, view.getActiveTattooIndex());
 
 		EditorSteps.option(activity, OptionType.LAYERS);
-		GridView grid = activity.getDrawerToggle().getGridView();
+		GridView grid = activity.getOptionsPanel().getGridView();
 		assertEquals(View.VISIBLE, grid.getVisibility());
 		assertEquals(3, grid.getCount());
 		grid.performItemClick(null, 0, 0);

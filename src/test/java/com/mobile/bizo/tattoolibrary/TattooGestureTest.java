@@ -85,9 +85,9 @@ public class TattooGestureTest
 		touch(view, MotionEvent.ACTION_UP, 100, 200);
 
 		// job 3 on the photo layer: pinch, zoom buttons and double tap scale the photo, not the tattoo (its drag: TattooEraseUndoTest)
-		activity.getDrawerToggle().hide();
+		activity.getOptionsPanel().hide();
 		EditorSteps.option(activity, OptionElement.OptionType.LAYERS);
-		activity.getDrawerToggle().getGridView().performItemClick(null, 0, 0);
+		activity.getOptionsPanel().getGridView().performItemClick(null, 0, 0);
 		assertTrue(TattooRun.editor(activity).isPhotoMode());
 		float[] tattooBefore = values(tattoo.getTransform());
 		float[] photo = values(view.getBaseCurrentMatrix());

@@ -42,7 +42,7 @@ public class TattooToolsTest
 
 		EditorSteps.option(activity, OptionType.OPACITY);
 		assertEquals(activity.getString(R.string.editTattooOpacity), ((TextView) activity.findViewById(R.id.optionsPanelTitle)).getText().toString());
-		assertEquals(View.VISIBLE, activity.getDrawerToggle().getSeekBar().getVisibility());
+		assertEquals(View.VISIBLE, activity.getOptionsPanel().getSeekBar().getVisibility());
 		EditorSteps.slide(activity, 1);
 		assertEquals(1f, tattoo.getOpacity(), 0.02f);
 		assertClose(ink, EditorSteps.pixel(view, lobe));
@@ -50,7 +50,7 @@ public class TattooToolsTest
 		assertEquals(0f, tattoo.getOpacity(), 0.02f);
 		int photo = EditorSteps.pixel(view, lobe);
 		assertTrue(Color.blue(photo) > 200 && Color.red(photo) < 50);
-		activity.getDrawerToggle().getResetButton().performClick();
+		activity.getOptionsPanel().getResetButton().performClick();
 		assertEquals(0.8f, tattoo.getOpacity(), 0.001f);
 
 		float[] top = EditorSteps.onScreen(fragment, 0, 0);
@@ -60,7 +60,7 @@ public class TattooToolsTest
 		EditorSteps.slide(activity, 1);
 		assertEquals(3f, tattoo.getHeight(), 0.05f);
 		assertEquals(3 * (bottom[1] - top[1]), EditorSteps.onScreen(fragment, 0, 128)[1] - EditorSteps.onScreen(fragment, 0, 0)[1], 2f);
-		activity.getDrawerToggle().getResetButton().performClick();
+		activity.getOptionsPanel().getResetButton().performClick();
 		assertEquals(bottom[1] - top[1], EditorSteps.onScreen(fragment, 0, 128)[1] - EditorSteps.onScreen(fragment, 0, 0)[1], 0.5f);
 
 		EditorSteps.option(activity, OptionType.WIDTH);
@@ -68,7 +68,7 @@ public class TattooToolsTest
 		assertEquals(0.25f, tattoo.getWidth(), 0.01f);
 		assertEquals((right[0] - top[0]) / 4, EditorSteps.onScreen(fragment, 128, 0)[0] - EditorSteps.onScreen(fragment, 0, 0)[0], 1f);
 		assertEquals(bottom[1] - top[1], EditorSteps.onScreen(fragment, 0, 128)[1] - EditorSteps.onScreen(fragment, 0, 0)[1], 0.5f);
-		activity.getDrawerToggle().getResetButton().performClick();
+		activity.getOptionsPanel().getResetButton().performClick();
 		assertEquals(1f, tattoo.getWidth(), 0.001f);
 
 		lobe = EditorSteps.onScreen(fragment, 90, 50);
@@ -79,7 +79,7 @@ public class TattooToolsTest
 		assertNotEquals(Color.WHITE, tint);
 		assertEquals(Color.BLACK, tattoo.getFillColor());
 		assertNotEquals(before, EditorSteps.pixel(view, lobe));
-		activity.getDrawerToggle().getResetButton().performClick();
+		activity.getOptionsPanel().getResetButton().performClick();
 		assertEquals(Color.WHITE, tattoo.getStrokeColor());
 		assertClose(before, EditorSteps.pixel(view, lobe));
 
@@ -87,7 +87,7 @@ public class TattooToolsTest
 		EditorSteps.slide(activity, 1);
 		assertEquals(5f, tattoo.getContrast(), 0.05f);
 		assertTrue(Color.green(EditorSteps.pixel(view, lobe)) > Color.green(before) + 40);
-		activity.getDrawerToggle().getResetButton().performClick();
+		activity.getOptionsPanel().getResetButton().performClick();
 		assertEquals(1f, tattoo.getContrast(), 0.001f);
 
 		EditorSteps.option(activity, OptionType.BRIGHTNESS);
@@ -95,7 +95,7 @@ public class TattooToolsTest
 		assertEquals(255f, tattoo.getBrightness(), 3f);
 		int bright = EditorSteps.pixel(view, lobe);
 		assertTrue(Color.green(bright) > 150 && Color.red(bright) > 200);
-		activity.getDrawerToggle().getResetButton().performClick();
+		activity.getOptionsPanel().getResetButton().performClick();
 		assertEquals(0f, tattoo.getBrightness(), 0.001f);
 		assertClose(before, EditorSteps.pixel(view, lobe));
 	}
