@@ -954,7 +954,7 @@ public class MainActivity extends PicsActivity implements EffectHost, FileSelect
       onTutorialError();
       setDrawerMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
-      if (this.isBillingNeeded() && !TattooManager.isProReminderDue(this)) {
+      if (this.isBillingNeeded() && !TattooManager.wasProReminderShownToday(this)) {
          TattooLibraryApp app = (TattooLibraryApp) this.getApplication();
          this.showUpgradeToFullVersionDialog(TattooLibraryApp.getProVersionKey());
          TattooManager.saveProReminderDate(this);

@@ -426,7 +426,7 @@ public class TattooManager implements com.applovin.sdk.AppLovinAdDisplayListener
         getPreferences(context).edit().putString("lastProVersionReminderDate", formatDate(Calendar.getInstance())).commit();
     }
 
-    public static boolean isProReminderDue(Context context) {
+    public static boolean wasProReminderShownToday(Context context) {
         final Calendar proReminderDate = getStoredDate(context, "lastProVersionReminderDate");
         if (proReminderDate == null) {
             return false;
