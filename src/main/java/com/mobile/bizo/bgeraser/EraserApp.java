@@ -24,12 +24,12 @@ public class EraserApp extends TattooLibraryApp {
 	}
 
 	@Override
-	public final String getBaseUrl() {
+	public final String getMenuBannerAdUnit() {
 		return "ca-app-pub-0000000000000000/0000000001";
 	}
 
 	@Override
-	public final String getContactEmail() {
+	public final String getShareBannerAdUnit() {
 		return "ca-app-pub-0000000000000000/0000000002";
 	}
 
@@ -39,17 +39,17 @@ public class EraserApp extends TattooLibraryApp {
 	}
 
 	@Override
-	protected final String getTrackingId() {
+	protected final String getInterstitialPlacementId() {
 		return "TODO";
 	}
 
 	@Override
-	public final String getPromoUrl() {
+	public final String getPromoPlacementId() {
 		return "TODO";
 	}
 
 	@Override
-	public final String getBannerAdUnit() {
+	public final String getAlwaysOnAdUnit() {
 		return "TODO";
 	}
 
@@ -69,7 +69,7 @@ public class EraserApp extends TattooLibraryApp {
 	}
 
 	@Override
-	public final String getLicenseKey() {
+	public final String getGalleryBannerPlacementId() {
 		return "TODO";
 	}
 
@@ -89,7 +89,7 @@ public class EraserApp extends TattooLibraryApp {
 	}
 
 	@Override
-	public final String[] getSupportedLanguages() {
+	public final String[] getBlockConfigUrls() {
 		return new String[] { "https://config.example/tattoo/blockConfig.txt" };
 	}
 

@@ -70,7 +70,7 @@ public final class GalleryFragment extends BaseAdFragment {
 
     if (!AdController.areAdsDisabled(getActivity())) {
       // Create a banner ad
-      adView = new AdView(getActivity(), getTattooApp().getLicenseKey(), AdSize.BANNER_HEIGHT_50);
+      adView = new AdView(getActivity(), getTattooApp().getGalleryBannerPlacementId(), AdSize.BANNER_HEIGHT_50);
 
       // Add the ad view to your activity layout
       adContainer.addView(adView);

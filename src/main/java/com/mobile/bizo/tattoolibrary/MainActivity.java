@@ -451,7 +451,7 @@ public class MainActivity extends PicsActivity implements EffectHost, FileSelect
       appLovinAdManager = new AdFreeCheckingAdManager(this, this);
       ((TattooLibraryApp) getApplication()).getPromoManager();
       if (!((TattooLibraryApp) getApplication()).hasExtraContent()) {
-         blockManager = new BlockManager(this, ((TattooLibraryApp) getApplication()).getSupportedLanguages());
+         blockManager = new BlockManager(this, ((TattooLibraryApp) getApplication()).getBlockConfigUrls());
          blockManager.downloadConfig((ConfigDataManager.ConfigDataListener) null);
          loadInterstitialAd();
       }
@@ -498,7 +498,7 @@ public class MainActivity extends PicsActivity implements EffectHost, FileSelect
                String block = (String) iterator.next();
                boolean result;
                if ("admob".equalsIgnoreCase(block)) {
-                  result = ((TattooLibraryApp) MainActivity.this.getApplication()).getBannerAdManager().showFullscreenAd(null);
+                  result = ((TattooLibraryApp) MainActivity.this.getApplication()).getAlwaysOnAdManager().showFullscreenAd(null);
                   if (result) {
                      return true;
                   }
@@ -1025,7 +1025,7 @@ public class MainActivity extends PicsActivity implements EffectHost, FileSelect
 
    protected final void loadInterstitialAd() {
       this.destroyInterstitialAd();
-      this.fbInterstitial = new InterstitialAd(this, ((TattooLibraryApp) this.getApplication()).getTrackingId());
+      this.fbInterstitial = new InterstitialAd(this, ((TattooLibraryApp) this.getApplication()).getInterstitialPlacementId());
       this.fbInterstitial.setAdListener(new InterstitialAdCallback(this));
       this.fbInterstitial.loadAd();
    }

@@ -42,7 +42,7 @@ public class MenuFragment extends BaseAdFragment implements android.view.View.On
 			Bundle savedInstanceState) {
 		View main = inflater.inflate(R.layout.layout_right_menu, container,
 				false);
-		String adUnitId = getTattooApp().getBaseUrl();
+		String adUnitId = getTattooApp().getMenuBannerAdUnit();
 		ViewGroup adContainer = (ViewGroup) main.findViewById(R.id.right_menu_ad);
 		loadBannerAd(adUnitId, adContainer);
 

@@ -98,7 +98,7 @@ public class ShareDialogFragment extends DialogFragment {
 		populateShareOptions();
 		
 		TattooLibraryApp tattooApp = (TattooLibraryApp) getActivity().getApplication();
-		String adUnitId = tattooApp.getContactEmail();
+		String adUnitId = tattooApp.getShareBannerAdUnit();
 		boolean ifProVersion = AdController.isProVersion(getActivity());
 		if (!ifProVersion) {
 			adView = new AdView(getActivity());

@@ -23,7 +23,7 @@ public class TattooLibraryApp extends AppLibraryApp {
     private AdManager menuAdManager;
     private InterstitialAdManager promoManager;
     private AdManager saveAdManager;
-    private AdManager bannerAdManager;
+    private AdManager alwaysOnAdManager;
 
     private LanguageTypeface fontHolder;
 
@@ -78,7 +78,7 @@ public class TattooLibraryApp extends AppLibraryApp {
         return getString(getApplicationInfo().labelRes);
     }
 
-    public String getBaseUrl() {
+    public String getMenuBannerAdUnit() {
         throw new NotImplementedException();
     }
 
@@ -90,7 +90,7 @@ public class TattooLibraryApp extends AppLibraryApp {
         throw new NotImplementedException();
     }
 
-    public String getPromoUrl() {
+    public String getPromoPlacementId() {
         throw new NotImplementedException();
     }
 
@@ -102,7 +102,7 @@ public class TattooLibraryApp extends AppLibraryApp {
         throw new NotImplementedException();
     }
 
-    public String[] getSupportedLanguages() {
+    public String[] getBlockConfigUrls() {
         throw new NotImplementedException();
     }
 
@@ -114,11 +114,11 @@ public class TattooLibraryApp extends AppLibraryApp {
         throw new NotImplementedException();
     }
 
-    public String getContactEmail() {
+    public String getShareBannerAdUnit() {
         throw new NotImplementedException();
     }
 
-    public String getLicenseKey() {
+    public String getGalleryBannerPlacementId() {
         throw new NotImplementedException();
     }
 
@@ -134,7 +134,7 @@ public class TattooLibraryApp extends AppLibraryApp {
         throw new NotImplementedException();
     }
 
-    protected String getTrackingId() {
+    protected String getInterstitialPlacementId() {
         throw new NotImplementedException();
     }
 
@@ -150,7 +150,7 @@ public class TattooLibraryApp extends AppLibraryApp {
         throw new NotImplementedException();
     }
 
-    protected String getBannerAdUnit() {
+    protected String getAlwaysOnAdUnit() {
         throw new NotImplementedException();
     }
 
@@ -174,11 +174,11 @@ public class TattooLibraryApp extends AppLibraryApp {
         return saveAdManager;
     }
 
-    public final synchronized AdManager getBannerAdManager() {
-        if (bannerAdManager == null) {
-            bannerAdManager = new AlwaysOnAdManager(this, getApplicationContext(), getBannerAdUnit());
+    public final synchronized AdManager getAlwaysOnAdManager() {
+        if (alwaysOnAdManager == null) {
+            alwaysOnAdManager = new AlwaysOnAdManager(this, getApplicationContext(), getAlwaysOnAdUnit());
         }
-        return bannerAdManager;
+        return alwaysOnAdManager;
     }
 
     public final LoggerSP getLogger() {
@@ -211,7 +211,7 @@ public class TattooLibraryApp extends AppLibraryApp {
 
     public final synchronized InterstitialAdManager getPromoManager() {
         if (promoManager == null) {
-            String promoUrl = getPromoUrl();
+            String promoUrl = getPromoPlacementId();
             promoManager = new AppAdManager(this, getApplicationContext(), promoUrl);
         }
 

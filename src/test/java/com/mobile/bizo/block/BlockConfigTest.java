@@ -32,7 +32,7 @@ public class BlockConfigTest
 	public static class ChainApp extends ExampleTattooApp
 	{
 		@Override
-		public String[] getSupportedLanguages()
+		public String[] getBlockConfigUrls()
 		{
 			return new String[] { "http://config.example/test/block_chain.txt" };
 		}
@@ -42,7 +42,7 @@ public class BlockConfigTest
 	public static class DisabledApp extends ExampleTattooApp
 	{
 		@Override
-		public String[] getSupportedLanguages()
+		public String[] getBlockConfigUrls()
 		{
 			return new String[] { "http://config.example/test/block_disabled.txt" };
 		}

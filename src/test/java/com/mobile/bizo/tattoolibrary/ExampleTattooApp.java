@@ -21,13 +21,13 @@ public class ExampleTattooApp extends TattooLibraryApp
 	}
 
 	@Override
-	public String getBaseUrl()
+	public String getMenuBannerAdUnit()
 	{
 		return "ca-app-pub-0000000000000000/0000000011";
 	}
 
 	@Override
-	public String getContactEmail()
+	public String getShareBannerAdUnit()
 	{
 		return "ca-app-pub-0000000000000000/0000000012";
 	}
@@ -39,13 +39,13 @@ public class ExampleTattooApp extends TattooLibraryApp
 	}
 
 	@Override
-	public String getPromoUrl()
+	public String getPromoPlacementId()
 	{
 		return "000000000000000_0000000000000001";
 	}
 
 	@Override
-	public String getLicenseKey()
+	public String getGalleryBannerPlacementId()
 	{
 		return "000000000000000_0000000000000002";
 	}
@@ -63,7 +63,7 @@ public class ExampleTattooApp extends TattooLibraryApp
 	}
 
 	@Override
-	protected String getTrackingId()
+	protected String getInterstitialPlacementId()
 	{
 		return "example";
 	}
@@ -87,13 +87,13 @@ public class ExampleTattooApp extends TattooLibraryApp
 	}
 
 	@Override
-	protected String getBannerAdUnit()
+	protected String getAlwaysOnAdUnit()
 	{
 		return "ca-app-pub-0000000000000000/0000000016";
 	}
 
 	@Override
-	public String[] getSupportedLanguages()
+	public String[] getBlockConfigUrls()
 	{
 		return new String[] { "http://config.example/tattoo/blockConfig.txt" };
 	}
