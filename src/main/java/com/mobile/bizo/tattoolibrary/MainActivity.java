@@ -291,9 +291,9 @@ public class MainActivity extends PicsActivity implements EffectHost, FileSelect
    protected void onLoadImageError(LoaderCallback callback, ResultHolder result, BitmapSource newBaseBitmapInfo) {
       FragmentAction effectFragment = (FragmentAction) getSupportFragmentManager().findFragmentByTag(FragmentTag.EFFECT.name());
       Toast.makeText(this, R.string.GoogleImageAlert, Toast.LENGTH_LONG).show();
-      onTutorialError();
+      cleanEffect();
       pendingEffectTask = new OptionalActionRunnable(this, effectFragment);
-      reset();
+      runPendingEffectTask();
 
    }
 
@@ -316,11 +316,11 @@ public class MainActivity extends PicsActivity implements EffectHost, FileSelect
    @Override
    protected void onPostResume() {
       super.onPostResume();
-      reset();
+      runPendingEffectTask();
       runPendingShare();
    }
 
-   private void reset() {
+   private void runPendingEffectTask() {
 
          synchronized (effectLock) {
             if (runSafely(pendingEffectTask)) {
@@ -351,7 +351,7 @@ public class MainActivity extends PicsActivity implements EffectHost, FileSelect
       return false;
    }
 
-   private void onTutorialError() {
+   private void cleanEffect() {
       getLogger().log(new Throwable("cleanEffect"));
       if (bitmapInfo != null) {
          if (bitmapInfo.getBitmap() != null) {
@@ -951,7 +951,7 @@ public class MainActivity extends PicsActivity implements EffectHost, FileSelect
       }
 
       super.onBackPressed();
-      onTutorialError();
+      cleanEffect();
       setDrawerMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
       if (this.isBillingNeeded() && !TattooManager.wasProReminderShownToday(this)) {
