@@ -194,10 +194,10 @@ public class MainActivity extends PicsActivity implements EffectHost, FileSelect
    }
 
    @Override
-   protected final void onPictureClicked(ThumbnailLoader pic, boolean doubleClick) {
+   protected final void onPictureClicked(ThumbnailLoader pic, boolean unlocked) {
       Picture info = (Picture) pic;
 
-      if (doubleClick) {
+      if (unlocked) {
          final OptionSelectionListener listener = (OptionSelectionListener) effectFragment;
          listener.onTattooLoadStarted();
          
@@ -209,8 +209,8 @@ public class MainActivity extends PicsActivity implements EffectHost, FileSelect
       trackEvent("Select", info.getName());
    }
 
-   private void trackEvent(String category, String action) {
-      ((TattooLibraryApp) getApplication()).getTracker().send(new HitBuilders.EventBuilder().setCategory("Tattoos").setAction(category).setLabel(action).setValue(1).build());
+   private void trackEvent(String action, String label) {
+      ((TattooLibraryApp) getApplication()).getTracker().send(new HitBuilders.EventBuilder().setCategory("Tattoos").setAction(action).setLabel(label).setValue(1).build());
    }
 
    @Override
@@ -264,8 +264,8 @@ public class MainActivity extends PicsActivity implements EffectHost, FileSelect
       loadPhoto(photo, true);
    }
 
-   protected final void loadPhoto(BitmapSource photo, boolean showProgress) {
-      ImageLoadTask loadImage = new ImageLoadTask(photo.getUri(), this, showProgress);
+   protected final void loadPhoto(BitmapSource photo, boolean wrapResult) {
+      ImageLoadTask loadImage = new ImageLoadTask(photo.getUri(), this, wrapResult);
       Log.i("test", "loadPhoto, requestedWidth=" + photo.getTargetWidth() + ", requestedHeight=" + photo.getTargetHeight());
       if (photo.getTargetWidth() > 0 && photo.getTargetHeight() > 0) {
          loadImage.setTargetSize(photo.getTargetWidth(), photo.getTargetHeight());
@@ -490,9 +490,9 @@ public class MainActivity extends PicsActivity implements EffectHost, FileSelect
       return (new MenuFragment());
    }
 
-   public final boolean showInterstitialChain(String trackingId) {
+   public final boolean showInterstitialChain(String tag) {
       if (blockManager != null && !blockManager.isDisabled()) {
-         List blocks = blockManager.getBlockList(trackingId);
+         List blocks = blockManager.getBlockList(tag);
          if (blocks != null) {
             for (Iterator iterator = blocks.iterator(); iterator.hasNext();) {
                String block = (String) iterator.next();

@@ -46,7 +46,7 @@ public abstract class PicsActivity extends BaseActivity {
 	private final int PICS_DIALOG_ID = 100001;
 	private final int PURCHASE_DIALOG_ID = 100002;
 
-	protected abstract void onPictureClicked(final ThumbnailLoader thumbnail, boolean locked);
+	protected abstract void onPictureClicked(final ThumbnailLoader thumbnail, boolean unlocked);
 	
 	protected abstract List getCategories();
 	
@@ -227,7 +227,7 @@ public abstract class PicsActivity extends BaseActivity {
 		}
 	}
 	
-	protected final ViewGroup createPage(String tag, GalleryCategory category, int verticalSpacing, Point size) {
+	protected final ViewGroup createPage(String tag, GalleryCategory category, int spacing, Point size) {
 		ViewGroup root = (ViewGroup)getLayoutInflater().inflate(R.layout.picture_tab_content, null);
 
 		TextView titleText = (TextView)root.findViewById(R.id.title_text);
@@ -239,8 +239,8 @@ public abstract class PicsActivity extends BaseActivity {
 		GridView grid = findGridView(root);
 
 		grid.setNumColumns(3);
-		grid.setVerticalSpacing(verticalSpacing);
-		grid.setHorizontalSpacing(verticalSpacing);
+		grid.setVerticalSpacing(spacing);
+		grid.setHorizontalSpacing(spacing);
 		grid.setRecyclerListener(new ScrapHeapRecycler(this));
 
 		grid.setAdapter(new PictureGridAdapter(this,this,category,size.x, size.y));

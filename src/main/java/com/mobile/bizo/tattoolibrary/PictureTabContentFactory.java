@@ -18,14 +18,14 @@ final class PictureTabContentFactory implements TabHost.TabContentFactory {
     private final GalleryCategory category;
 
     /**
-     * Number of columns in grid to lay category onto.
+     * Pixel spacing between the cells of the grid.
      */
-    private final int columnCount;
+    private final int spacing;
 
     /**
-     * Pixel size of picture bounding box in grid.
+     * Pixel width of a column of the grid.
      */
-    private final int cellSize;
+    private final int columnWidth;
 
     /**
      * Tag value to bounded tab.
@@ -36,15 +36,15 @@ final class PictureTabContentFactory implements TabHost.TabContentFactory {
      * Constructor of factory producing views for tab host.
      * @param activity - parent activity
      * @param category - category shown in the tab
-     * @param columnCount - number of columns in grid to lay category onto.
-     * @param cellSize - pixel size of picture bounding box in grid.
+     * @param spacing - pixel spacing between the cells of the grid.
+     * @param columnWidth - pixel width of a column of the grid.
      * @param tabTag - tag of the tab
      */
-	PictureTabContentFactory(PicsActivity activity, GalleryCategory category, int columnCount, int cellSize, String tabTag) {
+	PictureTabContentFactory(PicsActivity activity, GalleryCategory category, int spacing, int columnWidth, String tabTag) {
 		this.activity = activity;
 		this.category = category;
-		this.columnCount = columnCount;
-		this.cellSize = cellSize;
+		this.spacing = spacing;
+		this.columnWidth = columnWidth;
 		this.tabTag = tabTag;
 	}
 	
@@ -53,7 +53,7 @@ final class PictureTabContentFactory implements TabHost.TabContentFactory {
 	 */
 	@Override
 	public final View createTabContent(String tag) {
-		ViewGroup tabView = activity.createPage(tag, this.category, this.columnCount, new Point(cellSize, cellSize));
+		ViewGroup tabView = activity.createPage(tag, this.category, this.spacing, new Point(columnWidth, columnWidth));
 		activity.gridViews.put(tabTag, PicsActivity.findGridView(tabView));
         return tabView;
 	}
