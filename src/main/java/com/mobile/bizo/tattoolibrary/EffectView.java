@@ -38,9 +38,9 @@ public class EffectView extends BaseEffectView {
 	private Matrix eraseMatrix = new Matrix();
 	private Matrix baseInverseMatrix = new Matrix();
 	
-	private BaseEffectView.MoveMode moveMode2 = BaseEffectView.MoveMode.NONE;
+	private BaseEffectView.MoveMode moveMode = BaseEffectView.MoveMode.NONE;
 	private PointF downPoint = new PointF();
-	private PointF zoomCenter2 = new PointF();
+	private PointF zoomCenter = new PointF();
 	private float zoomStartSpacing = 1.0f;
 	private PointF zoomStartMidpoint = new PointF();
 	private PointF zoomStartVector = new PointF();
@@ -74,9 +74,9 @@ public class EffectView extends BaseEffectView {
 	private float eraserRadius = 75;
 	private Paint eraserPaint = new Paint();
 	private LinkedList tattoos = new LinkedList();
-	private boolean touchEnabled2 = true;
+	private boolean tattooTouchEnabled = true;
 	private boolean erasing = false;
-	private GestureAdapter actionListener3;
+	private GestureAdapter actionListener;
 	private int activeTattooIndex;
 	private int restoredActiveIndex = -1;
 
@@ -107,12 +107,12 @@ public class EffectView extends BaseEffectView {
 		this.borderPaint.setStrokeWidth(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1.5f, getResources().getDisplayMetrics()));
 	}
 
-	public void setActionListener(GestureAdapter touchGestuerListener) {
-		this.actionListener3 = touchGestuerListener;
+	public void setActionListener(GestureAdapter actionListener) {
+		this.actionListener = actionListener;
 	}
 
-	public void setTouchEnabled(boolean z) {
-		this.touchEnabled2 = z;
+	public void setTouchEnabled(boolean enabled) {
+		this.tattooTouchEnabled = enabled;
 		invalidate();
 	}
 
@@ -129,8 +129,8 @@ public class EffectView extends BaseEffectView {
 		setImageBitmap(BitmapFactory.decodeResource(getResources(), resourceId));
 	}
 
-	public final void addTattoo(TattooEditor tattooEditor, boolean z) {
-		addTattoo(tattooEditor, this.tattoos.size(), z);
+	public final void addTattoo(TattooEditor tattooEditor, boolean keepMatrix) {
+		addTattoo(tattooEditor, this.tattoos.size(), keepMatrix);
 	}
 
 	public final void addTattoo(TattooEditor tattooEditor, int addAtIndex, boolean keepMatrix) {
@@ -160,9 +160,9 @@ public class EffectView extends BaseEffectView {
 		return removedEditor;
 	}
 
-	public void setActiveTattooIndex(int activeTattooIndex2) {
-		this.activeTattooIndex = activeTattooIndex2;
-		TattooEditor tattooEditor = (TattooEditor) this.tattoos.get(activeTattooIndex2);
+	public void setActiveTattooIndex(int index) {
+		this.activeTattooIndex = index;
+		TattooEditor tattooEditor = (TattooEditor) this.tattoos.get(index);
 		tattooEditor.setMode(this.mode);
 		Matrix matrix = tattooEditor.getTransform();
 		setImageBitmap(tattooEditor.getBitmap());
@@ -282,12 +282,12 @@ public class EffectView extends BaseEffectView {
 		return this.invertMatrix;
 	}
 
-	public void setMode(Mode effectFragment$Mode) {
+	public void setMode(Mode newMode) {
 		TattooEditor currentTattoo = getCurrentTattoo();
 		if (currentTattoo != null) {
-			currentTattoo.setMode(effectFragment$Mode);
+			currentTattoo.setMode(newMode);
 		}
-		this.mode = effectFragment$Mode;
+		this.mode = newMode;
 	}
 
 	public String getTattooUndoLabel() {
@@ -298,10 +298,10 @@ public class EffectView extends BaseEffectView {
 	public final void applySnapshot(PositionOption positionOption) {
 		TattooEditor currentTattoo = getCurrentTattoo();
 		if (currentTattoo != null) {
-			Mode mode2 = currentTattoo.getMode();
+			Mode previousMode = currentTattoo.getMode();
 			currentTattoo.setMode(Mode.MOVE);
 			this.imageMatrix.set(positionOption.getMatrix());
-			currentTattoo.setMode(mode2);
+			currentTattoo.setMode(previousMode);
 			invalidate();
 		}
 	}
@@ -341,8 +341,8 @@ public class EffectView extends BaseEffectView {
 		this.maxScale = Math.max(2.0f * this.scale, 5.0f);
 	}
 
-	public void setMinScaleMult(float minScaleMult2) {
-		this.minScaleMult = minScaleMult2;
+	public void setMinScaleMult(float minScaleMult) {
+		this.minScaleMult = minScaleMult;
 		applyScale(this.scale);
 	}
 
@@ -375,7 +375,7 @@ public class EffectView extends BaseEffectView {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		if (this.bitmap != null && this.baseMatrix != null) {
-			boolean touchEnabled = this.touchEnabled2;
+			boolean touchEnabled = this.tattooTouchEnabled;
 			this.baseMatrix.invert(this.eraseMatrix);
 			this.eraseMatrix.postConcat(getBaseCurrentMatrix());
 			canvas.save();
@@ -392,7 +392,7 @@ public class EffectView extends BaseEffectView {
 					canvas.restore();
 					canvas.save();
 					canvas.concat(this.eraseMatrix);
-					drawTattoo(canvas, (TattooEditor) this.tattoos.get(i), this.touchEnabled2);
+					drawTattoo(canvas, (TattooEditor) this.tattoos.get(i), this.tattooTouchEnabled);
 					canvas.restore();
 					canvas.save();
 					canvas.clipPath(this.boundsPath, Region.Op.INTERSECT);
@@ -400,7 +400,7 @@ public class EffectView extends BaseEffectView {
 				}
 			}
 			canvas.restore();
-			if (this.mode == Mode.ERASE && this.touchEnabled2 && this.erasing) {
+			if (this.mode == Mode.ERASE && this.tattooTouchEnabled && this.erasing) {
 				this.eraserPaint.setStyle(Paint.Style.FILL);
 				this.eraserPaint.setColor(-1);
 				canvas.drawCircle(this.touchX, this.touchY, this.eraserRadius, this.eraserPaint);
@@ -474,8 +474,8 @@ public class EffectView extends BaseEffectView {
 		getCurrentTattoo().addCirclePath(this.touchPoint[0], this.touchPoint[1],
 				this.baseInverseMatrix.mapRadius(this.eraserRadius));
 		invalidate();
-		if (this.actionListener3 != null) {
-			this.actionListener3.onMove(((float) x) * 1.0f / ((float) getWidth()),
+		if (this.actionListener != null) {
+			this.actionListener.onMove(((float) x) * 1.0f / ((float) getWidth()),
 					((float) y) * 1.0f / ((float) getHeight()));
 		}
 	}
@@ -505,7 +505,7 @@ public class EffectView extends BaseEffectView {
 	private void setTattooSize(Float width, Float height) {
 		TattooEditor currentTattoo = getCurrentTattoo();
 		if (!(currentTattoo == null || this.imageBitmap == null)) {
-			Mode mode2 = currentTattoo.getMode();
+			Mode previousMode = currentTattoo.getMode();
 			currentTattoo.setMode(Mode.MOVE);
 			this.sizePoint[0] = ((float) this.imageBitmap.getWidth()) / 2.0f;
 			this.sizePoint[1] = ((float) this.imageBitmap.getHeight()) / 2.0f;
@@ -525,7 +525,7 @@ public class EffectView extends BaseEffectView {
 			if (height != null) {
 				currentTattoo.setHeight(height.floatValue());
 			}
-			currentTattoo.setMode(mode2);
+			currentTattoo.setMode(previousMode);
 			invalidate();
 		}
 	}
@@ -544,7 +544,7 @@ public class EffectView extends BaseEffectView {
 		if (currentTattoo == null || this.imageBitmap == null) {
 			return false;
 		}
-		Mode mode2 = currentTattoo.getMode();
+		Mode previousMode = currentTattoo.getMode();
 		currentTattoo.setMode(Mode.MOVE);
 		this.flipPoint[0] = ((float) this.imageBitmap.getWidth()) / 2.0f;
 		this.flipPoint[1] = ((float) this.imageBitmap.getHeight()) / 2.0f;
@@ -557,7 +557,7 @@ public class EffectView extends BaseEffectView {
 			scaleY = -1;
 		}
 		matrix.postScale((float) i, (float) scaleY, f, f2);
-		currentTattoo.setMode(mode2);
+		currentTattoo.setMode(previousMode);
 		invalidate();
 		return true;
 	}
@@ -631,7 +631,7 @@ public class EffectView extends BaseEffectView {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent motionEvent) {
-		if (this.imageBitmap == null || !this.touchEnabled2) {
+		if (this.imageBitmap == null || !this.tattooTouchEnabled) {
 			return super.onTouchEvent(motionEvent);
 		}
 		if (this.mode == Mode.MOVE) {
@@ -641,20 +641,20 @@ public class EffectView extends BaseEffectView {
 				this.savedMatrix.set(this.imageMatrix);
 				this.downPoint.set(motionEvent.getX(), motionEvent.getY());
 				computeInverseBase();
-				this.moveMode2 = BaseEffectView.MoveMode.DRAG;
-				if (this.actionListener3 != null) {
-					this.actionListener3.onTouchStart();
+				this.moveMode = BaseEffectView.MoveMode.DRAG;
+				if (this.actionListener != null) {
+					this.actionListener.onTouchStart();
 					break;
 				}
 				break;
 			case 1:
 				this.erasing = false;
-				this.moveMode2 = BaseEffectView.MoveMode.NONE;
-				if (this.actionListener3 != null) {
+				this.moveMode = BaseEffectView.MoveMode.NONE;
+				if (this.actionListener != null) {
 				}
 				break;
 			case 2:
-				if (this.moveMode2 == BaseEffectView.MoveMode.DRAG) {
+				if (this.moveMode == BaseEffectView.MoveMode.DRAG) {
 					this.imageMatrix.set(this.savedMatrix);
 					Matrix matrix = this.imageMatrix;
 					float x = motionEvent.getX();
@@ -662,12 +662,12 @@ public class EffectView extends BaseEffectView {
 					this.baseInverseMatrix.getValues(this.inverseValues);
 					matrix.postTranslate(this.inverseValues[0] * (x - this.downPoint.x),
 							this.inverseValues[4] * (y - this.downPoint.y));
-				} else if (this.moveMode2 == BaseEffectView.MoveMode.ZOOM) {
+				} else if (this.moveMode == BaseEffectView.MoveMode.ZOOM) {
 					float spacing = getFingerSpacing(motionEvent);
 					if (spacing > 10.0f) {
 						this.imageMatrix.set(this.savedMatrix);
-						clampedScale(this.imageMatrix, spacing / this.zoomStartSpacing, this.zoomCenter2.x,
-								this.zoomCenter2.y);
+						clampedScale(this.imageMatrix, spacing / this.zoomStartSpacing, this.zoomCenter.x,
+								this.zoomCenter.y);
 					}
 					Matrix matrix2 = this.imageMatrix;
 					this.rotationCenter[0] = (float) (this.imageBitmap.getWidth() / 2);
@@ -690,17 +690,17 @@ public class EffectView extends BaseEffectView {
 				this.zoomStartSpacing = getFingerSpacing(motionEvent);
 				if (this.zoomStartSpacing > 10.0f) {
 					this.savedMatrix.set(this.imageMatrix);
-					computeMidPoint(this.zoomCenter2, motionEvent);
+					computeMidPoint(this.zoomCenter, motionEvent);
 					computeMidPoint(this.zoomStartMidpoint, motionEvent);
 					this.zoomStartVector.set(motionEvent.getX(1) - motionEvent.getX(0),
 							motionEvent.getY(1) - motionEvent.getY(0));
 					updateTouchPoints(motionEvent);
-					this.moveMode2 = BaseEffectView.MoveMode.ZOOM;
+					this.moveMode = BaseEffectView.MoveMode.ZOOM;
 					break;
 				}
 				break;
 			case 6:
-				this.moveMode2 = BaseEffectView.MoveMode.NONE;
+				this.moveMode = BaseEffectView.MoveMode.NONE;
 				break;
 			}
 			feedGestureDetector(motionEvent);
@@ -711,15 +711,15 @@ public class EffectView extends BaseEffectView {
 				getCurrentTattoo().pushPath();
 				computeInverseBase();
 				eraseAt((int) motionEvent.getX(), (int) motionEvent.getY());
-				if (this.actionListener3 != null) {
-					this.actionListener3.onEraseStart();
+				if (this.actionListener != null) {
+					this.actionListener.onEraseStart();
 				}
 				break;
 			case 1:
 			case 3:
 				this.erasing = false;
-				if (this.actionListener3 != null) {
-					this.actionListener3.onEraseEnd();
+				if (this.actionListener != null) {
+					this.actionListener.onEraseEnd();
 					break;
 				}
 				break;
