@@ -513,7 +513,7 @@ public final class EffectFragment extends FragmentAction implements OptionFilter
     protected final void deleteTattoo() {
         int index = effectView.getActiveTattooIndex();
         TattooEditor removed;
-        if (effectView.getTattoosCount() > 1 && (removed = effectView.fitToView()) != null) {
+        if (effectView.getTattoosCount() > 1 && (removed = effectView.removeActiveTattoo()) != null) {
             updateTattooList();
             boolean isTattoo = effectView.getTattoosCount() > 1;
             selectTattoo(!isTattoo, effectView.getActiveTattooIndex());

@@ -150,7 +150,7 @@ public class EffectView extends BaseEffectView {
 		Log.i("test", "addTattoo, activeTattooIndex=" + this.activeTattooIndex + ", size=" + this.tattoos.size());
 	}
 
-	public final TattooEditor fitToView() {
+	public final TattooEditor removeActiveTattoo() {
 		return removeTattoo(this.activeTattooIndex);
 	}
 
