@@ -16,7 +16,7 @@ final class LoadImageTaskListener implements TaskCompletionListener
   @Override
   public final void onTaskResult(LoaderCallback task, ResultHolder result)
   {
-    boolean isSuccessful = result.isCached();
+    boolean isSuccessful = result.isSuccess();
     activity.getLogger().log("onTaskComplete LoadImageTask isSuccessful=" + isSuccessful);
     if (!isSuccessful) {
       activity.onSelectFailed();

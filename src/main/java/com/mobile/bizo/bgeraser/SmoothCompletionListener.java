@@ -18,7 +18,7 @@ final class SmoothCompletionListener implements TaskCompletionListener
   @Override
   public final void onTaskResult(LoaderCallback task, ResultHolder result)
   {
-    boolean isSuccessful = result.isCached();
+    boolean isSuccessful = result.isSuccess();
     activity.getLogger().log("onTaskComplete SmoothImageTask isSuccessful=" + isSuccessful);
     if (this.callback != null)
       this.callback.run();

@@ -24,7 +24,7 @@ public abstract class AsyncLoadTask extends AsyncTask<Object, Object, Object> im
         this.callback = callback;
         if(callback != null) {
             callback.onProgress(progressMessage);
-            if(result != null && result.isSuccess()) {
+            if(result != null && result.isFinished()) {
                 callback.onResult(this, result, null);
             }
         }

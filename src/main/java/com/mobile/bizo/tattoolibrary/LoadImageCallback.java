@@ -11,8 +11,8 @@ final class LoadImageCallback implements TaskCompletionListener {
 
 	@Override
 	public final void onTaskResult(LoaderCallback loaderCallback, ResultHolder result) {
-		activity.getLogger().log("onTaskComplete LoadImageTask isSuccessful=" + result.isCached());
-		if (!result.isCached()) {
+		activity.getLogger().log("onTaskComplete LoadImageTask isSuccessful=" + result.isSuccess());
+		if (!result.isSuccess()) {
 			activity.onLoadImageError(loaderCallback, result, loader);
 		} else {
 			activity.onLoadImageComplete(loaderCallback, result, loader);

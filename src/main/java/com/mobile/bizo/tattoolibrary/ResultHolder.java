@@ -1,20 +1,20 @@
 package com.mobile.bizo.tattoolibrary;
 
 /**
- * Holder for the result of an operation: success and cached flags and optional data.
+ * Holder for the result of an operation: finished and success flags and optional data.
  * 
  *
  */
 public final class ResultHolder {
 	/**
+	 * Finished flag.
+	 */
+	private boolean finished;
+	
+	/**
 	 * Success flag.
 	 */
 	private boolean success;
-	
-	/**
-	 * Cached flag.
-	 */
-	private boolean cached;
 	
 	/**
 	 * Data of any class.
@@ -24,9 +24,16 @@ public final class ResultHolder {
 	/**
 	 * Constructor of result
 	 */
-	public ResultHolder(boolean success, boolean cached, String profiler) {
+	public ResultHolder(boolean finished, boolean success, String message) {
+		this.finished = finished;
 		this.success = success;
-		this.cached = cached;
+	}
+	
+	/**
+	 * @return boolean with finished flag
+	 */
+	public final boolean isFinished() {
+		return this.finished;
 	}
 	
 	/**
@@ -34,13 +41,6 @@ public final class ResultHolder {
 	 */
 	public final boolean isSuccess() {
 		return this.success;
-	}
-	
-	/**
-	 * @return boolean with cached flag
-	 */
-	public final boolean isCached() {
-		return this.cached;
 	}
 	
 	/**

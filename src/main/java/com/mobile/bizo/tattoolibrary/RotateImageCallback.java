@@ -13,7 +13,7 @@ final class RotateImageCallback implements TaskCompletionListener {
 
 	@Override
 	public final void onTaskResult(LoaderCallback loaderCallback, ResultHolder result) {
-		boolean success = result.isCached();
+		boolean success = result.isSuccess();
 		activity.getLogger().log("onTaskComplete RotateImageTask isSuccessful=" + success);
 		if (success) {
 			Bitmap newBitmap = (Bitmap) result.getData();

@@ -15,9 +15,9 @@ final class SaveImageCallback implements TaskCompletionListener {
 
 	@Override
 	public final void onTaskResult(LoaderCallback loaderCallback, ResultHolder result) {
-		boolean success = result.isCached();
+		boolean success = result.isSuccess();
 		activity.getLogger().log("onTaskComplete SaveImageTask isSuccessful=" + success);
-		if (result.isCached()) {
+		if (result.isSuccess()) {
 			SaveResult saveResult = (SaveResult) result.getData();
 
 			MainActivity.doNothing();

@@ -13,8 +13,8 @@ final class TattooTaskCallback implements TaskCompletionListener {
 
 	@Override
 	public final void onTaskResult(LoaderCallback loaderCallback, ResultHolder result) {
-		activity.getLogger().log("onTaskComplete TattooImageTask isSuccessful=" + result.isCached());
-		if (result.isCached()) {
+		activity.getLogger().log("onTaskComplete TattooImageTask isSuccessful=" + result.isSuccess());
+		if (result.isSuccess()) {
 			editor.onTattooLoaded((Picture) result.getData());
 		} else {
 			editor.onTattooLoadFailed();
