@@ -607,7 +607,7 @@ public class MainActivity extends PicsActivity implements EffectHost, FileSelect
 
       if (currentFragment instanceof MenuFragment) {
          if(!isHideFlagSet()){
-            showRateDialog2(false);
+            showAppRateDialog(false);
             return;
          }
       }else if(currentFragment instanceof EffectFragment){
@@ -699,10 +699,10 @@ public class MainActivity extends PicsActivity implements EffectHost, FileSelect
 
    @Override
    public final void onSeventhItemSelected() {
-      showRateDialog2(true);
+      showAppRateDialog(true);
    }
 
-   private void showRateDialog2(boolean force) {
+   private void showAppRateDialog(boolean force) {
       if(!force){
          setOnRateListener(new RatingListener(this));
       }else{
@@ -923,10 +923,10 @@ public class MainActivity extends PicsActivity implements EffectHost, FileSelect
    }
 
    @Override
-   public final void bindFragment(EffectFragment effectFragment1) {
+   public final void bindFragment(EffectFragment effectFragment) {
       showInterstitialChain("effect");
 
-      this.effectFragment = effectFragment1;
+      this.effectFragment = effectFragment;
       refreshTabs();
       TattooManager.setShowExtraDialog(this, false);
       getLogger().log("showPicsDialog");
@@ -964,7 +964,7 @@ public class MainActivity extends PicsActivity implements EffectHost, FileSelect
 
    @Override
    public final void finishView() {
-      showRateDialog2(true);
+      showAppRateDialog(true);
    }
 
    @Override

@@ -4,9 +4,9 @@ final class OptionalActionRunnable implements Runnable {
 	private final FragmentAction action;
 	private MainActivity activity;
 
-	OptionalActionRunnable(MainActivity mainActivity, FragmentAction action1) {
+	OptionalActionRunnable(MainActivity mainActivity, FragmentAction action) {
 		activity = mainActivity;
-		action = action1;
+		this.action = action;
 	}
 
 	@Override

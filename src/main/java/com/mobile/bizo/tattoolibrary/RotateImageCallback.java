@@ -6,9 +6,9 @@ final class RotateImageCallback implements TaskCompletionListener {
 	private final BooleanCallback callback;
 	private MainActivity activity;
 
-	RotateImageCallback(MainActivity mainActivity, BooleanCallback callback1) {
+	RotateImageCallback(MainActivity mainActivity, BooleanCallback callback) {
 		activity = mainActivity;
-		callback = callback1;
+		this.callback = callback;
 	}
 
 	@Override

@@ -7,10 +7,10 @@ final class SaveImageCallback implements TaskCompletionListener {
 	private final boolean replaceImage;
 	private MainActivity activity;
 
-	SaveImageCallback(MainActivity mainActivity, boolean replace, BooleanCallback callback1) {
+	SaveImageCallback(MainActivity mainActivity, boolean replace, BooleanCallback callback) {
 		activity = mainActivity;
 		replaceImage = replace;
-		callback = callback1;
+		this.callback = callback;
 	}
 
 	@Override
