@@ -356,7 +356,7 @@ public class MainActivity extends PicsActivity implements EffectHost, FileSelect
       if (bitmapInfo != null) {
          if (bitmapInfo.getBitmap() != null) {
             bitmapInfo.getBitmap().recycle();
-            bitmapInfo.setBitmap((Bitmap) null);
+            bitmapInfo.setBitmap(null);
          }
          bitmapInfo = null;
       }

@@ -141,7 +141,7 @@ public abstract class PicsActivity extends BaseActivity {
 			});
 			addTabs(tabHost, size.x);
 			tabsContainer = (ViewGroup)container.findViewById(R.id.container);
-			closeButton = (View)container.findViewById(R.id.close_button);
+			closeButton = container.findViewById(R.id.close_button);
 			tabsContainer.setVisibility(AdController.isUnlocked(this) ? View.GONE : View.VISIBLE);
 			closeButton.setOnClickListener(new ActivityActionClickListener(this));
 

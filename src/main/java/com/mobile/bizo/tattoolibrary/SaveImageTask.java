@@ -120,7 +120,7 @@ public class SaveImageTask extends AsyncLoadTask {
 		                    }
 		                }
 		            }
-		            resultHolder = new ResultHolder(true, true, (String)null);
+		            resultHolder = new ResultHolder(true, true, null);
 		            resultHolder.setData(new SaveResult(file, dstBitmap));
 		            return resultHolder;
 	    		} catch (IOException error) {
