@@ -87,10 +87,8 @@ public final class EffectFragment extends FragmentAction implements OptionFilter
     }
 
     private Bitmap getOriginalBitmap() {
-		MainActivity activity = (MainActivity) getActivity();
 		BitmapSource bitmapInfo = MainActivity.getBitmapInfo();
-		Bitmap originalBitmap = bitmapInfo != null ? bitmapInfo.getBitmap() : null;
-		return originalBitmap;
+		return bitmapInfo != null ? bitmapInfo.getBitmap() : null;
 	}
 
 	@Override
@@ -110,7 +108,6 @@ public final class EffectFragment extends FragmentAction implements OptionFilter
 		}
 
 		boolean added = picture != null;
-		MainActivity activity = (MainActivity) getActivity();
 		LinkedList<TattooEditor> tattooList = MainActivity.getTattoos();
 		effectView.setTattoos(tattooList);
 		if (tattooList.isEmpty() || added) {
@@ -145,7 +142,6 @@ public final class EffectFragment extends FragmentAction implements OptionFilter
 	}
 
 	private int nextTattooId() {
-		MainActivity activity = (MainActivity) getActivity();
 		List<TattooEditor> tattooList = MainActivity.getTattoos();
 		Set<Integer> ids = new HashSet<Integer>();
 		for (TattooEditor tattoo : tattooList) {
@@ -317,7 +313,6 @@ public final class EffectFragment extends FragmentAction implements OptionFilter
 			return;
 		}
 		dismissUndoBars();
-		final MainActivity activity = (MainActivity) getActivity();
 		if (MainActivity.getTattoos().size() + 1 < 20) {
 			actionCallback.bindFragment(this);
 		} else {
@@ -584,8 +579,7 @@ public final class EffectFragment extends FragmentAction implements OptionFilter
 	@Override
 	public void onConfirm() {
 		dismissUndoBars();
-		Throwable stackTrace = new Throwable("cleanOnExit cleanAppData=" + true);
-		getLogger().log(stackTrace);
+		getLogger().log(new Throwable("cleanOnExit cleanAppData=" + true));
 
 		if (effectView != null) {
 			effectView.setBaseBitmap(null, false, false);

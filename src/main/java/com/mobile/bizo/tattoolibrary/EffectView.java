@@ -423,9 +423,7 @@ public class EffectView extends BaseEffectView {
 			}
 			this.bitmapPaint.setAlpha((int) Math.max(0.0f, Math.min(255.0f, 255.0f * tattooEditor.getOpacity())));
 			canvas.clipPath(this.tattooPath, Region.Op.DIFFERENCE);
-			Paint bitmapPaint2 = this.bitmapPaint;
-			ColorMatrix colorMatrix = this.tintMatrix;
-			float[] dt = colorMatrix.getArray();
+			float[] dt = this.tintMatrix.getArray();
 			dt[0] = ((float) Color.red(tattooEditor.getStrokeColor())) / 255.0f;
 			dt[6] = ((float) Color.green(tattooEditor.getStrokeColor())) / 255.0f;
 			dt[12] = ((float) Color.blue(tattooEditor.getStrokeColor())) / 255.0f;
@@ -436,8 +434,7 @@ public class EffectView extends BaseEffectView {
 			dt[19] = 0.0f;
 			float contrast = tattooEditor.getContrast();
 			float brightness = tattooEditor.getBrightness();
-			ColorMatrix colorMatrix2 = this.adjustMatrix;
-			float[] dt2 = colorMatrix2.getArray();
+			float[] dt2 = this.adjustMatrix.getArray();
 			dt2[0] = contrast;
 			dt2[6] = contrast;
 			dt2[12] = contrast;
@@ -447,7 +444,7 @@ public class EffectView extends BaseEffectView {
 			dt2[14] = brightness;
 			dt2[19] = 0.0f;
 			this.adjustMatrix.postConcat(this.tintMatrix);
-			bitmapPaint2.setColorFilter(new ColorMatrixColorFilter(this.adjustMatrix));
+			this.bitmapPaint.setColorFilter(new ColorMatrixColorFilter(this.adjustMatrix));
 			canvas.drawBitmap(bitmap, transform, this.bitmapPaint);
 			this.bitmapPaint.setColorFilter(null);
 			canvas.restore();

@@ -46,8 +46,7 @@ public final class TaskManager implements LoaderListener {
 			this.currentTask.load(this);
 			boolean dimmed = entry.isDimBehind();
 			
-			Dialog dlg = this.progressDialog;
-			Window dlgWindow = dlg.getWindow();
+			Window dlgWindow = this.progressDialog.getWindow();
 			if(dlgWindow != null) {
 				if(dimmed) {
 					dlgWindow.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);

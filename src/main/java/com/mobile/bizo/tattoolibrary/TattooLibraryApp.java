@@ -155,8 +155,7 @@ public class TattooLibraryApp extends AppLibraryApp {
     }
 
     private AdManager createAdManager(String managerName, String adUnit) {
-        LoggingAdManager adManager = new LoggingAdManager(this, getApplicationContext(), adUnit, managerName);
-        return adManager;
+        return new LoggingAdManager(this, getApplicationContext(), adUnit, managerName);
     }
 
     public final synchronized AdManager getMenuAdManager() {
@@ -211,8 +210,7 @@ public class TattooLibraryApp extends AppLibraryApp {
 
     public final synchronized InterstitialAdManager getPromoManager() {
         if (promoManager == null) {
-            String promoUrl = getPromoPlacementId();
-            promoManager = new AppAdManager(this, getApplicationContext(), promoUrl);
+            promoManager = new AppAdManager(this, getApplicationContext(), getPromoPlacementId());
         }
 
         return promoManager;
