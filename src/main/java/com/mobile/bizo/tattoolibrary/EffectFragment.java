@@ -137,7 +137,7 @@ public final class EffectFragment extends FragmentAction implements OptionFilter
 
 	private TattooEditor createTattoo(int tattooId, Picture picture) {
 		final TattooEditor tattoo = new TattooEditor(getActivity(), tattooId, picture);
-		tattoo.setOpacity(0.8f);
+		tattoo.setOpacity(getDefaultOpacity());
 		return tattoo;
 	}
 

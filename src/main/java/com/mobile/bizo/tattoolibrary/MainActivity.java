@@ -946,7 +946,7 @@ public class MainActivity extends PicsActivity implements EffectHost, FileSelect
 
    protected final void exitEffect() {
       try {
-         dismissDialog(100001);
+         dismissDialog(PICS_DIALOG_ID);
       } catch (Throwable e) {
       }
 

@@ -43,8 +43,8 @@ public abstract class PicsActivity extends BaseActivity {
 	private View closeButton;
 	private boolean unlocked;
 
-	private final int PICS_DIALOG_ID = 100001;
-	private final int PURCHASE_DIALOG_ID = 100002;
+	static final int PICS_DIALOG_ID = 100001;
+	static final int PURCHASE_DIALOG_ID = 100002;
 
 	protected abstract void onPictureClicked(final ThumbnailLoader thumbnail, boolean unlocked);
 	

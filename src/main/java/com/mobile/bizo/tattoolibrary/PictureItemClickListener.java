@@ -34,11 +34,11 @@ final class PictureItemClickListener implements AdapterView.OnItemClickListener 
         activity.onPictureClicked(selectedPicture, shouldDismissDialog);
 
         if(shouldDismissDialog) {
-            activity.dismissDialog(100001);
+            activity.dismissDialog(PicsActivity.PICS_DIALOG_ID);
         } else {
             final Bundle bundle = new Bundle();
             bundle.putString("name", selectedPicture.getName());
-            activity.showDialog(100002, bundle);
+            activity.showDialog(PicsActivity.PURCHASE_DIALOG_ID, bundle);
         }
     }
 }
