@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
  * DrawerLayout, and the strip slides along with the drawer.
  */
 final class EditorHost implements DrawerLayout.DrawerListener {
-	final DrawerLayout effectView;
+	final DrawerLayout drawerLayout;
 	final View container;
 	final int gravity;
 	private final View drawerView;
@@ -21,10 +21,10 @@ final class EditorHost implements DrawerLayout.DrawerListener {
 
 	private EditorHost(ViewGroup drawerView, View container) {
 		this.drawerView = drawerView;
-		this.effectView = (DrawerLayout) drawerView.getParent();
+		this.drawerLayout = (DrawerLayout) drawerView.getParent();
 		this.container = container;
 		this.gravity = ((DrawerLayout.LayoutParams) drawerView.getLayoutParams()).gravity;
-		effectView.setDrawerListener(this);
+		drawerLayout.setDrawerListener(this);
 	}
 
 	/**

@@ -7,7 +7,7 @@ import android.view.View;
 /**
  * A touch event listener that turns short taps
  * into clicks and forwards the other touch events
- * to the host's effect view
+ * to the host's drawer layout
  */
 final class TapForwardingTouchListener implements View.OnTouchListener {
         private EditorHost host;
@@ -37,7 +37,7 @@ final class TapForwardingTouchListener implements View.OnTouchListener {
                 float dx = event.getRawX();
                 float dy = event.getRawY();
                 forwarded.setLocation(dx + ((host.gravity != Gravity.LEFT && host.gravity != Gravity.START) ? host.container.getWidth()/2 : -host.container.getWidth()/2), dy);
-                host.effectView.onTouchEvent(forwarded);
+                host.drawerLayout.onTouchEvent(forwarded);
                 forwarded.recycle();
                 return true;
         }

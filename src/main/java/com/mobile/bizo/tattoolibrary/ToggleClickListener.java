@@ -22,15 +22,15 @@ final class ToggleClickListener implements View.OnClickListener {
         }
         
         /**
-         * Toggles the state of the host's effect view for the host's gravity:
-         * enables it when it is not enabled, disables it otherwise
+         * Toggles the host's drawer:
+         * opens it when it is closed, closes it otherwise
          */
         @Override
         public final void onClick(View v) {
-            if(!target.effectView.isDrawerOpen(target.gravity)) {
-                    target.effectView.openDrawer(target.gravity);
+            if(!target.drawerLayout.isDrawerOpen(target.gravity)) {
+                    target.drawerLayout.openDrawer(target.gravity);
             } else {
-                    target.effectView.closeDrawer(target.gravity);
+                    target.drawerLayout.closeDrawer(target.gravity);
             }
         }
 }
