@@ -12,8 +12,8 @@ public final class AssetPicture extends Picture {
     private AssetManager assets;
     private String assetPath;
     
-    public AssetPicture(AssetManager assetManager, String assetPath, String name, boolean locked, int order, boolean isNew, boolean premium) {
-        super(name, locked, order, isNew, premium);
+    public AssetPicture(AssetManager assetManager, String assetPath, String name, boolean free, int order, boolean color, boolean isNew) {
+        super(name, free, order, color, isNew);
         assets = assetManager;
         this.assetPath = assetPath;
     }

@@ -69,7 +69,7 @@ public class ExtraTattoosContentHelper extends ContentHelper implements Serializ
 		for (Map<String, String> entry : entries) {
 			String name = (String)entry.get("name");
 			String category = (String)entry.get("category");
-			boolean pro = !"pro".equalsIgnoreCase((String)entry.get("access"));
+			boolean free = !"pro".equalsIgnoreCase((String)entry.get("access"));
 			boolean color = "true".equalsIgnoreCase((String)entry.get("color"));
 			int isNew = "false".equalsIgnoreCase((String)entry.get("new")) ? 0 : 1;
 			int order = parseIntOrDefault(entry, "weight", 0);
@@ -77,7 +77,7 @@ public class ExtraTattoosContentHelper extends ContentHelper implements Serializ
 			String gfxPath = (String)entry.get("gfx_filepath");
 			if (name != null && category != null && gfxPath != null) {
 				File file = new File(gfxPath);
-				FilePicture picture = new FilePicture(file, name, pro, order, color, isNew != 0 && batchId == newestBatchId);
+				FilePicture picture = new FilePicture(file, name, free, order, color, isNew != 0 && batchId == newestBatchId);
 
 				if (!categories.containsKey(category)) {
 					categories.put(category, new ArrayList<FilePicture>());
