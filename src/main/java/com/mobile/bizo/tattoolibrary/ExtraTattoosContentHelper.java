@@ -67,14 +67,14 @@ public class ExtraTattoosContentHelper extends ContentHelper implements Serializ
 
 		Map<String, ArrayList<FilePicture>> categories = new HashMap<String, ArrayList<FilePicture>>();
 		for (Map<String, String> entry : entries) {
-			String name = (String)entry.get("name");
-			String category = (String)entry.get("category");
-			boolean free = !"pro".equalsIgnoreCase((String)entry.get("access"));
-			boolean color = "true".equalsIgnoreCase((String)entry.get("color"));
-			int isNew = "false".equalsIgnoreCase((String)entry.get("new")) ? 0 : 1;
+			String name = entry.get("name");
+			String category = entry.get("category");
+			boolean free = !"pro".equalsIgnoreCase(entry.get("access"));
+			boolean color = "true".equalsIgnoreCase(entry.get("color"));
+			int isNew = "false".equalsIgnoreCase(entry.get("new")) ? 0 : 1;
 			int order = parseIntOrDefault(entry, "weight", 0);
 			int batchId = parseIntOrDefault(entry, "batchid", 0);
-			String gfxPath = (String)entry.get("gfx_filepath");
+			String gfxPath = entry.get("gfx_filepath");
 			if (name != null && category != null && gfxPath != null) {
 				File file = new File(gfxPath);
 				FilePicture picture = new FilePicture(file, name, free, order, color, isNew != 0 && batchId == newestBatchId);
