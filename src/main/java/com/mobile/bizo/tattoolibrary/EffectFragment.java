@@ -543,7 +543,7 @@ public final class EffectFragment extends FragmentAction implements OptionFilter
 		try {
 			actionCallback = (EffectHost) activity;
 		} catch (ClassCastException e) {
-			throw new ClassCastException(activity.toString() + " must implement OnEffectActionSelectedCallback");
+			throw new ClassCastException(activity.toString() + " must implement EffectHost");
 		}
 	}
 
