@@ -854,9 +854,9 @@ public class MainActivity extends PicsActivity implements EffectHost, FileSelect
    protected static void doNothing() {
    }
 
-   protected final void showShareDialog(File file, Bitmap bitmap, boolean cancelable) {
+   protected final void showShareDialog(File file, Bitmap bitmap, boolean recyclePhoto) {
       ShareDialogFragment shareDialog = createShareFragment();
-      shareDialog.setPhoto(file, bitmap, cancelable);
+      shareDialog.setPhoto(file, bitmap, recyclePhoto);
       getSupportFragmentManager().beginTransaction().add(shareDialog, FragmentTag.SHARE.name()).commitAllowingStateLoss();
       commitPendingTransactions();
    }

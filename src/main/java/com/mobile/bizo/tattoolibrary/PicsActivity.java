@@ -40,7 +40,7 @@ public abstract class PicsActivity extends BaseActivity {
 	protected Map gridViews = new HashMap();
 	private Integer categoriesHash;
 	private ViewGroup tabsContainer;
-	private View closeButton;
+	private View unlockButton;
 	private boolean unlocked;
 
 	static final int PICS_DIALOG_ID = 100001;
@@ -141,9 +141,9 @@ public abstract class PicsActivity extends BaseActivity {
 			});
 			addTabs(tabHost, size.x);
 			tabsContainer = (ViewGroup)container.findViewById(R.id.container);
-			closeButton = container.findViewById(R.id.close_button);
+			unlockButton = container.findViewById(R.id.close_button);
 			tabsContainer.setVisibility(AdController.isUnlocked(this) ? View.GONE : View.VISIBLE);
-			closeButton.setOnClickListener(new ActivityActionClickListener(this));
+			unlockButton.setOnClickListener(new ActivityActionClickListener(this));
 
 			result = new Dialog(this);
 

@@ -4,12 +4,12 @@ import org.acra.ACRA;
 
 final class SaveImageCallback implements TaskCompletionListener {
 	private final BooleanCallback callback;
-	private final boolean replaceImage;
+	private final boolean share;
 	private MainActivity activity;
 
-	SaveImageCallback(MainActivity mainActivity, boolean replace, BooleanCallback callback) {
+	SaveImageCallback(MainActivity mainActivity, boolean share, BooleanCallback callback) {
 		activity = mainActivity;
-		replaceImage = replace;
+		this.share = share;
 		this.callback = callback;
 	}
 
@@ -22,7 +22,7 @@ final class SaveImageCallback implements TaskCompletionListener {
 
 			MainActivity.doNothing();
 
-			if (replaceImage)
+			if (share)
 				activity.showShareDialog(saveResult.location, saveResult.bitmap, true);
 			else if (saveResult.bitmap != null)
 				saveResult.bitmap.recycle();
