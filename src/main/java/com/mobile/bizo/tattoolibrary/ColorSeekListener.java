@@ -25,15 +25,15 @@ final class ColorSeekListener implements SeekBarChangeHandler {
 		if (!isTouched || tattoo == null) return;
 
 		final int color = (Integer) fragment.getOptionsPanel().getColorConverter().progressToValue(progress, seekBar.getMax());
-		final int stroke = tattoo.isColored() ? color : Color.BLACK;
-		final int fill = !tattoo.isColored() ? color : Color.BLACK;
-		fragment.effectView.setTattooColors(stroke, fill);
+		final int mul = tattoo.isColored() ? color : Color.BLACK;
+		final int add = !tattoo.isColored() ? color : Color.BLACK;
+		fragment.effectView.setTattooColors(mul, add);
 	}
 	
 	@Override
 	public final int mapProgress(SeekBar seekBar) {
 		final TattooEditor tattoo = fragment.effectView.getCurrentTattoo();
-		final int value = tattoo.isColored() ? tattoo.getStrokeColor() : tattoo.getFillColor();
+		final int value = tattoo.isColored() ? tattoo.getMulColor() : tattoo.getAddColor();
 		return fragment.getOptionsPanel().getColorConverter().valueToProgress(value, seekBar.getMax());
 	}
 

@@ -50,8 +50,8 @@ public final class TattooEditor {
 	private float width;
 	private LinkedList paths = new LinkedList();
 	private Mode mode = Mode.MOVE;
-	private int strokeColor;
-	private int fillColor;
+	private int mulColor;
+	private int addColor;
 	private float contrast;
 	private float brightness;
 	private float blur;
@@ -97,8 +97,8 @@ public final class TattooEditor {
         this.height = 1.0f;
         this.width = 1.0f;
         this.paths.clear();
-        this.strokeColor = 0xffffffff;
-        this.fillColor = 0xff000000;
+        this.mulColor = 0xffffffff;
+        this.addColor = 0xff000000;
         this.contrast = 1.0f;
         this.brightness = 0.0f;
         this.blur = 0.01f;
@@ -152,8 +152,8 @@ public final class TattooEditor {
         this.height = this.store.getHeight();
         this.width = this.store.getWidth();
 
-        this.strokeColor = this.store.getMulColor();
-        this.fillColor = this.store.getAddColor();
+        this.mulColor = this.store.getMulColor();
+        this.addColor = this.store.getAddColor();
         this.contrast = this.store.getContrast();
         this.brightness = this.store.getBrightness();
 
@@ -319,15 +319,15 @@ public final class TattooEditor {
 	/**
 	 * @return multiply color
 	 */
-	public final int getStrokeColor() {
-		return this.strokeColor;
+	public final int getMulColor() {
+		return this.mulColor;
 	}
 
 	/**
 	 * @return add color
 	 */
-	public final int getFillColor() {
-		return this.fillColor;
+	public final int getAddColor() {
+		return this.addColor;
 	}
 
 	/**
@@ -336,8 +336,8 @@ public final class TattooEditor {
 	 * @param add - add color
 	 */
 	public final void setColors(int multiply, int add) {
-		this.strokeColor = multiply;
-		this.fillColor = add;
+		this.mulColor = multiply;
+		this.addColor = add;
         if(this.restored) {
             this.store.saveMulColor(multiply);
             this.store.saveAddColor(add);
@@ -348,7 +348,7 @@ public final class TattooEditor {
      * Push Colors command to current commands stack
      */
     public final void pushColors() {
-        this.pushCommand(new ColorOption(this.strokeColor, this.fillColor));
+        this.pushCommand(new ColorOption(this.mulColor, this.addColor));
     }
 
 	/**
@@ -588,7 +588,7 @@ public final class TattooEditor {
         this.setOpacity(this.opacity);
         this.setHeight(this.height);
         this.setWidth(this.width);
-        this.setColors(this.strokeColor, this.fillColor);
+        this.setColors(this.mulColor, this.addColor);
         this.setContrast(this.contrast);
         this.setBrightness(this.brightness);
         this.setBlur(this.blur);

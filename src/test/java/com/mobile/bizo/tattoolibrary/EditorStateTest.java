@@ -47,8 +47,8 @@ public class EditorStateTest
 		first.getOptionsPanel().hide();
 		EditorSteps.option(first, OptionElement.OptionType.COLOR);
 		EditorSteps.slide(first, 0.5f);
-		int mul = tattoo.getStrokeColor();
-		int add = tattoo.getFillColor();
+		int mul = tattoo.getMulColor();
+		int add = tattoo.getAddColor();
 		assertTrue(mul != Color.WHITE || add != Color.BLACK);
 		int[] ink = EditorSteps.inkPoint(tattoo.getBitmap());
 		float[] at = EditorSteps.onScreen(fragment, ink[0], ink[1]);
@@ -67,8 +67,8 @@ public class EditorStateTest
 		TattooEditor back = (TattooEditor) TattooRun.editor(activity).effectView.getTattoos().get(1);
 		assertEquals(moved, back.getTransform());
 		assertTrue(back.hasCommands());
-		assertEquals(mul, back.getStrokeColor());
-		assertEquals(add, back.getFillColor());
+		assertEquals(mul, back.getMulColor());
+		assertEquals(add, back.getAddColor());
 		Bitmap again = EditorSteps.draw(TattooRun.editor(activity).effectView);
 		// inside the tattoo (the dashed frame of the touchable layer is left out: the editor comes back on the photo layer)
 		int differ = 0;

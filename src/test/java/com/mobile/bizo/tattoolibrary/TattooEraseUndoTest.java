@@ -210,8 +210,8 @@ public class TattooEraseUndoTest
 		values[11] = tattoo.getWidth();
 		values[12] = tattoo.getContrast();
 		values[13] = tattoo.getBrightness();
-		values[14] = tattoo.getStrokeColor();
-		values[15] = tattoo.getFillColor();
+		values[14] = tattoo.getMulColor();
+		values[15] = tattoo.getAddColor();
 		return values;
 	}
 

@@ -75,12 +75,12 @@ public class TattooToolsTest
 		int before = EditorSteps.pixel(view, lobe);
 		EditorSteps.option(activity, OptionType.COLOR);
 		EditorSteps.slide(activity, 0.5f);
-		int tint = tattoo.getStrokeColor();
+		int tint = tattoo.getMulColor();
 		assertNotEquals(Color.WHITE, tint);
-		assertEquals(Color.BLACK, tattoo.getFillColor());
+		assertEquals(Color.BLACK, tattoo.getAddColor());
 		assertNotEquals(before, EditorSteps.pixel(view, lobe));
 		activity.getOptionsPanel().getResetButton().performClick();
-		assertEquals(Color.WHITE, tattoo.getStrokeColor());
+		assertEquals(Color.WHITE, tattoo.getMulColor());
 		assertClose(before, EditorSteps.pixel(view, lobe));
 
 		EditorSteps.option(activity, OptionType.CONTRAST);
@@ -124,8 +124,8 @@ public class TattooToolsTest
 		assertTrue(Color.red(dark) < 90 && Color.green(dark) < 90 && Color.blue(dark) < 90);
 		EditorSteps.option(activity, OptionType.COLOR);
 		EditorSteps.slide(activity, 0.3f);
-		assertEquals(Color.BLACK, tattoo.getStrokeColor());
-		int colour = tattoo.getFillColor();
+		assertEquals(Color.BLACK, tattoo.getMulColor());
+		int colour = tattoo.getAddColor();
 		int drawn = EditorSteps.pixel(fragment.effectView, at);
 		assertTrue(Math.max(Color.red(drawn), Math.max(Color.green(drawn), Color.blue(drawn))) > 120);
 		assertEquals(Color.red(colour) > 128, Color.red(drawn) > 128);
