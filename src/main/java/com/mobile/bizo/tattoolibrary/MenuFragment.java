@@ -18,13 +18,13 @@ import com.mobile.bizo.widget.TextFitTextView;
 
 public class MenuFragment extends BaseAdFragment implements android.view.View.OnClickListener {
 	
-	private TextView menuItem1;
-	private TextView menuItem2;
-	private TextView menuItem3;
-	private TextView menuItem4;
-	private TextView menuItem5;
-	private TextView menuItem6;
-	private TextView menuItem7;
+	private TextView choosePhotoItem;
+	private TextView savedPicturesItem;
+	private TextView removeAdsItem;
+	private TextView facebookItem;
+	private TextView rateItem;
+	private TextView moreAppsItem;
+	private TextView settingsItem;
 	private TextFitTextView titleText;
 	private MenuActionCallback listener;
 	private long lastClickTime;
@@ -46,28 +46,28 @@ public class MenuFragment extends BaseAdFragment implements android.view.View.On
 		ViewGroup adContainer = (ViewGroup) main.findViewById(R.id.right_menu_ad);
 		loadBannerAd(adUnitId, adContainer);
 
-		menuItem1 = (TextView) main.findViewById(R.id.menu_1);
-		menuItem2 = (TextView) main.findViewById(R.id.menu_2);
-		menuItem3 = (TextView) main.findViewById(R.id.menu_3);
-		menuItem4 = (TextView) main.findViewById(R.id.menu_5);
-		menuItem5 = (TextView) main.findViewById(R.id.menu_7);
-		menuItem6 = (TextView) main.findViewById(R.id.menu_6);
-		menuItem7 = (TextView) main.findViewById(R.id.menu_8);
+		choosePhotoItem = (TextView) main.findViewById(R.id.menu_1);
+		savedPicturesItem = (TextView) main.findViewById(R.id.menu_2);
+		removeAdsItem = (TextView) main.findViewById(R.id.menu_3);
+		facebookItem = (TextView) main.findViewById(R.id.menu_5);
+		rateItem = (TextView) main.findViewById(R.id.menu_7);
+		moreAppsItem = (TextView) main.findViewById(R.id.menu_6);
+		settingsItem = (TextView) main.findViewById(R.id.menu_8);
 		titleText = (TextFitTextView) main.findViewById(R.id.menuTitle);
 		
 		titleText.setMaxLines(1);
 		this.fitTextView(titleText);
 		
-		this.fitTextViews(menuItem1, menuItem2, menuItem3, menuItem4, menuItem5, menuItem6, menuItem7);
-		this.autoSizeTextViews(menuItem4, menuItem5, menuItem6, menuItem7);
+		this.fitTextViews(choosePhotoItem, savedPicturesItem, removeAdsItem, facebookItem, rateItem, moreAppsItem, settingsItem);
+		this.autoSizeTextViews(facebookItem, rateItem, moreAppsItem, settingsItem);
 		
-		menuItem1.setOnClickListener(this);
-		menuItem2.setOnClickListener(this);
-		menuItem3.setOnClickListener(this);
-		menuItem4.setOnClickListener(this);
-		menuItem5.setOnClickListener(this);
-		menuItem6.setOnClickListener(this);
-		menuItem7.setOnClickListener(this);
+		choosePhotoItem.setOnClickListener(this);
+		savedPicturesItem.setOnClickListener(this);
+		removeAdsItem.setOnClickListener(this);
+		facebookItem.setOnClickListener(this);
+		rateItem.setOnClickListener(this);
+		moreAppsItem.setOnClickListener(this);
+		settingsItem.setOnClickListener(this);
 
 		try {
 			plusOneButton = new PlusOneButton(getActivity().getApplicationContext());
@@ -90,7 +90,7 @@ public class MenuFragment extends BaseAdFragment implements android.view.View.On
 			this.plusOneButton = null;
 		}
 		updateAdVisibility(isPro());
-		updateShareVisibility();
+		updateSavedPicturesVisibility();
 		
 		return main;
 	}
@@ -103,19 +103,19 @@ public class MenuFragment extends BaseAdFragment implements android.view.View.On
 		if (canClick) {
 			this.lastClickTime = SystemClock.elapsedRealtime();
 			
-			if (v == menuItem1) {
+			if (v == choosePhotoItem) {
 				listener.onFirstItemSelected();
-			} else if (v == menuItem2) {
+			} else if (v == savedPicturesItem) {
 				listener.onSecondItemSelected();
-			} else if (v == menuItem3) {
+			} else if (v == removeAdsItem) {
 				listener.onThirdItemSelected();
-			} else if (v == menuItem4) {
+			} else if (v == facebookItem) {
 				listener.onFifthItemSelected();
-			} else if (v == menuItem5) {
+			} else if (v == rateItem) {
 				listener.onSeventhItemSelected();
-			} else if (v == menuItem6) {
+			} else if (v == moreAppsItem) {
 				listener.onSixthItemSelected();
-			} else if (v == menuItem7) {
+			} else if (v == settingsItem) {
 				listener.onEighthItemSelected();
 			}
 		}
@@ -151,7 +151,7 @@ public class MenuFragment extends BaseAdFragment implements android.view.View.On
 	@Override
 	public void onStart() {
 		super.onStart();
-		updateShareVisibility();
+		updateSavedPicturesVisibility();
 	}
 	
 	@Override
@@ -201,8 +201,8 @@ public class MenuFragment extends BaseAdFragment implements android.view.View.On
 	public final void updateAdVisibility(boolean pro) {
 		super.updateAdVisibility(pro);
 		
-		if(menuItem3 != null) {
-			menuItem3.setVisibility(pro ? View.INVISIBLE : View.VISIBLE);
+		if(removeAdsItem != null) {
+			removeAdsItem.setVisibility(pro ? View.INVISIBLE : View.VISIBLE);
 		}
 		
 		if(titleText != null) {
@@ -210,10 +210,10 @@ public class MenuFragment extends BaseAdFragment implements android.view.View.On
 		}
 	}
 	
-	private void updateShareVisibility() {
-		if (menuItem2 != null) {
+	private void updateSavedPicturesVisibility() {
+		if (savedPicturesItem != null) {
 			boolean noTattoos = TattooManager.listTattooFiles(getActivity()).isEmpty();
-			menuItem2.setVisibility(noTattoos ? View.GONE : View.VISIBLE);
+			savedPicturesItem.setVisibility(noTattoos ? View.GONE : View.VISIBLE);
 		}
 	}
 	
