@@ -242,11 +242,11 @@ public final class EffectFragment extends FragmentAction implements OptionFilter
 		}
 	}
 
-	private void showTutorial(TutorialPart TutorialPart) {
+	private void showTutorial(TutorialPart part) {
 		if (!AdPreferences.shouldShowTutorial(getActivity())) {
 			return;
 		}
-		actionCallback.showTutorial(TutorialPart);
+		actionCallback.showTutorial(part);
 	}
 
 	protected static BooleanPair toLayoutSettings(OptionElement element) {
