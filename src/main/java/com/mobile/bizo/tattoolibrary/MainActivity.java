@@ -708,7 +708,7 @@ public class MainActivity extends PicsActivity implements EffectHost, FileSelect
       }else{
          setOnRateListener(null);
       }
-      showRateAndFeedbackDialog(getString(R.string.rate_dialog_title), getString(R.string.FeedbackTitle), 3, 2000, getString(R.string.rate_yes_button_text), getString(R.string.FeedbackLabel),!force, createFeedbackDatabaseCallback("tattoo", new FeedbackLogCallback(this)));
+      showRateAndFeedbackDialog(getString(R.string.rate_dialog_title), getString(R.string.FeedbackTitle), RATING_DEFAULT_LOW_RATE_UPPER_LIMIT, RATING_DEFAULT_LOW_RATE_DELAY_MS, getString(R.string.rate_yes_button_text), getString(R.string.FeedbackLabel),!force, createFeedbackDatabaseCallback("tattoo", new FeedbackLogCallback(this)));
    }
 
    protected final boolean maybeShowAd() {

@@ -10,7 +10,7 @@ final class RatingListener implements OnRateListener {
 	}
 
 	@Override
-	public final void onRate(int stars, boolean secondChance) {
+	public final void onRate(int stars, boolean finishActivity) {
 		if (stars > 3)
 			activity.busy = true;
 	}
